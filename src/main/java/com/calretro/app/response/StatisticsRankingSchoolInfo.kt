@@ -1,0 +1,8 @@
+package com.calretro.app.response
+
+/**
+ * Always passes three empty strings to BaseResponse; data holds the payload.
+ */
+data class StatisticsRankingSchoolInfo(
+    val data: StatisticsRankingSchoolData,
+): BaseResponse("", "", "")

@@ -1,0 +1,8 @@
+package com.calretro.app.response
+
+/**
+ * Single-field data class, so equals and hashCode compare name only.
+ */
+data class TeacherRecommendBorrowDetailItem(
+    val name: String
+)

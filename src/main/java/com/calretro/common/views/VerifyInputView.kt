@@ -1,0 +1,69 @@
+package com.calretro.common.views
+
+import android.content.Context
+import android.text.InputFilter
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.calretro.R
+
+/**
+ * 填写用户信息界面的输入框布局
+ */
+class VerifyInputView: LinearLayout {
+
+    /**
+     * Built from code with no attributes, both reads in initView return null, leaving title and
+     * hint empty.
+     */
+    constructor(context: Context): super(context) {
+        initView(context, null)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?): super(context, attrs) {
+        initView(context, attrs)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
+        initView(context, attrs)
+    }
+
+    private fun initView(context: Context, attrs: AttributeSet?) {
+        LayoutInflater.from(context).inflate(R.layout.verify_input_view_layout, this)
+        // The raw indices below depend on how attributes sit in R.styleable.VerifyInputView.
+        // Changing that styleable can swap title and hint.
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerifyInputView)
+        // 下标 1 为标题文字，下标 0 为输入提示
+        val inputType = typedArray.getString(1)
+        val inputHint = typedArray.getString(0)
+
+        this.findViewById<TextView>(R.id.verify_input_title).text = inputType
+        this.findViewById<EditText>(R.id.verify_input_content).hint = inputHint
+        // The array must not be read after recycling, so both values are taken first.
+        typedArray.recycle()
+    }
+
+    fun getInput(): String {
+        // Trimmed, so input of only spaces counts as empty for callers.
+        return this.findViewById<EditText>(R.id.verify_input_content).text.toString().trim()
+    }
+
+    fun setInputContent(content: String) {
+        this.findViewById<EditText>(R.id.verify_input_content).setText(content)
+    }
+
+    fun setInputTitle(type: String) {
+        this.findViewById<TextView>(R.id.verify_input_title).text = type
+    }
+
+    fun setInputType(inputType: Int) {
+        this.findViewById<EditText>(R.id.verify_input_content).inputType = inputType
+    }
+
+    fun setInputMaxLength(length: Int) {
+        // This replaces every existing filter, so any filter set earlier is dropped.
+        this.findViewById<EditText>(R.id.verify_input_content).filters =  arrayOf<InputFilter>(InputFilter.LengthFilter(length))
+    }
+}
