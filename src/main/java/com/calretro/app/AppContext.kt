@@ -26,7 +26,7 @@ class AppContext : Application() {
      * Returns null when nothing is stored. Malformed JSON makes Gson throw here, which aborts
      * onCreate.
      */
-    private fun getUser(): LoginUser? {
+    private fun readUser(): LoginUser? {
         if (!TextUtils.isEmpty(userString)) {
             return Gson().fromJson(userString, LoginUser::class.java)
         }
@@ -60,7 +60,7 @@ class AppContext : Application() {
         super.onCreate()
         // Set before anything else so code run during startup can reach the application.
         instance = this
-        loginUser = getUser()
+        loginUser = readUser()
         ZXingLibrary.initDisplayOpinion(this)
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", true)
     }

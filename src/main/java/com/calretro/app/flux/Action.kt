@@ -4,7 +4,7 @@ package com.calretro.app.flux
  * type is one of the constants below or a store-specific string; message stays empty unless the
  * second constructor is used.
  */
-open class Action<T>(val type: String) {
+open class Action<T>(open val type: String) {
     var message = ""
     constructor(type: String, msg: String) : this(type) {
         message = msg

@@ -202,10 +202,11 @@ class ApiClient {
                 .build()
 
         /**
-         * Uses a default Gson instance, so response fields must match the JSON keys exactly.
+         * Uses a default Gson instance, so response fields must match the JSON keys exactly. The
+         * system property api.base.url, when set, points the app at another server.
          */
         val instance = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("api.base.url", BASE_URL))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(ApiService::class.java)

@@ -14,7 +14,7 @@ data class IntegralLocalInfo(
     constructor(source: Parcel) : this(
         source.readString()!!,
         source.readParcelable<IntegralLocalTitle>(IntegralLocalTitle::class.java.classLoader)!!,
-        ArrayList<IntegralLocalDetail>().apply { source.readList(this, IntegralLocalDetail::class.java.classLoader) }
+        ArrayList<IntegralLocalDetail>().apply { source.readList(this as MutableList<Any?>, IntegralLocalDetail::class.java.classLoader) }
     )
 
     override fun describeContents() = 0

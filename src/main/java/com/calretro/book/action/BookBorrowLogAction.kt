@@ -6,14 +6,8 @@ import com.calretro.app.response.BookBorrowLogInfo
 /**
  * 打开列表请求
  */
-class BookBorrowLogAction(private val type: String, val data: BookBorrowLogInfo) : Action<Any>(type) {
+class BookBorrowLogAction(override val type: String, val data: BookBorrowLogInfo) : Action<Any>(type) {
 
-    /**
-     * Returns the key given to the constructor. Stores match it against the constants below.
-     */
-    override fun getType(): String {
-        return type
-    }
 
     /**
      * These strings are the dispatch keys. The cancel-borrowing value lacks this class's prefix,

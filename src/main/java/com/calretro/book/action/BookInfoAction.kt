@@ -6,14 +6,8 @@ import com.calretro.app.response.BookInfo
 /**
  * 打开列表请求
  */
-class BookInfoAction(private val type: String, val data: BookInfo) : Action<Any>(type) {
+class BookInfoAction(override val type: String, val data: BookInfo) : Action<Any>(type) {
 
-    /**
-     * Returns the key given to the constructor, which should be one of the constants below.
-     */
-    override fun getType(): String {
-        return type
-    }
 
     /**
      * Keys are compared as strings. The put-cart and teacher-recommend values do not follow the

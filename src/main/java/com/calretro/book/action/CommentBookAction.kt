@@ -6,14 +6,8 @@ import com.calretro.app.response.CommentBookWhenBookInfo
 /**
  * 打开列表请求
  */
-class CommentBookAction(private val type: String, val data: CommentBookWhenBookInfo) : Action<Any>(type) {
+class CommentBookAction(override val type: String, val data: CommentBookWhenBookInfo) : Action<Any>(type) {
 
-    /**
-     * Returns the key given to the constructor. Receivers switch on it, not on the data type.
-     */
-    override fun getType(): String {
-        return type
-    }
 
     /**
      * Constants are plain string keys. The book-info key follows its data class name, not this

@@ -6,15 +6,8 @@ import com.calretro.app.response.StateNumber
 /**
  * 点赞请求
  */
-class CommentGoodChangeAction(private val type: String, val data: StateNumber) : Action<Any>(type) {
+class CommentGoodChangeAction(override val type: String, val data: StateNumber) : Action<Any>(type) {
 
-    /**
-     * Returns the key given to the constructor. StateNumberAction carries the same data type, so
-     * only this string tells the two apart.
-     */
-    override fun getType(): String {
-        return type
-    }
 
     /**
      * Keys use a separate comment_good_change prefix, so a store listening for StateNumberAction

@@ -6,14 +6,8 @@ import com.calretro.app.response.CommentList
 /**
  * 打开列表请求
  */
-class CommentListAction(private val type: String, val data: CommentList) : Action<Any>(type) {
+class CommentListAction(override val type: String, val data: CommentList) : Action<Any>(type) {
 
-    /**
-     * Returns the key given to the constructor. Receivers compare it with the constants below.
-     */
-    override fun getType(): String {
-        return type
-    }
 
     /**
      * Each key must differ from every other action's key, because dispatch matches on the string

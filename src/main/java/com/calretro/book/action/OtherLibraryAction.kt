@@ -6,14 +6,8 @@ import com.calretro.app.response.OtherLibraryBean
 /**
  * 打开列表请求
  */
-class OtherLibraryAction(private val type: String, val data: OtherLibraryBean) : Action<Any>(type) {
+class OtherLibraryAction(override val type: String, val data: OtherLibraryBean) : Action<Any>(type) {
 
-    /**
-     * Returns the key given to the constructor. Receivers compare it with the constants below.
-     */
-    override fun getType(): String {
-        return type
-    }
 
     companion object {
 

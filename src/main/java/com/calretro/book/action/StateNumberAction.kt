@@ -6,15 +6,8 @@ import com.calretro.app.response.StateNumber
 /**
  *  防范和喜欢状态变更网络请求
  */
-class StateNumberAction(private val type: String, val data: StateNumber) : Action<Any>(type) {
+class StateNumberAction(override val type: String, val data: StateNumber) : Action<Any>(type) {
 
-    /**
-     * Returns the key given to the constructor. CommentGoodChangeAction carries the same data
-     * type, so receivers tell them apart by this string.
-     */
-    override fun getType(): String {
-        return type
-    }
 
     /**
      * Each key must differ from every other action's key, because dispatch matches on the string

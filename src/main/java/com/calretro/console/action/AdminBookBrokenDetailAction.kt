@@ -6,7 +6,7 @@ import com.calretro.app.response.AdminBookBrokenDetailInfo
 /**
  * A Flux action carrying broken-book detail data. Its type should be one of the constants below.
  */
-class AdminBookBrokenDetailAction(private val type: String, val data: AdminBookBrokenDetailInfo) : Action<Any>(type) {
+class AdminBookBrokenDetailAction(override val type: String, val data: AdminBookBrokenDetailInfo) : Action<Any>(type) {
 
     companion object {
         /**
@@ -21,11 +21,5 @@ class AdminBookBrokenDetailAction(private val type: String, val data: AdminBookB
         const val ACTION_REQUEST_VERIFY      = "admin_book_broken_detail_action_request_verify"
     }
 
-    /**
-     * Returns the constructor's type unchanged.
-     */
-    override fun getType(): String {
-        return type
-    }
 
 }

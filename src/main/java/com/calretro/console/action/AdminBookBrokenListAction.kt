@@ -6,7 +6,7 @@ import com.calretro.app.response.AdminBookBrokenListInfo
 /**
  * A Flux action carrying a broken-book list. Its type should be one of the constants below.
  */
-class AdminBookBrokenListAction(private val type: String, val data: AdminBookBrokenListInfo) : Action<Any>(type) {
+class AdminBookBrokenListAction(override val type: String, val data: AdminBookBrokenListInfo) : Action<Any>(type) {
 
     companion object {
         /**
@@ -21,8 +21,5 @@ class AdminBookBrokenListAction(private val type: String, val data: AdminBookBro
         const val ACTION_REQUEST_VERIFY      = "admin_book_broken_list_action_request_verify"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

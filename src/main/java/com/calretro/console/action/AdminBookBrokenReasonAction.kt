@@ -6,7 +6,7 @@ import com.calretro.app.response.AdminBookBrokenReasonInfo
 /**
  * A Flux action carrying broken-reason data. Its type should be one of the constants below.
  */
-class AdminBookBrokenReasonAction(private val type: String, val data: AdminBookBrokenReasonInfo) : Action<Any>(type) {
+class AdminBookBrokenReasonAction(override val type: String, val data: AdminBookBrokenReasonInfo) : Action<Any>(type) {
 
     companion object {
         /**
@@ -21,8 +21,5 @@ class AdminBookBrokenReasonAction(private val type: String, val data: AdminBookB
         const val ACTION_REQUEST_VERIFY      = "admin_book_broken_reason_action_request_verify"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

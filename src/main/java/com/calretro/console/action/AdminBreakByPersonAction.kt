@@ -6,7 +6,7 @@ import com.calretro.app.response.AdminPersonBreakInfo
 /**
  * A Flux action carrying per-person break data. Its type should be one of the constants below.
  */
-class AdminBreakByPersonAction(private val type: String, val data: AdminPersonBreakInfo) : Action<Any>(type) {
+class AdminBreakByPersonAction(override val type: String, val data: AdminPersonBreakInfo) : Action<Any>(type) {
 
     companion object {
         /**
@@ -20,8 +20,5 @@ class AdminBreakByPersonAction(private val type: String, val data: AdminPersonBr
         const val ACTION_REQUEST_VERIFY      = "admin_break_by_person_action_request_verify"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

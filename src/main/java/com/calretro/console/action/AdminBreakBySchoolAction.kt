@@ -7,7 +7,7 @@ import com.calretro.app.response.AdminClassBreakInfo
  * A Flux action carrying AdminClassBreakInfo, despite the school wording in its name. Its type is
  * one of the constants below.
  */
-class AdminBreakBySchoolAction(private val type: String, val data: AdminClassBreakInfo) : Action<Any>(type) {
+class AdminBreakBySchoolAction(override val type: String, val data: AdminClassBreakInfo) : Action<Any>(type) {
 
     companion object {
         /**
@@ -21,8 +21,5 @@ class AdminBreakBySchoolAction(private val type: String, val data: AdminClassBre
         const val ACTION_REQUEST_VERIFY      = "admin_break_by_school_action_request_verify"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -6,7 +6,7 @@ import com.calretro.app.response.AdminClassWaitPublishInfo
 /**
  * A Flux action carrying class wait-publish data. Its type should be one of the constants below.
  */
-class AdminClassWaitPublishAction(private val type: String, val data: AdminClassWaitPublishInfo) : Action<Any>(type) {
+class AdminClassWaitPublishAction(override val type: String, val data: AdminClassWaitPublishInfo) : Action<Any>(type) {
 
     companion object {
         /**
@@ -21,8 +21,5 @@ class AdminClassWaitPublishAction(private val type: String, val data: AdminClass
         const val ACTION_REQUEST_VERIFY      = "admin_class_wait_publish_action_request_verify"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -6,7 +6,7 @@ import com.calretro.app.response.AdminPersonWaitPublishInfo
 /**
  * A Flux action carrying person wait-publish data. Its type should be one of the constants below.
  */
-class AdminPersonWaitPublishAction(private val type: String, val data: AdminPersonWaitPublishInfo) : Action<Any>(type) {
+class AdminPersonWaitPublishAction(override val type: String, val data: AdminPersonWaitPublishInfo) : Action<Any>(type) {
 
     companion object {
         const val ACTION_REQUEST_START       = "admin_person_wait_publish_action_request_start"
@@ -22,8 +22,5 @@ class AdminPersonWaitPublishAction(private val type: String, val data: AdminPers
         const val ACTION_REQUEST_PUBLISH_PERSON_BOOK_SUCCESS = "admin_person_publish_book_success_action_request"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -6,7 +6,7 @@ import com.calretro.app.response.AdminPrepareClassBook
 /**
  * A Flux action carrying prepare-class-book data. Its type should be one of the constants below.
  */
-class AdminPrepareClassBookAction(private val type: String, val data: AdminPrepareClassBook) : Action<Any>(type) {
+class AdminPrepareClassBookAction(override val type: String, val data: AdminPrepareClassBook) : Action<Any>(type) {
 
     companion object {
         const val ACTION_REQUEST_START       = "admin_prepare_class_book_action_request_start"
@@ -23,8 +23,5 @@ class AdminPrepareClassBookAction(private val type: String, val data: AdminPrepa
         const val ACTION_REQUEST_FINISH_PREPARED_CLASS_BOOK_SUCCESS = "admin_finish_prepare_class_book_action_request_success"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

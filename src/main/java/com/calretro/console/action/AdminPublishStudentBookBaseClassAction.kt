@@ -6,7 +6,7 @@ import com.calretro.app.response.AdminPublishClassBook
 /**
  * A Flux action carrying publish-class-book data. Its type should be one of the constants below.
  */
-class AdminPublishStudentBookBaseClassAction(private val type: String, val data: AdminPublishClassBook) : Action<Any>(type) {
+class AdminPublishStudentBookBaseClassAction(override val type: String, val data: AdminPublishClassBook) : Action<Any>(type) {
 
     companion object {
         /**
@@ -21,8 +21,5 @@ class AdminPublishStudentBookBaseClassAction(private val type: String, val data:
         const val ACTION_REQUEST_VERIFY      = "admin_publish_student_book_base_class_info_action_request_verify"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -7,7 +7,7 @@ import com.calretro.app.response.AdminPublishPersonBook
  * Carries the publish payload in data. The type string is passed unchanged to Action, and getType
  * returns it.
  */
-class AdminPublishStudentBookBasePersonAction(private val type: String, val data: AdminPublishPersonBook) : Action<Any>(type) {
+class AdminPublishStudentBookBasePersonAction(override val type: String, val data: AdminPublishPersonBook) : Action<Any>(type) {
     companion object {
         /**
          * Every phase shares this class and payload, so only these strings tell the phases apart.
@@ -20,5 +20,4 @@ class AdminPublishStudentBookBasePersonAction(private val type: String, val data
         const val ACTION_REQUEST_VERIFY = "admin_publish_student_book_base_person_action_request_verify"
     }
 
-    override fun getType(): String = type
 }

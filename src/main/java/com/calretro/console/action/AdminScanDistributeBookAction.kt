@@ -3,7 +3,7 @@ package com.calretro.console.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.AdminScanDistributeBookInfo
 
-class AdminScanDistributeBookAction (private val type: String, val data: AdminScanDistributeBookInfo) : Action<Any>(type) {
+class AdminScanDistributeBookAction (override val type: String, val data: AdminScanDistributeBookInfo) : Action<Any>(type) {
     companion object {
         const val ACTION_REQUEST_START = "admin_scan_distribute_book_action_request_start"
         const val ACTION_REQUEST_MESSAGE = "admin_scan_distribute_book_action_request_message"
@@ -18,5 +18,4 @@ class AdminScanDistributeBookAction (private val type: String, val data: AdminSc
         const val ACTION_REQUEST_DISTRIBUTE_BOOK_SUCCESS = "admin_scan_distribute_book_scan_page_action_request_success"
     }
 
-    override fun getType(): String = type
 }

@@ -7,7 +7,7 @@ import com.calretro.app.response.AdminScanDistributeBookToPersonalInfo
  * The type is passed in rather than fixed, so one class serves every phase below. getType returns
  * that value as given.
  */
-class AdminScanDistributeBookToPersonalAction(private val type: String, val data: AdminScanDistributeBookToPersonalInfo) : Action<Any>(type) {
+class AdminScanDistributeBookToPersonalAction(override val type: String, val data: AdminScanDistributeBookToPersonalInfo) : Action<Any>(type) {
     companion object {
         const val ACTION_REQUEST_START = "admin_scan_distribute_book_to_personal_action_request_start"
         const val ACTION_REQUEST_MESSAGE = "admin_scan_distribute_book_to_personal_action_request_message"
@@ -17,5 +17,4 @@ class AdminScanDistributeBookToPersonalAction(private val type: String, val data
         const val ACTION_REQUEST_VERIFY = "admin_scan_distribute_book_to_personal_action_request_verify"
     }
 
-    override fun getType(): String = type
 }

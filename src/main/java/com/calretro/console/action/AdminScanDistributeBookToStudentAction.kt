@@ -7,7 +7,7 @@ import com.calretro.app.response.AdminScanDistributeBookToStudentInfo
  * The layout matches the personal and teacher actions, but the prefix and payload type are its
  * own. A student type string never equals one of theirs.
  */
-class AdminScanDistributeBookToStudentAction(private val type: String, val data: AdminScanDistributeBookToStudentInfo) : Action<Any>(type) {
+class AdminScanDistributeBookToStudentAction(override val type: String, val data: AdminScanDistributeBookToStudentInfo) : Action<Any>(type) {
     companion object {
         const val ACTION_REQUEST_START = "admin_scan_distribute_book_to_student_action_request_start"
         const val ACTION_REQUEST_MESSAGE = "admin_scan_distribute_book_to_student_action_request_message"
@@ -17,5 +17,4 @@ class AdminScanDistributeBookToStudentAction(private val type: String, val data:
         const val ACTION_REQUEST_VERIFY = "admin_scan_distribute_book_to_student_action_request_verify"
     }
 
-    override fun getType(): String = type
 }

@@ -7,7 +7,7 @@ import com.calretro.app.response.AdminScanDistributeBookToTeacherInfo
  * These type strings carry the teacher prefix. Keeping them distinct from the student and personal
  * strings is what lets getType alone identify the target.
  */
-class AdminScanDistributeBookToTeacherAction(private val type: String, val data: AdminScanDistributeBookToTeacherInfo) : Action<Any>(type) {
+class AdminScanDistributeBookToTeacherAction(override val type: String, val data: AdminScanDistributeBookToTeacherInfo) : Action<Any>(type) {
     companion object {
         const val ACTION_REQUEST_START = "admin_scan_distribute_book_to_teacher_action_request_start"
         const val ACTION_REQUEST_MESSAGE = "admin_scan_distribute_book_to_teacher_action_request_message"
@@ -17,5 +17,4 @@ class AdminScanDistributeBookToTeacherAction(private val type: String, val data:
         const val ACTION_REQUEST_VERIFY = "admin_scan_distribute_book_to_teacher_action_request_verify"
     }
 
-    override fun getType(): String = type
 }

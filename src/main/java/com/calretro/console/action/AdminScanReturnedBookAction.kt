@@ -7,7 +7,7 @@ import com.calretro.app.response.AdminScanReturnBookInfo
  * This class shares AdminScanReturnBookInfo with AdminScanUnreturnBookAction, so only the type
  * string separates the two. Its prefix here is "admin_scan_returned_book".
  */
-class AdminScanReturnedBookAction (private val type: String, val data: AdminScanReturnBookInfo) : Action<Any>(type) {
+class AdminScanReturnedBookAction (override val type: String, val data: AdminScanReturnBookInfo) : Action<Any>(type) {
     companion object {
         const val ACTION_REQUEST_START = "admin_scan_returned_book_action_request_start"
         const val ACTION_REQUEST_MESSAGE = "admin_scan_returned_book_action_request_message"
@@ -16,5 +16,4 @@ class AdminScanReturnedBookAction (private val type: String, val data: AdminScan
         const val ACTION_REQUEST_FINISH = "admin_scan_returned_book_action_request_finish"
         const val ACTION_REQUEST_VERIFY = "admin_scan_returned_book_action_request_verify"
     }
-    override fun getType(): String = type
 }

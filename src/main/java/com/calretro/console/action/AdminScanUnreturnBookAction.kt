@@ -3,7 +3,7 @@ package com.calretro.console.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.AdminScanReturnBookInfo
 
-class AdminScanUnreturnBookAction(private val type: String, val data: AdminScanReturnBookInfo) : Action<Any>(type) {
+class AdminScanUnreturnBookAction(override val type: String, val data: AdminScanReturnBookInfo) : Action<Any>(type) {
     companion object {
         /**
          * These strings use the "admin_scan_return_book" prefix rather than the class name, so
@@ -17,5 +17,4 @@ class AdminScanUnreturnBookAction(private val type: String, val data: AdminScanR
         const val ACTION_REQUEST_VERIFY = "admin_scan_return_book_action_request_verify"
     }
 
-    override fun getType(): String = type
 }

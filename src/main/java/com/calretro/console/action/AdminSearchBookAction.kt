@@ -7,7 +7,7 @@ import com.calretro.app.response.AdminSearchBookInfo
  * getType returns the constructor's type, so the value reported is exactly the string chosen from
  * the constants below.
  */
-class AdminSearchBookAction(private val type: String, val data: AdminSearchBookInfo) : Action<Any>(type) {
+class AdminSearchBookAction(override val type: String, val data: AdminSearchBookInfo) : Action<Any>(type) {
     companion object {
         const val ACTION_REQUEST_START = "admin_search_book_action_request_start"
         const val ACTION_REQUEST_MESSAGE = "admin_search_book_action_request_message"
@@ -17,5 +17,4 @@ class AdminSearchBookAction(private val type: String, val data: AdminSearchBookI
         const val ACTION_REQUEST_VERIFY = "admin_search_book_action_request_verify"
     }
 
-    override fun getType(): String = type
 }

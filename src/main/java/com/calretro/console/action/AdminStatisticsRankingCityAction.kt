@@ -3,7 +3,7 @@ package com.calretro.console.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.StatisticsRankingCityInfo
 
-class AdminStatisticsRankingCityAction(private val type: String, val data: StatisticsRankingCityInfo) : Action<Any>(type) {
+class AdminStatisticsRankingCityAction(override val type: String, val data: StatisticsRankingCityInfo) : Action<Any>(type) {
     companion object {
         /**
          * The city strings keep the "admin_" prefix and the school ranking strings do not. Compare
@@ -17,5 +17,4 @@ class AdminStatisticsRankingCityAction(private val type: String, val data: Stati
         const val ACTION_REQUEST_VERIFY = "admin_statistics_ranking_city_action_request_verify"
     }
 
-    override fun getType(): String = type
 }

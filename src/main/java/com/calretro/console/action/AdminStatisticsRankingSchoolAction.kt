@@ -3,7 +3,7 @@ package com.calretro.console.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.StatisticsRankingSchoolInfo
 
-class AdminStatisticsRankingSchoolAction(private val type: String, val data: StatisticsRankingSchoolInfo) : Action<Any>(type) {
+class AdminStatisticsRankingSchoolAction(override val type: String, val data: StatisticsRankingSchoolInfo) : Action<Any>(type) {
     companion object {
         /**
          * These values lack the "admin_" prefix the class name suggests, so a check built from
@@ -17,5 +17,4 @@ class AdminStatisticsRankingSchoolAction(private val type: String, val data: Sta
         const val ACTION_REQUEST_VERIFY = "statistics_ranking_school_action_request_verify"
     }
 
-    override fun getType(): String = type
 }

@@ -3,7 +3,7 @@ package com.calretro.console.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.AdminStockNowInfo
 
-class AdminStockNowAction(private val type: String, val data: AdminStockNowInfo) : Action<Any>(type) {
+class AdminStockNowAction(override val type: String, val data: AdminStockNowInfo) : Action<Any>(type) {
     companion object {
         const val ACTION_REQUEST_START = "admin_stock_now_action_request_start"
         const val ACTION_REQUEST_MESSAGE = "admin_stock_now_action_request_message"
@@ -18,5 +18,4 @@ class AdminStockNowAction(private val type: String, val data: AdminStockNowInfo)
         const val ACTION_REQUEST_PUT_LOCATION_SUCCESS = "admin_stock_now_put_location_action_request_success"
     }
 
-    override fun getType(): String = type
 }

@@ -3,7 +3,7 @@ package com.calretro.console.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.AdminStockUnsignInfo
 
-class AdminStockUnsignAction(private val type: String, val data: AdminStockUnsignInfo) : Action<Any>(type) {
+class AdminStockUnsignAction(override val type: String, val data: AdminStockUnsignInfo) : Action<Any>(type) {
     companion object {
         const val ACTION_REQUEST_START = "admin_stock_unsign_action_request_start"
         const val ACTION_REQUEST_MESSAGE = "admin_stock_unsign_action_request_message"
@@ -19,5 +19,4 @@ class AdminStockUnsignAction(private val type: String, val data: AdminStockUnsig
         const val ACTION_REQUEST_SIGN_DELAY_SUCCESS = "admin_stock_unsign_delay_action_request_success"
     }
 
-    override fun getType(): String = type
 }

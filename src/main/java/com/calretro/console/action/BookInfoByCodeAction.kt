@@ -3,7 +3,7 @@ package com.calretro.console.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.BookInfoByCodeInfo
 
-class BookInfoByCodeAction (private val type: String, val data: BookInfoByCodeInfo) : Action<Any>(type) {
+class BookInfoByCodeAction (override val type: String, val data: BookInfoByCodeInfo) : Action<Any>(type) {
     companion object {
         const val ACTION_REQUEST_START = "book_info_by_code_action_request_start"
         const val ACTION_REQUEST_MESSAGE = "book_info_by_code_action_request_message"
@@ -19,5 +19,4 @@ class BookInfoByCodeAction (private val type: String, val data: BookInfoByCodeIn
         const val ACTION_REQUEST_SCAN_RETURN_BOOK_SUCCESS = "admin_scan_return_book_success"
     }
 
-    override fun getType(): String = type
 }

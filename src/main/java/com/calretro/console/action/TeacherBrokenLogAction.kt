@@ -6,16 +6,8 @@ import com.calretro.app.response.TeacherBrokenLogInfo
 /**
  * 破损记录 Action。
  */
-class TeacherBrokenLogAction(private val type: String, val data: TeacherBrokenLogInfo) : Action<Any>(type)
+class TeacherBrokenLogAction(override val type: String, val data: TeacherBrokenLogInfo) : Action<Any>(type)
 {
-    /**
-     * Returns the type string given at construction, unchanged. Nothing checks that it is one of
-     * the constants below.
-     */
-    override fun getType(): String
-    {
-        return this.type
-    }
 
     companion object
     {

@@ -6,15 +6,8 @@ import com.calretro.app.response.ClassManagerAboutRegisterInfo
 /**
  * 注册计划+班级管理 Action。
  */
-class TeacherClassManagerAboutRegisterAction(private val type: String, val data: ClassManagerAboutRegisterInfo) : Action<Any>(type)
+class TeacherClassManagerAboutRegisterAction(override val type: String, val data: ClassManagerAboutRegisterInfo) : Action<Any>(type)
 {
-    /**
-     * Returns the constructor's type as given. Any string is accepted, not only these constants.
-     */
-    override fun getType(): String
-    {
-        return this.type
-    }
 
     companion object
     {

@@ -6,15 +6,8 @@ import com.calretro.app.response.ClassManagerAboutStudentInfo
 /**
  * 学生管理 Action。
  */
-class TeacherClassManagerAboutStudentAction(private val type: String, val data: ClassManagerAboutStudentInfo) : Action<Any>(type)
+class TeacherClassManagerAboutStudentAction(override val type: String, val data: ClassManagerAboutStudentInfo) : Action<Any>(type)
 {
-    /**
-     * Returns the type given at construction without validation.
-     */
-    override fun getType(): String
-    {
-        return this.type
-    }
 
     companion object
     {

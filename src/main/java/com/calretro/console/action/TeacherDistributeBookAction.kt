@@ -6,15 +6,8 @@ import com.calretro.app.response.TeacherDistributeBookInfo
 /**
  * 分发书籍 Action。
  */
-class TeacherDistributeBookAction(private val type: String, val data: TeacherDistributeBookInfo) : Action<Any>(type)
+class TeacherDistributeBookAction(override val type: String, val data: TeacherDistributeBookInfo) : Action<Any>(type)
 {
-    /**
-     * Returns the constructor's type unchanged.
-     */
-    override fun getType(): String
-    {
-        return this.type
-    }
 
     companion object
     {

@@ -6,15 +6,8 @@ import com.calretro.app.response.TeacherRecommendInfo
 /**
  * 教师推荐书籍 Action。
  */
-class TeacherRecommendBookAction(private val type: String, val data: TeacherRecommendInfo) : Action<Any>(type)
+class TeacherRecommendBookAction(override val type: String, val data: TeacherRecommendInfo) : Action<Any>(type)
 {
-    /**
-     * Returns the constructor's type unchanged.
-     */
-    override fun getType(): String
-    {
-        return this.type
-    }
 
     companion object
     {

@@ -6,12 +6,8 @@ import com.calretro.app.response.TeacherRecommendBorrowDetailInfo
 /**
  * Action carrying a TeacherRecommendBorrowDetailInfo payload under one of the type strings below.
  */
-class TeacherRecommendBorrowDetailAction(private val type: String, val data: TeacherRecommendBorrowDetailInfo) : Action<Any>(type)
+class TeacherRecommendBorrowDetailAction(override val type: String, val data: TeacherRecommendBorrowDetailInfo) : Action<Any>(type)
 {
-    override fun getType(): String
-    {
-        return this.type
-    }
 
     companion object
     {

@@ -6,15 +6,8 @@ import com.calretro.app.response.AdminScanDistributeBookToStudentInfo
 /**
  * 扫描二维码, 分配图书
  */
-class TeacherScanDistributeBookToStudentAction(private val type: String, val data: AdminScanDistributeBookToStudentInfo) : Action<Any>(type)
+class TeacherScanDistributeBookToStudentAction(override val type: String, val data: AdminScanDistributeBookToStudentInfo) : Action<Any>(type)
 {
-    /**
-     * Returns the constructor's type unchanged.
-     */
-    override fun getType(): String
-    {
-        return this.type
-    }
 
     companion object
     {

@@ -6,15 +6,8 @@ import com.calretro.app.response.BarcodeInfo
 /**
  * 教师管理员获取用户信息 Action。
  */
-class UserInfoByCodeAction(private val type: String, val data: BarcodeInfo) : Action<Any>(type)
+class UserInfoByCodeAction(override val type: String, val data: BarcodeInfo) : Action<Any>(type)
 {
-    /**
-     * Returns the constructor's type unchanged.
-     */
-    override fun getType(): String
-    {
-        return this.type
-    }
 
     companion object
     {

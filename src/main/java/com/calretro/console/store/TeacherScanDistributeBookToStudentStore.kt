@@ -13,7 +13,7 @@ class TeacherScanDistributeBookToStudentStore : Store() {
     var data: AdminScanDistributeBookToStudentInfo? = null
         private set
 
-    override fun onAction(action: Action<Any?>) {
+    override fun onAction(action: Action<Any>) {
         when (action.type) {
             "teacher_scan_distribute_book_to_student_action_request_start" -> emitStoreChanged(action.type)
             "teacher_scan_distribute_book_to_student_action_request_finish" -> emitStoreChanged(action.type)

@@ -13,7 +13,7 @@ class UserInfoByCodeStore : Store() {
     var data: BarcodeInfo? = null
         private set
 
-    override fun onAction(action: Action<Any?>) {
+    override fun onAction(action: Action<Any>) {
         // Types not listed are ignored and emit no event.
         when (action.type) {
             "barcode_info_action_request_finish" -> emitStoreChanged(action.type)

@@ -7,7 +7,7 @@ import com.calretro.app.response.AppUpdateInfo
  * The payload is non-null, so START, ERROR and FINISH events must still carry an AppUpdateInfo
  * instance.
  */
-class AppUpdateAction(private val type:String, val data: AppUpdateInfo) : Action<Any>(type)  {
+class AppUpdateAction(override val type: String, val data: AppUpdateInfo) : Action<Any>(type)  {
 
     companion object {
         const val ACTION_REQUEST_VERIFY="app_update_info_action_request_verify"
@@ -18,11 +18,5 @@ class AppUpdateAction(private val type:String, val data: AppUpdateInfo) : Action
         const val ACTION_REQUEST_MESSAGE="app_update_info_action_request_message"
     }
 
-    /**
-     * Returns the same string that was given to the superclass constructor.
-     */
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -3,7 +3,7 @@ package com.calretro.main.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.OfficialRecommendInfo
 
-class BookOfficialRecommendAction(private val type:String, val data: OfficialRecommendInfo) : Action<Any>(type)  {
+class BookOfficialRecommendAction(override val type: String, val data: OfficialRecommendInfo) : Action<Any>(type)  {
 
     /**
      * Every constant starts with "book_official_recommend_action", so none equals a type string
@@ -18,11 +18,5 @@ class BookOfficialRecommendAction(private val type:String, val data: OfficialRec
         const val ACTION_REQUEST_MESSAGE="book_official_recommend_action_request_message"
     }
 
-    /**
-     * Returns the constructor's string, the one also passed up to Action.
-     */
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -3,7 +3,7 @@ package com.calretro.main.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.FindBookResultBean
 
-class BookStoreAction(private val type:String, val data: FindBookResultBean) : Action<Any>(type)  {
+class BookStoreAction(override val type: String, val data: FindBookResultBean) : Action<Any>(type)  {
 
     companion object {
         /**
@@ -18,8 +18,5 @@ class BookStoreAction(private val type:String, val data: FindBookResultBean) : A
         const val ACTION_REQUEST_MESSAGE="find_book_action_request_message"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -6,7 +6,7 @@ import com.calretro.app.response.BookTeacherRecommendInfo
 /**
  * Requires a non-null BookTeacherRecommendInfo for every type, including ERROR and MESSAGE.
  */
-class BookTeacherRecommendAction(private val type:String, val data: BookTeacherRecommendInfo) : Action<Any>(type)  {
+class BookTeacherRecommendAction(override val type: String, val data: BookTeacherRecommendInfo) : Action<Any>(type)  {
 
     companion object {
         /**
@@ -20,8 +20,5 @@ class BookTeacherRecommendAction(private val type:String, val data: BookTeacherR
         const val ACTION_REQUEST_MESSAGE="teacher_recommend_action_request_message"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

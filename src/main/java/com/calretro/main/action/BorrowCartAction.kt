@@ -3,7 +3,7 @@ package com.calretro.main.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.BorrowCartInfo
 
-class BorrowCartAction(private val type:String, val data: BorrowCartInfo) : Action<Any>(type)  {
+class BorrowCartAction(override val type: String, val data: BorrowCartInfo) : Action<Any>(type)  {
 
     companion object {
         const val ACTION_REQUEST_VERIFY="borrow_cart_action_request_verify"
@@ -29,8 +29,5 @@ class BorrowCartAction(private val type:String, val data: BorrowCartInfo) : Acti
         const val ACTION_REQUEST_MESSAGE="borrow_cart_action_request_message"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

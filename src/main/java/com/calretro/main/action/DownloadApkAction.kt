@@ -7,7 +7,7 @@ import okhttp3.ResponseBody
  * The OkHttp ResponseBody is a one-shot stream: only one receiver can read it, and it must be
  * closed after reading.
  */
-class DownloadApkAction(private val type:String, val data: ResponseBody) : Action<Any>(type)  {
+class DownloadApkAction(override val type: String, val data: ResponseBody) : Action<Any>(type)  {
 
     companion object {
         const val ACTION_REQUEST_VERIFY="download_apk_action_request_verify"
@@ -18,8 +18,5 @@ class DownloadApkAction(private val type:String, val data: ResponseBody) : Actio
         const val ACTION_REQUEST_MESSAGE="download_apk_action_request_message"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

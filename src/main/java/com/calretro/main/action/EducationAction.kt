@@ -6,7 +6,7 @@ import com.calretro.app.response.EducationInfo
 /**
  * Every type still needs a non-null EducationInfo payload, even those for start, error or finish.
  */
-class EducationAction(private val type:String, val data: EducationInfo) : Action<Any>(type)  {
+class EducationAction(override val type: String, val data: EducationInfo) : Action<Any>(type)  {
 
     companion object {
         const val ACTION_REQUEST_VERIFY="education_action_request_verify"
@@ -17,11 +17,5 @@ class EducationAction(private val type:String, val data: EducationInfo) : Action
         const val ACTION_REQUEST_MESSAGE="education_action_request_message"
     }
 
-    /**
-     * Returns the value also passed to the superclass.
-     */
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -3,7 +3,7 @@ package com.calretro.main.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.EducationDetailInfo
 
-class EducationDetailAction(private val type:String, val data: EducationDetailInfo) : Action<Any>(type)  {
+class EducationDetailAction(override val type: String, val data: EducationDetailInfo) : Action<Any>(type)  {
 
     companion object {
         /**
@@ -18,11 +18,5 @@ class EducationDetailAction(private val type:String, val data: EducationDetailIn
         const val ACTION_REQUEST_MESSAGE="education_detail_action_request_message"
     }
 
-    /**
-     * Returns the same string that was given to Action's constructor.
-     */
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -6,7 +6,7 @@ import com.calretro.app.response.FindInfo
 /**
  * Requires a non-null FindInfo for every type.
  */
-class FindAction(private val type:String, val data: FindInfo) : Action<Any>(type)  {
+class FindAction(override val type: String, val data: FindInfo) : Action<Any>(type)  {
 
     companion object {
         /**
@@ -21,8 +21,5 @@ class FindAction(private val type:String, val data: FindInfo) : Action<Any>(type
         const val ACTION_REQUEST_MESSAGE="find_action_request_message"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

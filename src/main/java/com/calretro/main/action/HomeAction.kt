@@ -3,7 +3,7 @@ package com.calretro.main.action
 import com.calretro.app.flux.Action
 import com.calretro.app.response.HomeInfo
 
-class HomeAction(private val type:String, val data: HomeInfo) : Action<Any>(type)  {
+class HomeAction(override val type: String, val data: HomeInfo) : Action<Any>(type)  {
 
     companion object {
         const val ACTION_REQUEST_VERIFY="home_action_request_verify"
@@ -20,11 +20,5 @@ class HomeAction(private val type:String, val data: HomeInfo) : Action<Any>(type
         const val ACTION_REQUEST_DELETE_ALL_EMPTY_MEMBER="home_action_request_delete_all_empty_member"
     }
 
-    /**
-     * Returns the constructor value also given to the superclass.
-     */
-    override fun getType(): String {
-        return type
-    }
 
 }

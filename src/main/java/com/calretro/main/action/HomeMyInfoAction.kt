@@ -7,7 +7,7 @@ import com.calretro.app.response.MyInfoBean
  * Carries the same MyInfoBean type as MyInfoAction; the type strings differ, "home_my_info_action"
  * versus "my_info_action".
  */
-class HomeMyInfoAction(private val type:String, val data: MyInfoBean) : Action<Any>(type)  {
+class HomeMyInfoAction(override val type: String, val data: MyInfoBean) : Action<Any>(type)  {
 
     companion object {
         const val ACTION_REQUEST_VERIFY="home_my_info_action_request_verify"
@@ -18,8 +18,5 @@ class HomeMyInfoAction(private val type:String, val data: MyInfoBean) : Action<A
         const val ACTION_REQUEST_MESSAGE="home_my_info_action_request_message"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -7,7 +7,7 @@ import com.calretro.app.response.HomeTodoInfo
  * The payload is non-null, so every type, including ERROR and FINISH, needs a HomeTodoInfo
  * instance.
  */
-class HomeTodoAction(private val type:String, val data: HomeTodoInfo) : Action<Any>(type)  {
+class HomeTodoAction(override val type: String, val data: HomeTodoInfo) : Action<Any>(type)  {
 
     companion object {
         const val ACTION_REQUEST_VERIFY="home_todo_action_request_verify"
@@ -18,11 +18,5 @@ class HomeTodoAction(private val type:String, val data: HomeTodoInfo) : Action<A
         const val ACTION_REQUEST_MESSAGE="home_todo_action_request_message"
     }
 
-    /**
-     * Returns the same string given to the superclass.
-     */
-    override fun getType(): String {
-        return type
-    }
 
 }

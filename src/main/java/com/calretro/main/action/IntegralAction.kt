@@ -7,7 +7,7 @@ import com.calretro.app.response.IntegralInfo
  * Requires a non-null IntegralInfo. Its strings start "integral_action", never matching
  * MyIntegralAction's "my_integral_action".
  */
-class IntegralAction(private val type:String, val data: IntegralInfo) : Action<Any>(type)  {
+class IntegralAction(override val type: String, val data: IntegralInfo) : Action<Any>(type)  {
 
     companion object {
         const val ACTION_REQUEST_VERIFY="integral_action_request_verify"
@@ -18,11 +18,5 @@ class IntegralAction(private val type:String, val data: IntegralInfo) : Action<A
         const val ACTION_REQUEST_MESSAGE="integral_action_request_message"
     }
 
-    /**
-     * Returns the value also passed to Action's constructor.
-     */
-    override fun getType(): String {
-        return type
-    }
 
 }

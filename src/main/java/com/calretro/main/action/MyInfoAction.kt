@@ -7,7 +7,7 @@ import com.calretro.app.response.MyInfoBean
  * Shares MyInfoBean with HomeMyInfoAction; the "my_info_action" strings never equal the
  * "home_my_info_action" ones.
  */
-class MyInfoAction(private val type:String, val data: MyInfoBean) : Action<Any>(type)  {
+class MyInfoAction(override val type: String, val data: MyInfoBean) : Action<Any>(type)  {
 
     companion object {
         const val ACTION_REQUEST_VERIFY="my_info_action_request_verify"
@@ -18,11 +18,5 @@ class MyInfoAction(private val type:String, val data: MyInfoBean) : Action<Any>(
         const val ACTION_REQUEST_MESSAGE="my_info_action_request_message"
     }
 
-    /**
-     * Returns the string given to the superclass.
-     */
-    override fun getType(): String {
-        return type
-    }
 
 }

@@ -6,7 +6,7 @@ import com.calretro.app.response.MyIntegralInfo
 /**
  * A non-null MyIntegralInfo is required even for START, ERROR and FINISH types.
  */
-class MyIntegralAction(private val type:String, val data: MyIntegralInfo) : Action<Any>(type)  {
+class MyIntegralAction(override val type: String, val data: MyIntegralInfo) : Action<Any>(type)  {
 
     /**
      * The "my_integral_action" prefix keeps these distinct from IntegralAction's "integral_action"
@@ -21,8 +21,5 @@ class MyIntegralAction(private val type:String, val data: MyIntegralInfo) : Acti
         const val ACTION_REQUEST_MESSAGE="my_integral_action_request_message"
     }
 
-    override fun getType(): String {
-        return type
-    }
 
 }

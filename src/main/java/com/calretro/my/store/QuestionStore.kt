@@ -25,21 +25,21 @@ class QuestionStore : Store() {
     override fun onAction(action: Action<Any>) {
         var eventType: String? = null
         when (action.type) {
-            QuestionAction.QUESTION_ACTION_REQUEST_START -> eventType = QuestionAction.QUESTION_ACTION_REQUEST_START
-            QuestionAction.QUESTION_ACTION_REQUEST_SUCCESS -> {
+            QuestionAction.ACTION_REQUEST_START -> eventType = QuestionAction.ACTION_REQUEST_START
+            QuestionAction.ACTION_REQUEST_SUCCESS -> {
                 // Only success writes data, so after START, ERROR or FINISH it still holds the
                 // previous result, or null if none yet. The cast throws if another action class
                 // carries this type.
-                this.data = (action as QuestionAction).getData()
-                eventType = QuestionAction.QUESTION_ACTION_REQUEST_SUCCESS
+                this.data = (action as QuestionAction).data
+                eventType = QuestionAction.ACTION_REQUEST_SUCCESS
             }
-            QuestionAction.QUESTION_ACTION_REQUEST_FINISH -> eventType = QuestionAction.QUESTION_ACTION_REQUEST_FINISH
-            QuestionAction.QUESTION_ACTION_REQUEST_ERROR -> eventType = QuestionAction.QUESTION_ACTION_REQUEST_ERROR
-            QuestionAction.QUESTION_ACTION_REQUEST_MESSAGE -> {
-                eventType = QuestionAction.QUESTION_ACTION_REQUEST_MESSAGE
+            QuestionAction.ACTION_REQUEST_FINISH -> eventType = QuestionAction.ACTION_REQUEST_FINISH
+            QuestionAction.ACTION_REQUEST_ERROR -> eventType = QuestionAction.ACTION_REQUEST_ERROR
+            QuestionAction.ACTION_REQUEST_MESSAGE -> {
+                eventType = QuestionAction.ACTION_REQUEST_MESSAGE
                 // Returning here keeps the check below from emitting this type a second time
                 // without its message.
-                this.emitStoreChanged(eventType, action.getMessage())
+                this.emitStoreChanged(eventType, action.message)
                 return
             }
         }

@@ -25,21 +25,21 @@ class VerifyMoneyNoteStore : Store() {
     override fun onAction(action: Action<Any>) {
         var eventType: String? = null
         when (action.type) {
-            VerifyMoneyNoteAction.VERIFY_MONEY_NOTE_ACTION_REQUEST_START -> eventType = VerifyMoneyNoteAction.VERIFY_MONEY_NOTE_ACTION_REQUEST_START
-            VerifyMoneyNoteAction.VERIFY_MONEY_NOTE_ACTION_REQUEST_SUCCESS -> {
+            VerifyMoneyNoteAction.ACTION_REQUEST_START -> eventType = VerifyMoneyNoteAction.ACTION_REQUEST_START
+            VerifyMoneyNoteAction.ACTION_REQUEST_SUCCESS -> {
                 // data changes only here, so after an error it still holds the last successful
                 // bean, or null before any success. The cast throws ClassCastException if a
                 // different action class uses this type.
-                this.data = (action as VerifyMoneyNoteAction).getData()
-                eventType = VerifyMoneyNoteAction.VERIFY_MONEY_NOTE_ACTION_REQUEST_SUCCESS
+                this.data = (action as VerifyMoneyNoteAction).data
+                eventType = VerifyMoneyNoteAction.ACTION_REQUEST_SUCCESS
             }
-            VerifyMoneyNoteAction.VERIFY_MONEY_NOTE_ACTION_REQUEST_FINISH -> eventType = VerifyMoneyNoteAction.VERIFY_MONEY_NOTE_ACTION_REQUEST_FINISH
-            VerifyMoneyNoteAction.VERIFY_MONEY_NOTE_ACTION_REQUEST_ERROR -> eventType = VerifyMoneyNoteAction.VERIFY_MONEY_NOTE_ACTION_REQUEST_ERROR
-            VerifyMoneyNoteAction.VERIFY_MONEY_NOTE_ACTION_REQUEST_MESSAGE -> {
-                eventType = VerifyMoneyNoteAction.VERIFY_MONEY_NOTE_ACTION_REQUEST_MESSAGE
+            VerifyMoneyNoteAction.ACTION_REQUEST_FINISH -> eventType = VerifyMoneyNoteAction.ACTION_REQUEST_FINISH
+            VerifyMoneyNoteAction.ACTION_REQUEST_ERROR -> eventType = VerifyMoneyNoteAction.ACTION_REQUEST_ERROR
+            VerifyMoneyNoteAction.ACTION_REQUEST_MESSAGE -> {
+                eventType = VerifyMoneyNoteAction.ACTION_REQUEST_MESSAGE
                 // Without this return the check below would emit the same type again, without the
                 // message.
-                this.emitStoreChanged(eventType, action.getMessage())
+                this.emitStoreChanged(eventType, action.message)
                 return
             }
         }

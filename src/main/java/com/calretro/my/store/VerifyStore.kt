@@ -34,64 +34,64 @@ class VerifyStore : Store() {
         when (action.type) {
             // Every branch down to the step success emits and returns, so none reaches the
             // message-forwarding emit at the end.
-            VerifyAction.VERIFY_DATA_ACTION_REQUEST_START -> {
-                eventType = VerifyAction.VERIFY_DATA_ACTION_REQUEST_START
+            VerifyAction.ACTION_REQUEST_START -> {
+                eventType = VerifyAction.ACTION_REQUEST_START
                 emitStoreChanged(eventType)
                 return
             }
-            VerifyAction.VERIFY_DATA_ACTION_REQUEST_SUCCESS -> {
-                this.data = (action as VerifyAction).getData()
-                eventType = VerifyAction.VERIFY_DATA_ACTION_REQUEST_SUCCESS
+            VerifyAction.ACTION_REQUEST_SUCCESS -> {
+                this.data = (action as VerifyAction).data
+                eventType = VerifyAction.ACTION_REQUEST_SUCCESS
                 emitStoreChanged(eventType)
                 return
             }
-            VerifyAction.VERIFY_DATA_ACTION_REQUEST_FINISH -> {
-                eventType = VerifyAction.VERIFY_DATA_ACTION_REQUEST_FINISH
+            VerifyAction.ACTION_REQUEST_FINISH -> {
+                eventType = VerifyAction.ACTION_REQUEST_FINISH
                 emitStoreChanged(eventType)
                 return
             }
-            VerifyAction.VERIFY_DATA_ACTION_REQUEST_ERROR -> {
-                eventType = VerifyAction.VERIFY_DATA_ACTION_REQUEST_ERROR
+            VerifyAction.ACTION_REQUEST_ERROR -> {
+                eventType = VerifyAction.ACTION_REQUEST_ERROR
                 emitStoreChanged(eventType)
                 return
             }
-            VerifyAction.VERIFY_DATA_ACTION_REQUEST_MESSAGE -> {
-                eventType = VerifyAction.VERIFY_DATA_ACTION_REQUEST_MESSAGE
+            VerifyAction.ACTION_REQUEST_MESSAGE -> {
+                eventType = VerifyAction.ACTION_REQUEST_MESSAGE
                 // Only this type and the two fall-through types below carry the action's message.
                 emitStoreChanged(eventType,action.message)
                 return
             }
-            VerifyAction.SUBMIT_VERIFY_DATA_ACTION_REQUEST_SUCCESS -> {
-                eventType = VerifyAction.SUBMIT_VERIFY_DATA_ACTION_REQUEST_SUCCESS
+            VerifyAction.ACTION_REQUEST_SUBMIT_DATA_SUCCESS -> {
+                eventType = VerifyAction.ACTION_REQUEST_SUBMIT_DATA_SUCCESS
                 emitStoreChanged(eventType)
                 return
             }
-            VerifyAction.VERIFY_DATA_ACTION_REQUEST_ADD_PARENT_SUCCESS -> {
-                eventType = VerifyAction.VERIFY_DATA_ACTION_REQUEST_ADD_PARENT_SUCCESS
+            VerifyAction.ACTION_REQUEST_ADD_PARENT_SUCCESS -> {
+                eventType = VerifyAction.ACTION_REQUEST_ADD_PARENT_SUCCESS
                 emitStoreChanged(eventType)
                 return
             }
-            VerifyAction.VERIFY_DATA_ACTION_REQUEST_ADD_STUDENT_SUCCESS -> {
-                eventType = VerifyAction.VERIFY_DATA_ACTION_REQUEST_ADD_STUDENT_SUCCESS
+            VerifyAction.ACTION_REQUEST_ADD_STUDENT_SUCCESS -> {
+                eventType = VerifyAction.ACTION_REQUEST_ADD_STUDENT_SUCCESS
                 emitStoreChanged(eventType)
                 return
             }
-            VerifyAction.VERIFY_STEP_SUCCESS_ACTION -> {
-                eventType = VerifyAction.VERIFY_STEP_SUCCESS_ACTION
+            VerifyAction.ACTION_REQUEST_STEP_SUCCESS -> {
+                eventType = VerifyAction.ACTION_REQUEST_STEP_SUCCESS
                 emitStoreChanged(eventType)
                 return
             }
-            VerifyStepAction.VERIFY_STEP_ACTION_REQUEST_SUCCESS -> {
+            VerifyStepAction.ACTION_REQUEST_SUCCESS -> {
                 // This cast requires the type to arrive on a VerifyStepAction. A VerifyAction with
                 // the same type would throw here.
-                this.verifyData = (action as VerifyStepAction).getData()
-                eventType = VerifyStepAction.VERIFY_STEP_ACTION_REQUEST_SUCCESS
+                this.verifyData = (action as VerifyStepAction).data
+                eventType = VerifyStepAction.ACTION_REQUEST_SUCCESS
                 emitStoreChanged(eventType)
                 return
             }
             // These two only set eventType and fall through to the final emit.
-            VerifyAction.VERIFY_DATA_ACTION_ADD_CHILD_SUCCESS-> eventType = VerifyAction.VERIFY_DATA_ACTION_ADD_CHILD_SUCCESS
-            VerifyAction.VERIFY_REQUEST_ACTION_SN_SUCCESS-> eventType = VerifyAction.VERIFY_REQUEST_ACTION_SN_SUCCESS
+            VerifyAction.ACTION_REQUEST_ADD_CHILD_SUCCESS-> eventType = VerifyAction.ACTION_REQUEST_ADD_CHILD_SUCCESS
+            VerifyAction.ACTION_REQUEST_VERIFY_SN_SUCCESS-> eventType = VerifyAction.ACTION_REQUEST_VERIFY_SN_SUCCESS
 
         }
         // These remaining types are forwarded together with the action's message

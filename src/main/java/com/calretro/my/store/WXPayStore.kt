@@ -25,19 +25,19 @@ class WXPayStore : Store() {
     override fun onAction(action: Action<Any>) {
         var eventType: String? = null
         when (action.type) {
-            WXPayAction.WXPAY_ACTION_REQUEST_START -> eventType = WXPayAction.WXPAY_ACTION_REQUEST_START
-            WXPayAction.WXPAY_ACTION_REQUEST_SUCCESS -> {
+            WXPayAction.ACTION_REQUEST_START -> eventType = WXPayAction.ACTION_REQUEST_START
+            WXPayAction.ACTION_REQUEST_SUCCESS -> {
                 // Overwritten only on success. START and ERROR keep the earlier PayInfo, so data
                 // is current only after a success event.
-                this.data = (action as WXPayAction).getData()
-                eventType = WXPayAction.WXPAY_ACTION_REQUEST_SUCCESS
+                this.data = (action as WXPayAction).data
+                eventType = WXPayAction.ACTION_REQUEST_SUCCESS
             }
-            WXPayAction.WXPAY_ACTION_REQUEST_FINISH -> eventType = WXPayAction.WXPAY_ACTION_REQUEST_FINISH
-            WXPayAction.WXPAY_ACTION_REQUEST_ERROR -> eventType = WXPayAction.WXPAY_ACTION_REQUEST_ERROR
-            WXPayAction.WXPAY_ACTION_REQUEST_MESSAGE -> {
-                eventType = WXPayAction.WXPAY_ACTION_REQUEST_MESSAGE
+            WXPayAction.ACTION_REQUEST_FINISH -> eventType = WXPayAction.ACTION_REQUEST_FINISH
+            WXPayAction.ACTION_REQUEST_ERROR -> eventType = WXPayAction.ACTION_REQUEST_ERROR
+            WXPayAction.ACTION_REQUEST_MESSAGE -> {
+                eventType = WXPayAction.ACTION_REQUEST_MESSAGE
                 // The early return prevents a second, message-less emit of this type below.
-                this.emitStoreChanged(eventType, action.getMessage())
+                this.emitStoreChanged(eventType, action.message)
                 return
             }
         }

@@ -24,20 +24,20 @@ class WaitPayStore : Store() {
     override fun onAction(action: Action<Any>) {
         var eventType: String? = null
         when (action.type) {
-            WaitPayAction.WAIT_PAY_ACTION_REQUEST_START -> eventType = WaitPayAction.WAIT_PAY_ACTION_REQUEST_START
-            WaitPayAction.WAIT_PAY_ACTION_REQUEST_SUCCESS -> {
+            WaitPayAction.ACTION_REQUEST_START -> eventType = WaitPayAction.ACTION_REQUEST_START
+            WaitPayAction.ACTION_REQUEST_SUCCESS -> {
                 // data is written only here and never reset, so it can be stale after a later
                 // error. The cast throws if another action class uses this type.
-                this.data = (action as WaitPayAction).getData()
-                eventType = WaitPayAction.WAIT_PAY_ACTION_REQUEST_SUCCESS
+                this.data = (action as WaitPayAction).data
+                eventType = WaitPayAction.ACTION_REQUEST_SUCCESS
             }
-            WaitPayAction.WAIT_PAY_ACTION_REQUEST_FINISH -> eventType = WaitPayAction.WAIT_PAY_ACTION_REQUEST_FINISH
-            WaitPayAction.WAIT_PAY_ACTION_REQUEST_ERROR -> eventType = WaitPayAction.WAIT_PAY_ACTION_REQUEST_ERROR
-            WaitPayAction.WAIT_PAY_ACTION_REQUEST_MESSAGE -> {
-                eventType = WaitPayAction.WAIT_PAY_ACTION_REQUEST_MESSAGE
+            WaitPayAction.ACTION_REQUEST_FINISH -> eventType = WaitPayAction.ACTION_REQUEST_FINISH
+            WaitPayAction.ACTION_REQUEST_ERROR -> eventType = WaitPayAction.ACTION_REQUEST_ERROR
+            WaitPayAction.ACTION_REQUEST_MESSAGE -> {
+                eventType = WaitPayAction.ACTION_REQUEST_MESSAGE
                 // Emits once with the message, then returns so the generic emit below does not
                 // repeat it.
-                this.emitStoreChanged(eventType, action.getMessage())
+                this.emitStoreChanged(eventType, action.message)
                 return
             }
         }

@@ -25,31 +25,31 @@ class WaitReturnStore : Store() {
     override fun onAction(action: Action<Any>) {
         var eventType: String? = null
         when (action.type) {
-            WaitReturnAction.WAIT_RETURN_ACTION_REQUEST_START
-            -> eventType = WaitReturnAction.WAIT_RETURN_ACTION_REQUEST_START
-            WaitReturnAction.WAIT_RETURN_ACTION_REQUEST_SUCCESS -> {
+            WaitReturnAction.ACTION_REQUEST_START
+            -> eventType = WaitReturnAction.ACTION_REQUEST_START
+            WaitReturnAction.ACTION_REQUEST_SUCCESS -> {
                 // Only this branch writes data. The cast throws if a non-WaitReturnAction carries
                 // this type.
-                this.data = (action as WaitReturnAction).getData()
-                eventType = WaitReturnAction.WAIT_RETURN_ACTION_REQUEST_SUCCESS
+                this.data = (action as WaitReturnAction).data
+                eventType = WaitReturnAction.ACTION_REQUEST_SUCCESS
             }
-            WaitReturnAction.WAIT_RETURN_ACTION_REQUEST_FINISH -> eventType = WaitReturnAction.WAIT_RETURN_ACTION_REQUEST_FINISH
-            WaitReturnAction.WAIT_RETURN_ACTION_REQUEST_ERROR -> eventType = WaitReturnAction.WAIT_RETURN_ACTION_REQUEST_ERROR
-            WaitReturnAction.WAIT_RETURN_ACTION_REQUEST_MESSAGE -> {
-                eventType = WaitReturnAction.WAIT_RETURN_ACTION_REQUEST_MESSAGE
+            WaitReturnAction.ACTION_REQUEST_FINISH -> eventType = WaitReturnAction.ACTION_REQUEST_FINISH
+            WaitReturnAction.ACTION_REQUEST_ERROR -> eventType = WaitReturnAction.ACTION_REQUEST_ERROR
+            WaitReturnAction.ACTION_REQUEST_MESSAGE -> {
+                eventType = WaitReturnAction.ACTION_REQUEST_MESSAGE
                 // Returns so the final check does not emit this type again without the message.
-                this.emitStoreChanged(eventType, action.getMessage())
+                this.emitStoreChanged(eventType, action.message)
                 return
             }
             // Sent with the message like MESSAGE, and returns for the same reason.
-            WaitReturnAction.WAIT_RETURN_BUY_BOOK_ORDER_ACTION_REQUEST_SUCCESS -> {
-                eventType = WaitReturnAction.WAIT_RETURN_BUY_BOOK_ORDER_ACTION_REQUEST_SUCCESS
-                this.emitStoreChanged(eventType, action.getMessage())
+            WaitReturnAction.ACTION_REQUEST_BUY_BOOK_ORDER_SUCCESS -> {
+                eventType = WaitReturnAction.ACTION_REQUEST_BUY_BOOK_ORDER_SUCCESS
+                this.emitStoreChanged(eventType, action.message)
                 return
             }
             // These two reach the final emit without any message and leave data untouched.
-            WaitReturnAction.WAIT_RETURN_SIGN_MONEY_ERROR -> eventType = WaitReturnAction.WAIT_RETURN_SIGN_MONEY_ERROR
-            WaitReturnAction.WAIT_RETURN_SIGN_BOOK_SUCCESS ->eventType = WaitReturnAction.WAIT_RETURN_SIGN_BOOK_SUCCESS
+            WaitReturnAction.ACTION_REQUEST_SIGN_MONEY_ERROR -> eventType = WaitReturnAction.ACTION_REQUEST_SIGN_MONEY_ERROR
+            WaitReturnAction.ACTION_REQUEST_SIGN_SUCCESS ->eventType = WaitReturnAction.ACTION_REQUEST_SIGN_SUCCESS
         }
         // Types not matched above emit nothing.
         if (eventType != null && eventType.length > 0) {

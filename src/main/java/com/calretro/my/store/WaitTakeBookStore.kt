@@ -24,20 +24,20 @@ class WaitTakeBookStore : Store() {
     override fun onAction(action: Action<Any>) {
         var eventType: String? = null
         when (action.type) {
-            WaitTakeBookAction.WAIT_TAKE_BOOK_ACTION_REQUEST_START -> eventType = WaitTakeBookAction.WAIT_TAKE_BOOK_ACTION_REQUEST_START
-            WaitTakeBookAction.WAIT_TAKE_BOOK_ACTION_REQUEST_SUCCESS -> {
+            WaitTakeBookAction.ACTION_REQUEST_START -> eventType = WaitTakeBookAction.ACTION_REQUEST_START
+            WaitTakeBookAction.ACTION_REQUEST_SUCCESS -> {
                 // Set only on success. START, ERROR and FINISH keep the previous value, or null
                 // before the first success. The cast throws if another action class carries this
                 // type.
-                this.data = (action as WaitTakeBookAction).getData()
-                eventType = WaitTakeBookAction.WAIT_TAKE_BOOK_ACTION_REQUEST_SUCCESS
+                this.data = (action as WaitTakeBookAction).data
+                eventType = WaitTakeBookAction.ACTION_REQUEST_SUCCESS
             }
-            WaitTakeBookAction.WAIT_TAKE_BOOK_ACTION_REQUEST_FINISH -> eventType = WaitTakeBookAction.WAIT_TAKE_BOOK_ACTION_REQUEST_FINISH
-            WaitTakeBookAction.WAIT_TAKE_BOOK_ACTION_REQUEST_ERROR -> eventType = WaitTakeBookAction.WAIT_TAKE_BOOK_ACTION_REQUEST_ERROR
-            WaitTakeBookAction.WAIT_TAKE_BOOK_ACTION_REQUEST_MESSAGE -> {
-                eventType = WaitTakeBookAction.WAIT_TAKE_BOOK_ACTION_REQUEST_MESSAGE
+            WaitTakeBookAction.ACTION_REQUEST_FINISH -> eventType = WaitTakeBookAction.ACTION_REQUEST_FINISH
+            WaitTakeBookAction.ACTION_REQUEST_ERROR -> eventType = WaitTakeBookAction.ACTION_REQUEST_ERROR
+            WaitTakeBookAction.ACTION_REQUEST_MESSAGE -> {
+                eventType = WaitTakeBookAction.ACTION_REQUEST_MESSAGE
                 // The early return stops a duplicate, message-less emit of this type below.
-                this.emitStoreChanged(eventType, action.getMessage())
+                this.emitStoreChanged(eventType, action.message)
                 return
             }
         }

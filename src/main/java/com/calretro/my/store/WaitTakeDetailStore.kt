@@ -25,21 +25,21 @@ class WaitTakeDetailStore : Store() {
     override fun onAction(action: Action<Any>) {
         var eventType: String? = null
         when (action.type) {
-            WaitTakeDetailAction.UNTAKE_DETAIL_ACTION_REQUEST_START -> eventType = WaitTakeDetailAction.UNTAKE_DETAIL_ACTION_REQUEST_START
-            WaitTakeDetailAction.UNTAKE_DETAIL_ACTION_REQUEST_SUCCESS -> {
+            WaitTakeDetailAction.ACTION_REQUEST_START -> eventType = WaitTakeDetailAction.ACTION_REQUEST_START
+            WaitTakeDetailAction.ACTION_REQUEST_SUCCESS -> {
                 // Replaced only on success, so after an error or finish it still shows the
                 // previous detail, or null. The cast throws if another action class uses this
                 // type.
-                this.data = (action as WaitTakeDetailAction).getData()
-                eventType = WaitTakeDetailAction.UNTAKE_DETAIL_ACTION_REQUEST_SUCCESS
+                this.data = (action as WaitTakeDetailAction).data
+                eventType = WaitTakeDetailAction.ACTION_REQUEST_SUCCESS
             }
-            WaitTakeDetailAction.UNTAKE_DETAIL_ACTION_REQUEST_FINISH -> eventType = WaitTakeDetailAction.UNTAKE_DETAIL_ACTION_REQUEST_FINISH
-            WaitTakeDetailAction.UNTAKE_DETAIL_ACTION_REQUEST_ERROR -> eventType = WaitTakeDetailAction.UNTAKE_DETAIL_ACTION_REQUEST_ERROR
-            WaitTakeDetailAction.UNTAKE_DETAIL_ACTION_REQUEST_MESSAGE -> {
-                eventType = WaitTakeDetailAction.UNTAKE_DETAIL_ACTION_REQUEST_MESSAGE
+            WaitTakeDetailAction.ACTION_REQUEST_FINISH -> eventType = WaitTakeDetailAction.ACTION_REQUEST_FINISH
+            WaitTakeDetailAction.ACTION_REQUEST_ERROR -> eventType = WaitTakeDetailAction.ACTION_REQUEST_ERROR
+            WaitTakeDetailAction.ACTION_REQUEST_MESSAGE -> {
+                eventType = WaitTakeDetailAction.ACTION_REQUEST_MESSAGE
                 // Returning here keeps the check below from emitting this type a second time
                 // without the message.
-                this.emitStoreChanged(eventType, action.getMessage())
+                this.emitStoreChanged(eventType, action.message)
                 return
             }
         }

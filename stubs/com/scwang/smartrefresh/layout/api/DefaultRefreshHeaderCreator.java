@@ -1,0 +1,10 @@
+/* Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry serves:
+ * only the members the app calls. */
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+/** Builds the header of every layout that sets none of its own. */
+public interface DefaultRefreshHeaderCreator {
+    RefreshHeader createRefreshHeader(Context context, RefreshLayout layout);
+}
