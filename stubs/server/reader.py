@@ -770,6 +770,10 @@ def cart_put(c):
         ware = c.val("SELECT warehouse_id FROM copies WHERE book_id = ? AND state = 'shelf' ORDER BY warehouse_id LIMIT 1", bid)
     if c.val("SELECT COUNT(*) FROM carts WHERE user_id = ? AND book_id = ?", u["id"], bid):
         raise c.fail("这本书已在借阅车中")
+    readers = c.readers(u)
+    if c.val("SELECT COUNT(*) FROM borrows WHERE book_id = ? AND state IN (%s) AND user_id IN (%s)"
+             % (",".join("?" * len(c.ACTIVE)), ",".join("?" * len(readers))), bid, *c.ACTIVE, *readers):
+        raise c.fail("这本书正在借阅中")
     if not ware or not c.shelf_count(bid, ware):
         raise c.fail("该馆暂无库存")
     c.x("INSERT INTO carts (user_id, book_id, warehouse_id, created) VALUES (?,?,?,?)", u["id"], bid, ware, c.now())

@@ -17,8 +17,6 @@ and librarian's console paths.
 """
 import argparse
 import datetime
-import email.parser
-import email.policy
 import hashlib
 import json
 import os
@@ -302,22 +300,26 @@ class App:
 
 
 def parse_multipart(ctype, raw):
-    """Fields and files of a multipart/form-data body (email package, no cgi)."""
-    msg = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(
-        b"Content-Type: " + ctype.encode("latin-1") + b"\r\n\r\n" + raw)
+    """Fields and files of a multipart/form-data body. Split by hand: the app labels its file part
+    "multipart/form-data" too, which a MIME parser would try to open as a nested multipart."""
+    m = re.search(r'boundary="?([^";]+)"?', ctype)
     form, files = {}, {}
-    if not msg.is_multipart():
+    if not m:
         return form, files
-    for part in msg.iter_parts():
-        name = part.get_param("name", header="content-disposition")
+    for part in raw.split(b"--" + m.group(1).encode("latin-1"))[1:]:
+        if part.startswith(b"--"):
+            break
+        head, _, body = part[2:].partition(b"\r\n\r\n") if part.startswith(b"\r\n") else part.partition(b"\r\n\r\n")
+        body = body[:-2] if body.endswith(b"\r\n") else body
+        head = head.decode("utf-8", "replace")
+        name = re.search(r'(?i)content-disposition:[^\r\n]*?\bname="([^"]*)"', head)
+        filename = re.search(r'(?i)content-disposition:[^\r\n]*?\bfilename="([^"]*)"', head)
         if not name:
             continue
-        payload = part.get_payload(decode=True) or b""
-        filename = part.get_filename()
-        if filename is not None:
-            files[name] = (filename, payload)
+        if filename:
+            files[name.group(1)] = (filename.group(1), body)
         else:
-            form[name] = payload.decode("utf-8", "replace")
+            form[name.group(1)] = body.decode("utf-8", "replace")
     return form, files
 
 
