@@ -744,8 +744,9 @@ def stats_school(c):
         t = c.q1("SELECT u.name FROM posts p JOIN users u ON u.id = p.user_id WHERE p.post = '班主任' AND p.class_id = ?", k["id"])
         rows.append({"name": k["grade"] + k["name"], "num": str(n), "average": avg(n, size), "master": t[0] if t else "", "_n": n})
     rows.sort(key=lambda r: -r["_n"])
+    ns = [r["_n"] for r in rows]
     for r in rows:
-        r["index"] = rank_of([x["_n"] for x in rows], r.pop("_n"))
+        r["index"] = rank_of(ns, r.pop("_n"))
     return c.ok({"num": today_num(c, "w.warehouse_id = ?", wh), "classs": rows})
 
 

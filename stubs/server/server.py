@@ -163,8 +163,8 @@ class Ctx:
         """Ids of the people whose borrowing this user sees: self and the family's students."""
         ids = [u["id"]]
         if u["family_id"]:
-            ids += [r[0] for r in self.q("SELECT id FROM users WHERE family_id = ? AND role = 'student' ORDER BY id",
-                                         u["family_id"])]
+            ids += [r[0] for r in self.q("SELECT id FROM users WHERE family_id = ? AND role = 'student' AND id != ? "
+                                         "ORDER BY id", u["family_id"], u["id"])]
         return ids
 
     def posts(self, u, post=None):
