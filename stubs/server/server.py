@@ -17,7 +17,6 @@ and librarian's console paths.
 """
 import argparse
 import datetime
-import hashlib
 import json
 import os
 import random
