@@ -18,10 +18,6 @@ def api(path):
     return deco
 
 
-def ph(seq):
-    return ",".join("?" * len(seq))
-
-
 def dates(c):
     d1 = c.f("date1") if re.fullmatch(r"\d{4}-\d{2}-\d{2}", c.f("date1")) else c.today(-30)
     d2 = c.f("date2") if re.fullmatch(r"\d{4}-\d{2}-\d{2}", c.f("date2")) else c.today()
@@ -151,7 +147,7 @@ def rank_of(values, mine):
 
 def class_stats(c, sid):
     """Per class of a school: registered, deposit paid, books borrowed."""
-    counted = ",".join("'%s'" % s for s in c.COUNTED)
+    counted = c.COUNTED_SQL
     out = {}
     for k in c.q("SELECT * FROM classes WHERE school_id = ?", sid):
         out[k["id"]] = (registered_count(c, "s.class_id = ?", k["id"]), deposit_count(c, "s.class_id = ?", k["id"]),
@@ -169,7 +165,7 @@ def class_students(c):
         mine = stats[cid][i]
         count[key] = {"classs": str(mine), "school": str(sum(v[i] for v in stats.values())),
                       "ranking": rank_of([v[i] for v in stats.values()], mine)}
-    counted = ",".join("'%s'" % s for s in c.COUNTED)
+    counted = c.COUNTED_SQL
     desc = c.f("order") != "1"
     rows = c.q("SELECT s.*, (SELECT COUNT(*) FROM borrows w WHERE w.user_id = s.id AND w.state IN (%s)) n, "
                "(SELECT p.mobile FROM users p WHERE p.family_id = s.family_id AND p.mobile IS NOT NULL ORDER BY p.id LIMIT 1) phone "
@@ -238,7 +234,7 @@ def teacher_library(c):
         args.append("%" + c.f("name") + "%")
     rows = c.q("SELECT b.*, (SELECT id FROM recommends r WHERE r.book_id = b.id AND r.class_id = ? AND r.cancelled = 0) rid "
                "FROM books b %s ORDER BY b.id" % ("WHERE " + " AND ".join(where) if where else ""), cid, *args)
-    counted = ",".join("'%s'" % s for s in c.COUNTED)
+    counted = c.COUNTED_SQL
     items = []
     for b in rows:
         if (flt == "已推荐" and not b["rid"]) or (flt == "未推荐" and b["rid"]):
@@ -278,7 +274,7 @@ def teacher_pick_detail(c):
              c.int("id"), cid)
     if r is None:
         raise c.fail("没有这条推荐")
-    counted = ",".join("'%s'" % s for s in c.COUNTED)
+    counted = c.COUNTED_SQL
     yes, no = [], []
     for s in c.q("SELECT * FROM users WHERE class_id = ? AND role = 'student' ORDER BY id", cid):
         done = c.val("SELECT COUNT(*) FROM borrows WHERE user_id = ? AND book_id = ? AND state IN (%s)" % counted, s["id"],
@@ -294,7 +290,7 @@ def teacher_damage_log(c):
     readers = c.q("SELECT DISTINCT w.user_id FROM borrows w JOIN users s ON s.id = w.user_id WHERE s.class_id = ? "
                   "AND w.damaged != '' ORDER BY w.user_id LIMIT ? OFFSET ?", cid, size + 1, off)
     ids = [r[0] for r in readers[:size]]
-    rows = c.q(BORROW_SQL + "WHERE w.damaged != '' AND w.user_id IN (%s) ORDER BY s.id, w.damaged DESC" % ph(ids), *ids) if ids else []
+    rows = c.q(BORROW_SQL + "WHERE w.damaged != '' AND w.user_id IN (%s) ORDER BY s.id, w.damaged DESC" % c.ph(ids), *ids) if ids else []
     groups = group_by_reader(rows, lambda r: {"id": str(r["id"]), "name": r["bname"],
                                               "tab": "%s %s" % (r["damage_reason"], r["damaged"][:10])})
     return c.ok({"classs": c.class_name(cid), "list": groups, "num": "1" if len(readers) > size else "0"})
@@ -360,7 +356,7 @@ def hand_out(c, items, from_states, allowed, to_state, uid=0):
         code = str(it.get("code") or "").strip()
         if not ids and code and uid:
             b = c.q1("SELECT w.id FROM borrows w WHERE w.user_id = ? AND w.state IN (%s) AND (w.copy_code = ? OR w.book_id = "
-                     "(SELECT book_id FROM copies WHERE code = ?)) ORDER BY w.copy_code = ? DESC LIMIT 1" % ph(from_states),
+                     "(SELECT book_id FROM copies WHERE code = ?)) ORDER BY w.copy_code = ? DESC LIMIT 1" % c.ph(from_states),
                      uid, *from_states, code, code, code)
             ids = [b[0]] if b else []
         if not ids:
@@ -440,7 +436,7 @@ def admin_prepare(c):
     ids = c.ints("id")
     if not ids:
         raise c.fail("请选择已配好的图书")
-    n = c.x("UPDATE borrows SET prepared = 1 WHERE warehouse_id = ? AND state = 'unclaimed' AND id IN (%s)" % ph(ids),
+    n = c.x("UPDATE borrows SET prepared = 1 WHERE warehouse_id = ? AND state = 'unclaimed' AND id IN (%s)" % c.ph(ids),
             wh, *ids).rowcount
     if not n:
         raise c.fail("没有可配的图书")
@@ -557,7 +553,7 @@ def stock_unsigned(c):
 
 def deliveries_in(c, wh):
     ids = [int(x) for it in c.jlist("list") for x in re.findall(r"\d+", str(it.get("id") if isinstance(it, dict) else it))]
-    rows = c.q("SELECT * FROM deliveries WHERE warehouse_id = ? AND state = 'unsigned' AND id IN (%s)" % ph(ids), wh, *ids) if ids else []
+    rows = c.q("SELECT * FROM deliveries WHERE warehouse_id = ? AND state = 'unsigned' AND id IN (%s)" % c.ph(ids), wh, *ids) if ids else []
     if not rows:
         raise c.fail("请选择待签收的图书")
     return rows
@@ -715,7 +711,7 @@ def school_damage_add(c):
                                 "LIMIT ?", wh, bid, num)]
     if len(codes) < num:
         raise c.fail("馆藏只有%d本" % len(codes))
-    c.x("UPDATE copies SET state = 'damaged' WHERE code IN (%s)" % ph(codes), *codes)
+    c.x("UPDATE copies SET state = 'damaged' WHERE code IN (%s)" % c.ph(codes), *codes)
     c.x("INSERT INTO school_damages (warehouse_id, book_id, num, reason, remark, pics, created) VALUES (?,?,?,?,?,?,?)",
         wh, bid, num, c.f("values1"), c.f("values2"), json.dumps(c.jlist("values3")), c.now())
     return c.ok(info="已登记")
@@ -754,7 +750,7 @@ def stats_school(c):
 def stats_area(c):
     sid, wh = lib(c)
     area = c.val("SELECT area_id FROM schools WHERE id = ?", sid)
-    counted = ",".join("'%s'" % s for s in c.COUNTED)
+    counted = c.COUNTED_SQL
     rows = []
     for s in c.q("SELECT * FROM schools WHERE area_id = ? ORDER BY id", area):
         n = c.val("SELECT COUNT(*) FROM borrows w JOIN warehouses h ON h.id = w.warehouse_id WHERE h.school_id = ? AND w.state IN (%s)"

@@ -121,7 +121,7 @@ def home(c):
               for r in c.q("SELECT * FROM banners ORDER BY id")]
     readers = c.readers(u) if u else []
     unsign = c.val("SELECT COUNT(*) FROM borrows WHERE state = 'unsigned' AND user_id IN (%s)"
-                   % ",".join("?" * len(readers)), *readers) if readers else 0
+                   % c.ph(readers), *readers) if readers else 0
     special = {"show": "no", "title": "", "content": "", "button": "", "action": "", "data": {"uid": ""}}
     perfect = {"state": "no", "list": []}
     pic = {"show": "no", "pic": "", "action": ""}
@@ -150,7 +150,7 @@ def home(c):
     rows.append({"id": "official", "subject": "教育部门推荐",
                  "list": [book_item(c, b) for b in c.q("SELECT * FROM books WHERE official = 1 ORDER BY id LIMIT 6")]})
     hot = c.q("SELECT b.*, COUNT(w.id) n FROM books b JOIN borrows w ON w.book_id = b.id AND w.state IN (%s) "
-              "GROUP BY b.id ORDER BY n DESC, b.id LIMIT 6" % ",".join("?" * len(c.COUNTED)), *c.COUNTED)
+              "GROUP BY b.id ORDER BY n DESC, b.id LIMIT 6" % c.ph(c.COUNTED), *c.COUNTED)
     rows.append({"id": "hot", "subject": "热门借阅", "list": [book_item(c, b) for b in hot]})
     return c.ok({"banner": banner, "num": {"notice": str(unread_notices(c, u) if u else 0), "unSign": str(unsign)},
                  "special": special, "recommend": rows, "specialPic": pic, "perfect": perfect})
@@ -169,7 +169,7 @@ def todo_rows(c, u):
         add("请先完成身份认证", "个人中心")
         return rows
     readers = c.readers(u)
-    ph = ",".join("?" * len(readers))
+    ph = c.ph(readers)
     if u["family_id"]:
         if family_deposit(c, u) < int(c.setting("deposit_per_reader")):
             add("您的押金不足，借书前请先交纳押金", "我的钱包")
@@ -301,7 +301,7 @@ def special(c):
 
 
 def borrow_count(c, book_id):
-    return c.val("SELECT COUNT(*) FROM borrows WHERE book_id = ? AND state IN (%s)" % ",".join("?" * len(c.COUNTED)),
+    return c.val("SELECT COUNT(*) FROM borrows WHERE book_id = ? AND state IN (%s)" % c.ph(c.COUNTED),
                  book_id, *c.COUNTED)
 
 
@@ -437,7 +437,7 @@ def book_detail(c):
     if u is not None and c.val("SELECT COUNT(*) FROM carts WHERE user_id = ? AND book_id = ?", u["id"], b["id"]):
         button.update(text="已在借阅车", click="no")
     elif u is not None and c.val("SELECT COUNT(*) FROM borrows WHERE book_id = ? AND state IN (%s) AND user_id IN (%s)"
-                                 % (",".join("?" * len(c.ACTIVE)), ",".join("?" * len(c.readers(u)))),
+                                 % (c.ph(c.ACTIVE), c.ph(c.readers(u))),
                                  b["id"], *c.ACTIVE, *c.readers(u)):
         button.update(text="借阅中", click="no")
     elif not ware or not c.shelf_count(b["id"], ware):
@@ -598,13 +598,12 @@ def book_ranking(c, count_sql):
 
 
 ROUTES["api/rankingBorrowing.php"] = lambda c: book_ranking(
-    c, "SELECT COUNT(*) FROM borrows w WHERE w.book_id = b.id AND w.state IN (%s)" % ",".join("'%s'" % s for s in c.COUNTED))
+    c, "SELECT COUNT(*) FROM borrows w WHERE w.book_id = b.id AND w.state IN (%s)" % c.COUNTED_SQL)
 ROUTES["api/rankingComment.php"] = lambda c: book_ranking(c, "SELECT COUNT(*) FROM comments m WHERE m.book_id = b.id")
 
 
 def read_count_sql(c):
-    return "SELECT COUNT(*) FROM borrows w WHERE w.user_id = s.id AND w.state IN (%s)" % ",".join(
-        "'%s'" % s for s in c.COUNTED)
+    return "SELECT COUNT(*) FROM borrows w WHERE w.user_id = s.id AND w.state IN (%s)" % c.COUNTED_SQL
 
 
 @api("api/ratingClass.php")
@@ -633,16 +632,16 @@ def rating_school(c):
 # ---------------------------------------------------------------------------------------------
 # reading points
 def metric(c, name, u, cid, sid):
-    counted = ",".join("'%s'" % s for s in c.COUNTED)
+    counted = c.COUNTED_SQL
     readers = c.readers(u) if u else [0]
-    ph = ",".join("?" * len(readers))
+    ph = c.ph(readers)
     if name == "family_borrows":
         return c.val("SELECT COUNT(*) FROM borrows WHERE state IN (%s) AND user_id IN (%s)" % (counted, ph), *readers)
     if name == "family_returned":
         return c.val("SELECT COUNT(*) FROM borrows WHERE state = 'returned' AND user_id IN (%s)" % ph, *readers)
     if name == "family_comments":
         fam = [u["id"]] if not u["family_id"] else [r[0] for r in c.q("SELECT id FROM users WHERE family_id = ?", u["family_id"])]
-        return c.val("SELECT COUNT(*) FROM comments WHERE user_id IN (%s)" % ",".join("?" * len(fam)), *fam)
+        return c.val("SELECT COUNT(*) FROM comments WHERE user_id IN (%s)" % c.ph(fam), *fam)
     if name == "class_borrows":
         return c.val("SELECT COUNT(*) FROM borrows w JOIN users s ON s.id = w.user_id WHERE s.class_id = ? AND w.state IN (%s)"
                      % counted, cid or 0)
@@ -772,7 +771,7 @@ def cart_put(c):
         raise c.fail("这本书已在借阅车中")
     readers = c.readers(u)
     if c.val("SELECT COUNT(*) FROM borrows WHERE book_id = ? AND state IN (%s) AND user_id IN (%s)"
-             % (",".join("?" * len(c.ACTIVE)), ",".join("?" * len(readers))), bid, *c.ACTIVE, *readers):
+             % (c.ph(c.ACTIVE), c.ph(readers)), bid, *c.ACTIVE, *readers):
         raise c.fail("这本书正在借阅中")
     if not ware or not c.shelf_count(bid, ware):
         raise c.fail("该馆暂无库存")
@@ -821,7 +820,7 @@ def lend(c, u, cart, state):
 def carts_of(c, u, ids):
     if not ids:
         raise c.fail("请选择要借阅的图书")
-    rows = c.q(CART_SQL + " AND k.id IN (%s) ORDER BY k.id" % ",".join("?" * len(ids)), u["id"], *ids)
+    rows = c.q(CART_SQL + " AND k.id IN (%s) ORDER BY k.id" % c.ph(ids), u["id"], *ids)
     if not rows:
         raise c.fail("借阅车里没有这些图书")
     return rows
@@ -871,7 +870,7 @@ def cart_order(c):
         raise c.fail("请填写完整的收货信息")
     ids = [lend(c, u, r, "unpaid") for r in rows]
     sn = c.new_order(u, "delivery", int(c.setting("freight")), "配送运费", ",".join(map(str, ids)), name, phone, detail)
-    c.x("UPDATE borrows SET order_sn = ? WHERE id IN (%s)" % ",".join("?" * len(ids)), sn, *ids)
+    c.x("UPDATE borrows SET order_sn = ? WHERE id IN (%s)" % c.ph(ids), sn, *ids)
     return c.ok(dict(empty_order(), sn=sn))
 
 
@@ -959,7 +958,7 @@ def charge_order(c):
 def borrow_rows(c, u, states):
     readers = c.readers(u)
     return c.q("SELECT w.*, b.name, b.cover FROM borrows w JOIN books b ON b.id = w.book_id WHERE w.user_id IN (%s) "
-               "AND w.state IN (%s) ORDER BY w.created DESC, w.id DESC" % (",".join("?" * len(readers)), ",".join("?" * len(states))),
+               "AND w.state IN (%s) ORDER BY w.created DESC, w.id DESC" % (c.ph(readers), c.ph(states)),
                *readers, *states)
 
 
@@ -969,7 +968,7 @@ def borrow_log(c):
     readers = c.readers(u)
     items, more = page_of(c, "SELECT w.*, b.name, b.cover, s.name uname, s.avatar FROM borrows w JOIN books b ON b.id = w.book_id "
                              "JOIN users s ON s.id = w.user_id WHERE w.user_id IN (%s) ORDER BY w.created DESC, w.id DESC"
-                          % ",".join("?" * len(readers)), readers,
+                          % c.ph(readers), readers,
                           lambda r: {"id": str(r["id"]), "date": r["created"][:10], "bookID": str(r["book_id"]),
                                      "bookName": r["name"], "bookCover": c.url(r["cover"]), "state": c.LABELS[r["state"]],
                                      "userName": r["uname"], "userAvatar": c.url(r["avatar"])})
@@ -1092,10 +1091,10 @@ def borrow_sign(c):
 def my_info(c):
     u = c.need_verified("B")
     readers = c.readers(u)
-    ph = ",".join("?" * len(readers))
+    ph = c.ph(readers)
 
     def count(states):
-        return str(c.val("SELECT COUNT(*) FROM borrows WHERE user_id IN (%s) AND state IN (%s)" % (ph, ",".join("?" * len(states))),
+        return str(c.val("SELECT COUNT(*) FROM borrows WHERE user_id IN (%s) AND state IN (%s)" % (ph, c.ph(states)),
                          *readers, *states))
 
     dep = family_deposit(c, u) or 0
@@ -1173,7 +1172,7 @@ def refund_save(c):
     if dep <= 0:
         raise c.fail("没有可退的押金")
     if c.val("SELECT COUNT(*) FROM borrows WHERE state IN ('unsigned','borrowing','damaged') AND user_id IN (%s)"
-             % ",".join("?" * len(c.readers(u))), *c.readers(u)):
+             % c.ph(c.readers(u)), *c.readers(u)):
         raise c.fail("请先归还所有图书")
     c.x("INSERT INTO refunds (user_id, family_id, reason, text, pics, money, state, created) VALUES (?,?,?,?,?,?,?,?)",
         u["id"], u["family_id"], reason["title"], c.f("text02"), json.dumps(c.jlist("pic")), dep * (100 - reason["fee_percent"]) // 100,

@@ -37,8 +37,9 @@ STATE_LABELS = {
     "borrowing": "借阅中", "returned": "已归还", "cancelled": "已取消", "damaged": "已损坏", "bought": "已购买",
 }
 ACTIVE = ("unpaid", "unclaimed", "with_teacher", "unsigned", "borrowing")
-# borrows that count as books read or borrowed
+# borrows that count as books read or borrowed, also as an SQL list for IN (...)
 COUNTED = ("unclaimed", "with_teacher", "unsigned", "borrowing", "returned", "damaged", "bought")
+COUNTED_SQL = ",".join("'%s'" % s for s in COUNTED)
 
 
 class Reply(Exception):
@@ -51,7 +52,12 @@ class Reply(Exception):
 
 class Ctx:
     """One request: its form fields, the database, and helpers the handlers share."""
-    LABELS, ACTIVE, COUNTED = STATE_LABELS, ACTIVE, COUNTED
+    LABELS, ACTIVE, COUNTED, COUNTED_SQL = STATE_LABELS, ACTIVE, COUNTED, COUNTED_SQL
+
+    @staticmethod
+    def ph(seq):
+        """Placeholders for an IN (...) list of len(seq) values."""
+        return ",".join("?" * len(seq))
 
     def __init__(self, app, path, form, files, host):
         self.app, self.db, self.path, self.form, self.files = app, app.db, path, form, files
