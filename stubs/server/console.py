@@ -6,16 +6,7 @@ Each handler takes the request context `c` (server.Ctx) and returns the reply bo
 import json
 import re
 
-from reader import deposit_count, percent, registered_count
-
-ROUTES = {}
-
-
-def api(path):
-    def deco(fn):
-        ROUTES[path] = fn
-        return fn
-    return deco
+from reader import ROUTES, api, deposit_count, percent, registered_count  # one table of paths for both modules
 
 
 def dates(c):

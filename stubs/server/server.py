@@ -273,11 +273,9 @@ class App:
                 self.db.executescript(fh.read())
         self.db.commit()
         self.upload_dir = tempfile.mkdtemp(prefix="stand-in-uploads-")
-        import console
+        import console  # noqa: F401  (registers the console paths in reader.ROUTES)
         import reader
-        self.routes = {}
-        self.routes.update(reader.ROUTES)
-        self.routes.update(console.ROUTES)
+        self.routes = reader.ROUTES
 
     @staticmethod
     def sms(mobile, code):
