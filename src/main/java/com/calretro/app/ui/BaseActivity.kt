@@ -228,7 +228,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val intentFromCapture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // A millisecond timestamp names the file, so each capture gets a new one.
         cameraFileName = System.currentTimeMillis().toString() + ".jpg"
-        val picFile = getPicFile(this, cameraFileName)
+        val picFile = getPicFile(cameraFileName)
         cameraFileUri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) Uri.fromFile(picFile)
         else FileProvider.getUriForFile(this, "com.calretro.fileProvider", picFile)
         intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, cameraFileUri)

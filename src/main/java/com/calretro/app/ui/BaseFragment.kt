@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v4.app.ActivityCompat
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 import com.calretro.app.AppContext
@@ -24,8 +25,8 @@ open class BaseFragment : Fragment() {
     var requestMap: HashMap<String, String> = HashMap()
         protected set
 
-    val appActionCreator: AppActionCreator = AppActionCreator.getInstance()
-    protected val dispatcher: Dispatcher = Dispatcher.getInstance()
+    val appActionCreator: AppActionCreator = AppActionCreator.instance
+    protected val dispatcher: Dispatcher = Dispatcher.instance
     private var loginUser: LoginUser? = null
 
     /**
@@ -98,11 +99,13 @@ open class BaseFragment : Fragment() {
         return result
     }
 
+    fun requireView(): View = view!!
+
     override fun onResume() {
         super.onResume()
         // Re-read on every resume, so a login change made on another screen is picked up when this
         // one returns.
-        loginUser = AppContext.getLoginUser()
+        loginUser = AppContext.loginUser
     }
 
     /**

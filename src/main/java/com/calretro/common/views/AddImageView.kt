@@ -44,7 +44,7 @@ class AddImageView : RecyclerView {
         // Three columns, matching the span count given to the decoration and the adapter's cap of
         // three cells.
         layoutManager = GridLayoutManager(context,3)
-        addItemDecoration(AddImageGridSpacingItemDecoration(3,getDpDimension(context,R.dimen.common_margin),true))
+        addItemDecoration(AddImageGridSpacingItemDecoration(3,context.getDpDimension(R.dimen.common_margin),true))
         adapter = viewAdapter
         overScrollMode = OVER_SCROLL_NEVER
     }

@@ -80,7 +80,7 @@ class AddViewAdapter(val context: Context,val listener : OnAddClickListener,val 
             // Three columns share the screen width minus four common margins, then each is
             // narrowed by margin_10dp. If the screen is 1080 px and both margins are 30 px, the
             // width is (1080 - 120) / 3 - 30 = 290 and the height is 290 * 4 / 3 = 386.
-            val width = ((getScreenWidth(context) - getDpDimension(context,R.dimen.common_margin) * 4) / 3) - getDpDimension(context,R.dimen.margin_10dp)
+            val width = ((context.getScreenWidth() - context.getDpDimension(R.dimen.common_margin) * 4) / 3) - context.getDpDimension(R.dimen.margin_10dp)
             val height = width * 4 / 3
             itemView.findViewById<ImageView>(R.id.add_image_pic_view).run {
                 val layoutParams = layoutParams
@@ -105,7 +105,7 @@ class AddViewAdapter(val context: Context,val listener : OnAddClickListener,val 
          */
         fun bindEmptyView(){
 
-            val width = ((getScreenWidth(context) - getDpDimension(context,R.dimen.common_margin) * 4) / 3) - getDpDimension(context,R.dimen.margin_10dp)
+            val width = ((context.getScreenWidth() - context.getDpDimension(R.dimen.common_margin) * 4) / 3) - context.getDpDimension(R.dimen.margin_10dp)
             val height = width * 4 / 3
             itemView.findViewById<View>(R.id.add_image_empty_view).run {
                 val layoutParams = layoutParams

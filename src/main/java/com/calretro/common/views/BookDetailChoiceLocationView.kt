@@ -33,8 +33,8 @@ class BookDetailChoiceLocationView : LinearLayout {
 
     fun setData(bean: BookLocationBean) {
         val locationNameView = findViewById<TextView>(R.id.book_location_name_id)
-        // class_2 "X" is shown as "从X借阅".
-        locationNameView.text = String.format(Locale.CHINA,"从%s借阅",bean.class_2)
+        // class "X" is shown as "从X借阅".
+        locationNameView.text = String.format(Locale.CHINA,"从%s借阅",bean.`class`)
 
         val locationPositionView = findViewById<TextView>(R.id.book_location_school_id)
         locationPositionView.text = bean.name

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.calretro.R
 import com.calretro.app.response.UntakeBookInfo
 
-import kotlinx.android.synthetic.main.wait_take_book_view_layout.*
+import kotlinx.android.synthetic.main.wait_take_book_view_layout.view.*
 
 class WaitTakeBookView:LinearLayout
 {
