@@ -47,15 +47,17 @@ class AdminSchoolManagerClassManagerClassInfoFragment : BaseFragment(), OnRefres
     }
 
     private fun loadData() {
-        if (AppContext.getLoginUser() != null && !sid.isNullOrEmpty()) {
-            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+        if (AppContext.loginUser != null && !sid.isNullOrEmpty()) {
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
             requestMap["sid"] = sid!!
-            ApiClient.getInstance().getSchoolManagerClassInfo(requestMap).enqueue(object : Callback<AdminSchoolManagerClassManagerInfo> {
+            ApiClient.instance.getSchoolManagerClassInfo(requestMap).enqueue(object : Callback<AdminSchoolManagerClassManagerInfo> {
                 override fun onFailure(call: Call<AdminSchoolManagerClassManagerInfo>, t: Throwable) {
+                    view?.school_manager_class_manager_class_info_refresh_layout?.finishRefresh()
                     ToastUtil.toast(R.string.net_error_msg)
                 }
 
                 override fun onResponse(call: Call<AdminSchoolManagerClassManagerInfo>, response: Response<AdminSchoolManagerClassManagerInfo>) {
+                    view?.school_manager_class_manager_class_info_refresh_layout?.finishRefresh()
                     // Overwritten on each response and null when there is no body; onResume uses
                     // this to decide whether to load.
                     info = response?.body()

@@ -19,7 +19,7 @@ import com.squareup.otto.Subscribe
 
 class AdminStatisticsRankingCityFragment : BaseFragment() {
 
-    private val store = AdminStatisticsRankingCityStore.getInstance()
+    private val store = AdminStatisticsRankingCityStore.instance
 
     private val adapter by lazy {
         // Built on first use in onCreateView, while the fragment is attached and activity is
@@ -68,7 +68,7 @@ class AdminStatisticsRankingCityFragment : BaseFragment() {
             "admin_statistics_ranking_city_action_request_success" -> {
                 // A non-null result here stops setUserVisibleHint from requesting again, even when
                 // its data is null.
-                rankingInfo = store.getData()
+                rankingInfo = store.data
                 // The host must be AdminBorrowStatisticsActivity, or the cast below throws
                 // ClassCastException.
                 rankingInfo?.data?.let {

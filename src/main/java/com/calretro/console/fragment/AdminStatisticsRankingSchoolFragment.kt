@@ -18,7 +18,7 @@ import com.squareup.otto.Subscribe
 
 class AdminStatisticsRankingSchoolFragment : BaseFragment() {
 
-    private val store = AdminStatisticsRankingSchoolStore.getInstance()
+    private val store = AdminStatisticsRankingSchoolStore.instance
 
     private val adapter by lazy {
         AdminStatisticsRankingSchoolAdapter(activity!!)
@@ -71,7 +71,7 @@ class AdminStatisticsRankingSchoolFragment : BaseFragment() {
                 dismissProgress()
             }
             "statistics_ranking_school_action_request_success" -> {
-                val data = store.getData()
+                val data = store.data
                 // The host must be AdminBorrowStatisticsActivity or the cast throws. A null result
                 // or null data leaves the list unchanged.
                 data?.data?.let {

@@ -36,7 +36,7 @@ class AdminStockNowFragment : BaseFragment() {
     private var oldKey = ""
     private var key = ""
 
-    private val nowStore = AdminStockNowStore.getInstance()
+    private val nowStore = AdminStockNowStore.instance
 
     private var dialog: Dialog? = null
 
@@ -76,11 +76,9 @@ class AdminStockNowFragment : BaseFragment() {
 
         rootView.findViewById<RecyclerView>(R.id.admin_stock_recycle_view).layoutManager = LinearLayoutManager(activity)
         rootView.findViewById<RecyclerView>(R.id.admin_stock_recycle_view).addItemDecoration(VerticalShadowItemDecoration(
-                getDpDimension(activity!!, R.dimen.margin_10dp), getDpDimension(activity!!, R.dimen.recycle_view_shadow_top_margin)))
+                activity!!.getDpDimension(R.dimen.margin_10dp), activity!!.getDpDimension(R.dimen.recycle_view_shadow_top_margin)))
 
         rootView.findViewById<RecyclerView>(R.id.admin_stock_recycle_view).adapter = adapter
-
-        setViewData(nowStore.getData())
 
         rootView.findViewById<EditText>(R.id.admin_stock_search_view).addTextChangedListener(object : TextWatcher
         {
@@ -119,6 +117,11 @@ class AdminStockNowFragment : BaseFragment() {
         })
 
         return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setViewData(nowStore.data)
     }
 
     private fun setViewData(data: AdminStockNowInfo?) {
@@ -160,7 +163,7 @@ class AdminStockNowFragment : BaseFragment() {
         requestMap["sid"] = sid!!
         requestMap["name"] = key
 
-        ApiClient.getInstance().getAdminStockNowInfo(requestMap).enqueue(object : Callback<AdminStockNowInfo> {
+        ApiClient.instance.getAdminStockNowInfo(requestMap).enqueue(object : Callback<AdminStockNowInfo> {
             override fun onFailure(call: Call<AdminStockNowInfo>, t: Throwable) {
                 dismissProgress()
                 ToastUtil.toast(R.string.net_error_msg)
@@ -248,7 +251,7 @@ class AdminStockNowFragment : BaseFragment() {
         requestMap["location01"] = location1
         requestMap["location02"] = location2
 
-        ApiClient.getInstance().putBookLocation(requestMap).enqueue(object : Callback<BaseResponse> {
+        ApiClient.instance.putBookLocation(requestMap).enqueue(object : Callback<BaseResponse> {
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 dismissProgress()
                 ToastUtil.toast(R.string.net_error_msg)

@@ -46,7 +46,7 @@ class AdminStockUnsignFragment : BaseFragment(), View.OnClickListener {
     private var oldKey = ""
     private var key = ""
 
-    private val store =  AdminStockUnsignStore.getInstance()
+    private val store =  AdminStockUnsignStore.instance
 
     /**
      * This is lazy because it needs an attached activity. It is first used from onCreateView.

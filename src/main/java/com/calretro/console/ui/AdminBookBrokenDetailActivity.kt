@@ -18,7 +18,7 @@ import com.squareup.otto.Subscribe
  */
 class AdminBookBrokenDetailActivity : BaseToolBarActivity() {
 
-    private val store = AdminBookBrokenDetailStore.getInstance()
+    private val store = AdminBookBrokenDetailStore.instance
 
     private var sid: String? = null
     private var id: String? = null

@@ -21,7 +21,7 @@ import com.squareup.otto.Subscribe
  * record opens its detail.
  */
 class AdminBookBrokenListActivity : BaseToolBarActivity() {
-    private val store = AdminBookBrokenListStore.getInstance()
+    private val store = AdminBookBrokenListStore.instance
 
     private var sid: String? = null
     private var id: String? = null

@@ -20,7 +20,7 @@ class AdminBookManagerActivity : BaseToolBarActivity() {
 
     private var sid: String? = null
     private var pageIndex: Int? = 0
-    private val store = AdminStockNowStore.getInstance()
+    private val store = AdminStockNowStore.instance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

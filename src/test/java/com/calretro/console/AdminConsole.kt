@@ -1,0 +1,121 @@
+package com.calretro.console
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.support.v4.app.FragmentManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.calretro.AppTest
+import com.calretro.app.AppContext
+import com.calretro.app.response.LoginUser
+import org.junit.After
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The seeded librarian of school 1, signed in the way LoginActivity leaves the app. */
+const val LIBRARIAN = "13800000002"
+
+/**
+ * Starts screens signed in as the librarian. The stores are app-wide singletons, so every screen a
+ * test started is closed after it, or it would still receive the next test's events.
+ */
+abstract class ConsoleTest : AppTest() {
+    private val started = ArrayList<ActivityController<out Activity>>()
+
+    fun <A : Activity> launch(cls: Class<A>, vararg extras: Pair<String, Any>): A {
+        AppContext.loginUser = LoginUser("1", LIBRARIAN)
+        val intent = Intent(RuntimeEnvironment.getApplication(), cls)
+        extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
+        return launch(cls, intent)
+    }
+
+    fun <A : Activity> launch(cls: Class<A>, intent: Intent): A {
+        val controller = Robolectric.buildActivity(cls, intent)
+        started.add(controller)
+        return controller.setup().get()
+    }
+
+    @After
+    fun closeScreens() {
+        // replies still on their way reach the screens that asked, before those close
+        repeat(30) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        started.asReversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    }
+}
+
+/** Every text shown under this view, depth first. */
+fun View.texts(): List<String> = when (this) {
+    is TextView -> listOf(text.toString())
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** Seeded readers of school 1 who lend books for the tests' own rows: a parent whose child is in class 4, a teacher. */
+const val PARENT_OF_CLASS_4 = "13800000013"
+const val TEACHER = "13800000003"
+
+/**
+ * A row of the test's own: this reader puts the book in the cart and checks it out through the
+ * server, so a copy waits at the school library to be handed out.
+ */
+fun lend(mobile: String, book: Int) {
+    val api = com.calretro.app.net.ApiClient.instance
+    val put = api.putBookCart(mapOf("mobile" to mobile, "id" to "$book")).execute().body()!!
+    check(put.state == "ok") { put.info }
+    val row = api.getBorrowCartInfo(mapOf("mobile" to mobile)).execute().body()!!.data.list.flatMap { it.list }.first { it.bid == "$book" }
+    val done = api.getBorrowCartAction(mapOf("mobile" to mobile, "id" to row.id)).execute().body()!!
+    check(done.state == "ok") { done.info }
+}
+
+/** Taps the first view under this one that shows exactly this text (a tab title, a button). */
+fun View.tap(text: String) {
+    fun find(v: View): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+    find(this)!!.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The first view of this type under this one (itself included) that shows this text. */
+inline fun <reified V : View> View.find(text: String): V = descendants().filterIsInstance<V>().first { it.texts().contains(text) }
+
+fun View.descendants(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).descendants() } else emptyList()
+
+/** The shown fragment of this type, nested ones included, once its view exists. */
+inline fun <reified F : Fragment> FragmentActivity.fragment(): F {
+    var found: F? = null
+    com.calretro.idleUntil {
+        found = allFragments(supportFragmentManager).filterIsInstance<F>().firstOrNull { it.view != null && it.userVisibleHint }
+        found != null
+    }
+    return found!!
+}
+
+fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
+
+/** The row at this adapter position, scrolled into view. */
+fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
+    measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(left, top, right, bottom)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** All rows' texts, one list per row. */
+fun RecyclerView.rows(): List<List<String>> = (0 until (adapter?.itemCount ?: 0)).map { row(it).texts() }
+
+/** The first row that shows this text. */
+fun RecyclerView.rowWith(text: String): View =
+    row((0 until adapter!!.itemCount).first { row(it).texts().any { t -> t.contains(text) } })
