@@ -18,10 +18,11 @@ class AdminPrepareClassBookAdapter(val context: Context,
     private var name = ""
 
     /**
-     * Adds to the rows already held instead of replacing them, and overwrites the header name.
+     * Replaces the rows held and overwrites the header name.
      */
     fun setData(className: String, list: List<AdminPrepareClassBookInfo>) {
         name = className
+        beans.clear()
         beans.addAll(list)
         notifyDataSetChanged()
     }

@@ -53,8 +53,8 @@ class AdminPublishStudentBookBaseClassFragment : BaseFragment(), View.OnClickLis
         cid = bundle?.getString("cid")
     }
 
-    private val store: AdminPublishStudentBookBaseClassStore = AdminPublishStudentBookBaseClassStore.getInstance()
-    private val publishStore : AdminPersonWaitPublishStore = AdminPersonWaitPublishStore.getInstance()
+    private val store: AdminPublishStudentBookBaseClassStore = AdminPublishStudentBookBaseClassStore.instance
+    private val publishStore : AdminPersonWaitPublishStore = AdminPersonWaitPublishStore.instance
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The stores stay registered with the dispatcher until onDestroy, which outlives the

@@ -30,8 +30,8 @@ import java.util.Locale
  * and "all" boxes mirror the book checks.
  */
 class AdminPublishStudentBookBasePersonFragment : BaseFragment(), View.OnClickListener, OnRefreshListener {
-    private val store = AdminPublishStudentBookBasePersonStore.getInstance()
-    private val adminPersonWaitpublishStore = AdminPersonWaitPublishStore.getInstance()
+    private val store = AdminPublishStudentBookBasePersonStore.instance
+    private val adminPersonWaitpublishStore = AdminPersonWaitPublishStore.instance
 
     private var sid: String? = null
     private var cid: String? = null
@@ -217,7 +217,7 @@ class AdminPublishStudentBookBasePersonFragment : BaseFragment(), View.OnClickLi
                 showProgress()
             }
             "admin_publish_student_book_base_person_action_request_success" -> {
-                val bean = store.getData()?.data ?: return
+                val bean = store.data?.data ?: return
 
                 // beans and the adapter get the same list, so checked flags set through beans are
                 // what the adapter shows.

@@ -36,7 +36,7 @@ class AdminWaitPublishClassFragment : BaseFragment(), OnRefreshListener {
      * Must equal the not-configured button's text, which is checked first in onCreateView.
      */
     private var type = "未配好"
-    private val store = AdminClassWaitPublishStore.getInstance()
+    private val store = AdminClassWaitPublishStore.instance
     /**
      * Lazy because `activity!!` needs the fragment attached. The first access happens in
      * onCreateView.
@@ -92,7 +92,7 @@ class AdminWaitPublishClassFragment : BaseFragment(), OnRefreshListener {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        getDispatcher().register(store)
+        dispatcher.register(store)
         val view = LayoutInflater.from(context).inflate(R.layout.fragment_admin_class_wait_publish_layout, container, false)
         view.findViewById<SmartRefreshLayout>(R.id.admin_class_wait_publish_refresh_layout).setEnableRefresh(true)
         view.findViewById<SmartRefreshLayout>(R.id.admin_class_wait_publish_refresh_layout).setEnableLoadMore(false)
@@ -170,6 +170,6 @@ class AdminWaitPublishClassFragment : BaseFragment(), OnRefreshListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        getDispatcher().unRegister(store)
+        dispatcher.unRegister(store)
     }
 }

@@ -36,7 +36,7 @@ class AdminWaitPublishPersonFragment : BaseFragment(), OnRefreshListener, View.O
 
     private var schoolId: String? = null
     private var allBook = false
-    private val personStore = AdminPersonWaitPublishStore.getInstance()
+    private val personStore = AdminPersonWaitPublishStore.instance
     var beans: List<AdminPersonWaitPublishData>? = null
     var key: String = ""
     var oldKey: String = ""
@@ -125,7 +125,7 @@ class AdminWaitPublishPersonFragment : BaseFragment(), OnRefreshListener, View.O
             }
             "admin_person_wait_publish_action_request_finish" -> {
                 // Stop the refresh animation once the request ends, whatever its result.
-                view.findViewById<SmartRefreshLayout>(R.id.admin_person_wait_publish_refresh_layout).finishRefresh()
+                view!!.findViewById<SmartRefreshLayout>(R.id.admin_person_wait_publish_refresh_layout).finishRefresh()
             }
             "admin_person_wait_publish_action_request_message" -> {
                 ToastUtil.toast(event.msg)
@@ -136,7 +136,7 @@ class AdminWaitPublishPersonFragment : BaseFragment(), OnRefreshListener, View.O
             "admin_person_publish_book_success_action_request" -> {
                 ToastUtil.toast("发书完成")
                 // Reload the list after publishing, so books just sent drop out of it.
-                view.findViewById<SmartRefreshLayout>(R.id.admin_person_wait_publish_refresh_layout).autoRefresh()
+                view!!.findViewById<SmartRefreshLayout>(R.id.admin_person_wait_publish_refresh_layout).autoRefresh()
             }
         }
     }
@@ -190,8 +190,8 @@ class AdminWaitPublishPersonFragment : BaseFragment(), OnRefreshListener, View.O
             // allBook holds only when every book of every user is checked. With an empty list it
             // is also true, so the header box shows as checked.
             this.allBook = count == count1
-            view.findViewById<TextView>(R.id.admin_person_wait_publish_all_number).text = String.format(Locale.CHINA, "倒计：%d 本", count)
-            view.findViewById<ImageView>(R.id.admin_person_wait_publish_all_box).setImageResource(if (count1 == count) R.drawable.jieyue_icon_gouxuan_pre else R.drawable.jieyue_icon_gouxuan)
+            view!!.findViewById<TextView>(R.id.admin_person_wait_publish_all_number).text = String.format(Locale.CHINA, "倒计：%d 本", count)
+            view!!.findViewById<ImageView>(R.id.admin_person_wait_publish_all_box).setImageResource(if (count1 == count) R.drawable.jieyue_icon_gouxuan_pre else R.drawable.jieyue_icon_gouxuan)
             adapter.notifyDataSetChanged()
         }
     }

@@ -25,7 +25,7 @@ import java.util.Locale
  */
 class AdminPrepareClassBookActivity: BaseToolBarActivity(), View.OnClickListener {
 
-    private val store: AdminPrepareClassBookStore = AdminPrepareClassBookStore.getInstance()
+    private val store: AdminPrepareClassBookStore = AdminPrepareClassBookStore.instance
     /**
      * Flipped only by taps on the select-all box; ticking single rows leaves it unchanged.
      */
@@ -119,8 +119,8 @@ class AdminPrepareClassBookActivity: BaseToolBarActivity(), View.OnClickListener
         store.register(this)
         // Runs on every resume, reloading the list. Without a login, sid or cid nothing is
         // requested and the list stays empty.
-        if (AppContext.getLoginUser() != null && !schoolId.isNullOrEmpty() && !classId.isNullOrEmpty()) {
-            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+        if (AppContext.loginUser != null && !schoolId.isNullOrEmpty() && !classId.isNullOrEmpty()) {
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
             requestMap["sid"] = schoolId !!
             requestMap["cid"] = classId !!
             appActionCreator.getAdminPrepareClassBookInfo(requestMap)
@@ -162,8 +162,8 @@ class AdminPrepareClassBookActivity: BaseToolBarActivity(), View.OnClickListener
                         ids = ids.substring(0, ids.length - 1)
                         // Without a login or sid nothing is sent and no message is shown; cid is
                         // not part of this request.
-                        if (ids.isNotEmpty() && AppContext.getLoginUser() != null && !schoolId.isNullOrEmpty()) {
-                            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+                        if (ids.isNotEmpty() && AppContext.loginUser != null && !schoolId.isNullOrEmpty()) {
+                            requestMap["mobile"] = AppContext.loginUser!!.mobile
                             requestMap["sid"] = schoolId !!
                             requestMap["id"] = ids
                             appActionCreator.adminFinishPrepareClassBook(requestMap)
