@@ -35,9 +35,9 @@ import java.lang.ref.WeakReference
  */
 class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
 
-    private val uploadFileStore = UploadFileStore.getInstance()
-    private val bookInfoStore = BookInfoByCodeStore.getInstance()
-    private val brokenReasonStore = AdminBookBrokenReasonStore.getInstance()
+    private val uploadFileStore = UploadFileStore.instance
+    private val bookInfoStore = BookInfoByCodeStore.instance
+    private val brokenReasonStore = AdminBookBrokenReasonStore.instance
 
     private var sid: String? = null
     private var code: String? = null
@@ -239,7 +239,7 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
 
     private fun submitData() {
         // Without a logged-in user or a sid, nothing is sent and no message is shown.
-        if (AppContext.getLoginUser() != null && !sid.isNullOrEmpty()) {
+        if (AppContext.loginUser != null && !sid.isNullOrEmpty()) {
             val result = this.findViewById<TextView>(R.id.admin_add_break_result_view).text.toString()
 
             // The reason view's text is the chosen reason and is sent as values1. Empty means none
@@ -255,7 +255,7 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
                 requestMap["values2"] = value2
             }
 
-            val imagePaths = this.findViewById<AddImageView>(R.id.admin_add_break_book_view).imagePaths
+            val imagePaths = this.findViewById<AddImageView>(R.id.admin_add_break_book_view).getImagePaths()
             if (imagePaths.size > 0) {
                 requestMap["values3"] = getImageJson(imagePaths)
             }
@@ -270,7 +270,7 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
                     ToastUtil.toast("请填写图书损坏数量")
                     return
                 }
-                requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+                requestMap["mobile"] = AppContext.loginUser!!.mobile
                 requestMap["sid"] = sid!!
                 requestMap["id"] = bookId!!
                 requestMap["num"] = counts
@@ -287,7 +287,7 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
                 requestMap.remove("values2")
                 requestMap.remove("values3")
             } else {
-                requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+                requestMap["mobile"] = AppContext.loginUser!!.mobile
                 requestMap["sid"] = sid!!
                 requestMap["code"] = code!!
                 requestMap["values1"] = result
@@ -305,8 +305,8 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
     }
 
     private fun loadBookInfo(sid: String?, code: String?) {
-        if (AppContext.getLoginUser() != null && !code.isNullOrEmpty() && !sid.isNullOrEmpty()) {
-            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+        if (AppContext.loginUser != null && !code.isNullOrEmpty() && !sid.isNullOrEmpty()) {
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
             requestMap["sid"] = sid!!
             requestMap["code"] = code!!
             appActionCreator.getBookInfoByCode(requestMap)
@@ -367,7 +367,7 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
         } else if (requestCode == this.requestCameraImageCode && resultCode == RESULT_OK) {
             // The camera result is read back from the file named by getCameraFileName, not from
             // the returned Intent.
-            val file = this.getPicFile(getCameraFileName())
+            val file = this.getPicFile(cameraFileName)
             if (file != null) {
                 MyAsyncTask(this).execute(file)
             }
@@ -383,8 +383,8 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
     private fun loadBookBrokenReason() {
         // Reasons depend on the chosen book, so bookId is required along with sid and a logged-in
         // user.
-        if (AppContext.getLoginUser() != null && !sid.isNullOrEmpty() && !bookId.isNullOrEmpty()) {
-            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+        if (AppContext.loginUser != null && !sid.isNullOrEmpty() && !bookId.isNullOrEmpty()) {
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
             requestMap["sid"] = sid!!
             requestMap["id"] = bookId!!
             appActionCreator.getAdminBookBrokenReasonInfo(requestMap)

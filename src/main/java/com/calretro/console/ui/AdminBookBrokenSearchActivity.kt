@@ -25,7 +25,7 @@ class AdminBookBrokenSearchActivity : BaseToolBarActivity(), OnRefreshListener {
 
     // The store is shared across screens, so results shown here are whatever it holds when a
     // success event arrives.
-    private val store = AdminSearchBookStore.getInstance()
+    private val store = AdminSearchBookStore.instance
     private var sid: String? = null
     private var key: String = ""
     private var oldKey: String = ""

@@ -72,9 +72,9 @@ class ScanActivity : BaseFullScreenActivity() {
 
         // The title is placed from the focus-rect margin, minus the status bar and action bar
         // heights, plus half the screen width. For example, 300 − 60 − 168 + 1080/2 = 612 px.
-        val marginTop = getDpDimension(this, R.dimen.scan_focus_rect_margin_top) -
-                getStatusBarHeight() - getDpDimension(this, R.dimen.actionbar_default_height) +
-                getScreenWidth(this) / 2
+        val marginTop = getDpDimension(R.dimen.scan_focus_rect_margin_top) -
+                getStatusBarHeight() - getDpDimension(R.dimen.actionbar_default_height) +
+                getScreenWidth() / 2
         (scan_title_view.layoutParams as LinearLayout.LayoutParams).setMargins(0, marginTop, 0, 0)
     }
 }

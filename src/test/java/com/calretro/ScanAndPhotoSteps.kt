@@ -1,0 +1,67 @@
+package com.calretro
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.preference.PreferenceManager
+import com.calretro.app.AppContext
+import com.calretro.app.response.LoginUser
+import com.google.gson.Gson
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.google.zxing.qrcode.encoder.Encoder
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Steps shared by the scanner, feedback and damage-entry tests. */
+object ScanAndPhotoSteps {
+    /** Signs a seeded user in the way LoginActivity stores it. */
+    fun signIn(mobile: String) {
+        val user = LoginUser("", mobile)
+        AppContext.loginUser = user
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString(AppContext.preferenceUser, Gson().toJson(user)).commit()
+    }
+
+    /** A QR code of this text as the camera would see it (the encoder takes empty text too). */
+    fun qr(text: String): Bitmap {
+        val matrix = Encoder.encode(text, ErrorCorrectionLevel.L).matrix
+        val scale = 8
+        val quiet = 4
+        val size = (matrix.width + 2 * quiet) * scale
+        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(0xFFFFFFFF.toInt())
+        for (y in 0 until matrix.height) for (x in 0 until matrix.width) if (matrix.get(x, y).toInt() == 1) {
+            for (dy in 0 until scale) for (dx in 0 until scale) {
+                bitmap.setPixel((x + quiet) * scale + dx, (y + quiet) * scale + dy, 0xFF000000.toInt())
+            }
+        }
+        return bitmap
+    }
+
+    /** Answers the gallery pick the screen started with a file Uri of a small image the test wrote. */
+    fun answerGalleryPick(activity: Activity) {
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        check(pick.intent.action == Intent.ACTION_PICK) { "no gallery pick started" }
+        val file = File(activity.cacheDir, "picked.png")
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(0xFF3366CC.toInt())
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /** A form post straight to the server stand-in, for a test's own rows. */
+    fun post(path: String, form: Map<String, String>): String {
+        val body = form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }
+        val connection = URL(ServerStandIn.start() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return connection.inputStream.bufferedReader().use { it.readText() }
+    }
+}
