@@ -23,8 +23,8 @@ class QuestionAdapter(private val context: Context) : RecyclerView.Adapter<Quest
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindData(bean: QuestionItemInfo) {
-            itemView.question_item_question_content.text = bean.q
-            itemView.question_item_answer_content.text = bean.a
+            itemView.question_item_question_content.text = bean.Q
+            itemView.question_item_answer_content.text = bean.A
         }
     }
 

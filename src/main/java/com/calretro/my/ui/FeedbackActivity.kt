@@ -33,8 +33,8 @@ import java.util.Locale
 class FeedbackActivity : BaseToolBarActivity() {
 
 
-    private val uploadFileStore = UploadFileStore.getInstance()
-    private val feedbackStore = FeedbackStore.getInstance()
+    private val uploadFileStore = UploadFileStore.instance
+    private val feedbackStore = FeedbackStore.instance
 
     companion object {
 
@@ -49,7 +49,7 @@ class FeedbackActivity : BaseToolBarActivity() {
 
                 // This start event shows the progress dialog, and the finish event in
                 // onPostExecute hides it. That finish is sent even when no file was written.
-                Dispatcher.getInstance().dispatch(Action("upload_file_action_request_start"))
+                Dispatcher.instance.dispatch(Action("upload_file_action_request_start"))
             }
 
             override fun doInBackground(vararg params: File): String {
@@ -69,7 +69,7 @@ class FeedbackActivity : BaseToolBarActivity() {
 
             override fun onPostExecute(result: String) {
                 super.onPostExecute(result)
-                Dispatcher.getInstance().dispatch(Action("upload_file_action_request_finish"))
+                Dispatcher.instance.dispatch(Action("upload_file_action_request_finish"))
                 val activity = weakReference.get()
                 activity?.uploadPic(result)
             }

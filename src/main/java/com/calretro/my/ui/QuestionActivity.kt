@@ -30,7 +30,7 @@ class QuestionActivity : BaseToolBarActivity(), View.OnClickListener{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_question_layout)
         setTitleString("常见问题")
-        question_recycle_view.addItemDecoration(VerticalItemDecoration(getDpDimension(this, R.dimen.common_margin), true))
+        question_recycle_view.addItemDecoration(VerticalItemDecoration(getDpDimension(R.dimen.common_margin), true))
         question_recycle_view.layoutManager= LinearLayoutManager(this)
         question_recycle_view.adapter=adapter
         question_feedback_button.setOnClickListener(this)
@@ -75,11 +75,11 @@ class QuestionActivity : BaseToolBarActivity(), View.OnClickListener{
         super.onResume()
         questionStore.register(this)
         // Questions are requested only for a logged-in user. Without one, the list stays empty.
-        if(AppContext.getLoginUser()!=null){
+        if(AppContext.loginUser!=null){
             if(questionData==null){
                 // "mobile" is put into the shared requestMap for this call only and removed right
                 // after, so later requests built from the map do not carry it.
-                requestMap.put("mobile",AppContext.getLoginUser()!!.mobile)
+                requestMap.put("mobile",AppContext.loginUser!!.mobile)
                 appActionCreator.getQuestion(requestMap)
                 requestMap.remove("mobile")
             }
