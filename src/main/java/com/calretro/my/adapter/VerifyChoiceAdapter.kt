@@ -15,7 +15,7 @@ class VerifyChoiceAdapter(private val context: Context, private val listener: On
     private val beans = mutableListOf<CategoryBean>()
 
     // Replaces all rows with a copy of the list and triggers a full rebind.
-    fun setData(list: MutableList<CategoryBean>) {
+    fun setData(list: List<CategoryBean>) {
         beans.clear()
         beans.addAll(list)
         notifyDataSetChanged()

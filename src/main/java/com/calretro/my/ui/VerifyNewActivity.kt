@@ -50,7 +50,7 @@ class VerifyNewActivity : BaseToolBarActivity(),View.OnClickListener {
     var countyBean: CategoryBean? = null
 
     private var rootView: View? = null
-    private val verifyStore=VerifyStore.getInstance()
+    private val verifyStore=VerifyStore.instance
     var classChoiceDialog: Dialog? = null
     private  val  adapter: VerifyChoiceAdapter by lazy {
         VerifyChoiceAdapter(this, object : VerifyChoiceAdapter.OnVerifyItemClickListener {
@@ -139,7 +139,7 @@ class VerifyNewActivity : BaseToolBarActivity(),View.OnClickListener {
             }
             "verify_data_action_request_success" -> {
                 // The latest list is read from the store. Null data shows nothing.
-                verifyStore.getData()?.data?.let { showClassChoiceDialog(it.list) }
+                verifyStore.data?.data?.let { showClassChoiceDialog(it.list) }
 
             }
             "submit_verify_data_action_request_success" -> {
@@ -284,7 +284,7 @@ class VerifyNewActivity : BaseToolBarActivity(),View.OnClickListener {
 
             // submitVerifyData only opens this dialog after checking the login user and classBean,
             // so both are non-null here.
-            AppContext.getLoginUser()!!.apply {
+            AppContext.loginUser!!.apply {
                 requestMap.put("mobile",mobile)
                 requestMap.put("pName",pName)
                 requestMap.put("pIdentity",parentIdentity)
@@ -328,7 +328,7 @@ class VerifyNewActivity : BaseToolBarActivity(),View.OnClickListener {
             return
         }
         // With no logged-in user, nothing is shown or sent.
-        AppContext.getLoginUser()?.apply {
+        AppContext.loginUser?.apply {
             showAlertDialog(pName,sName)
         }
 
