@@ -1,5 +1,6 @@
 package com.calretro
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -7,10 +8,14 @@ import android.net.Uri
 import android.preference.PreferenceManager
 import com.calretro.app.AppContext
 import com.calretro.app.response.LoginUser
+import com.calretro.common.views.AddImageView
 import com.google.gson.Gson
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.google.zxing.qrcode.encoder.Encoder
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.HttpURLConnection
@@ -19,6 +24,17 @@ import java.net.URLEncoder
 
 /** Steps shared by the scanner, feedback and damage-entry tests. */
 object ScanAndPhotoSteps {
+    private val open = ArrayList<ActivityController<*>>()
+
+    /** Starts a screen as the app does; closeAll() takes it down, so it leaves the shared stores. */
+    fun <A : Activity> start(type: Class<A>, intent: Intent): A =
+        Robolectric.buildActivity(type, intent).setup().also { open.add(it) }.get()
+
+    fun closeAll() {
+        open.forEach { it.pause().stop().destroy() }
+        open.clear()
+    }
+
     /** Signs a seeded user in the way LoginActivity stores it. */
     fun signIn(mobile: String) {
         val user = LoginUser("", mobile)
@@ -43,8 +59,14 @@ object ScanAndPhotoSteps {
         return bitmap
     }
 
-    /** Answers the gallery pick the screen started with a file Uri of a small image the test wrote. */
-    fun answerGalleryPick(activity: Activity) {
+    /**
+     * Picks a photo as a user does: the add cell, "从相册获取" in the dialog, then the gallery answers
+     * with a file Uri of a small image the test wrote.
+     */
+    fun pickPhotoFromGallery(activity: Activity, photos: AddImageView) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        photos.getChildAt(0).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         val pick = shadowOf(activity).nextStartedActivityForResult
         check(pick.intent.action == Intent.ACTION_PICK) { "no gallery pick started" }
         val file = File(activity.cacheDir, "picked.png")

@@ -1,13 +1,14 @@
 package com.calretro.my
 
-import android.Manifest
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import com.calretro.AppTest
 import com.calretro.R
-import com.calretro.ScanAndPhotoSteps.answerGalleryPick
+import com.calretro.ScanAndPhotoSteps.closeAll
+import com.calretro.ScanAndPhotoSteps.start
+import com.calretro.ScanAndPhotoSteps.pickPhotoFromGallery
 import com.calretro.ScanAndPhotoSteps.signIn
 import com.calretro.common.views.AddImageView
 import com.calretro.idleUntil
@@ -15,12 +16,11 @@ import com.calretro.my.ui.FeedbackActivity
 import com.calretro.my.ui.QuestionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** M23 the FAQ and M24 feedback with photos, as the my tab opens them. */
@@ -32,9 +32,12 @@ class QuestionFeedbackTest : AppTest() {
         signIn("13800000011")
     }
 
+    @After
+    fun close() = closeAll()
+
     @Test
     fun theFaqShowsTheServersQuestionsAndLeadsToFeedback() {
-        val activity = Robolectric.buildActivity(QuestionActivity::class.java, Intent(app, QuestionActivity::class.java)).setup().get()
+        val activity = start(QuestionActivity::class.java, Intent(app, QuestionActivity::class.java))
         val list = activity.findViewById<RecyclerView>(R.id.question_recycle_view)
         idleUntil { list.adapter!!.itemCount == 4 }
         assertEquals("怎样借书？", list.getChildAt(0).findViewById<TextView>(R.id.question_item_question_content).text.toString())
@@ -43,16 +46,13 @@ class QuestionFeedbackTest : AppTest() {
         assertEquals(FeedbackActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
-    private fun feedback() = Robolectric.buildActivity(FeedbackActivity::class.java, Intent(app, FeedbackActivity::class.java)).setup().get()
+    private fun feedback() = start(FeedbackActivity::class.java, Intent(app, FeedbackActivity::class.java))
 
     @Test
     fun feedbackWithAPickedPhotoIsSubmitted() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val activity = feedback()
         val photos = activity.findViewById<AddImageView>(R.id.feedback_upload_view)
-        photos.getChildAt(0).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        answerGalleryPick(activity)
+        pickPhotoFromGallery(activity, photos)
         idleUntil { photos.adapter!!.itemCount == 2 }
         assertTrue(photos.getImagePaths()[0].contains("/files/message-"))
 

@@ -3,6 +3,8 @@ package com.calretro.my
 import android.app.Activity
 import android.content.Intent
 import com.calretro.AppTest
+import com.calretro.ScanAndPhotoSteps.closeAll
+import com.calretro.ScanAndPhotoSteps.start
 import com.calretro.ScanAndPhotoSteps.qr
 import com.calretro.idleUntil
 import com.calretro.my.ui.ScanActivity
@@ -11,7 +13,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -21,7 +22,7 @@ class ScanActivityTest : AppTest() {
     private fun scan(frame: String): ScanActivity {
         CameraManager.setFrame(qr(frame))
         val intent = Intent(RuntimeEnvironment.getApplication(), ScanActivity::class.java)
-        val activity = Robolectric.buildActivity(ScanActivity::class.java, intent).setup().get()
+        val activity = start(ScanActivity::class.java, intent)
         idleUntil { activity.isFinishing }
         return activity
     }
@@ -29,6 +30,7 @@ class ScanActivityTest : AppTest() {
     @After
     fun clearFrame() {
         CameraManager.setFrame(null)
+        closeAll()
     }
 
     @Test
