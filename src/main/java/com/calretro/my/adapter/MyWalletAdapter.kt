@@ -17,7 +17,7 @@ class MyWalletAdapter(private val context: Context, private val listener: OnWall
     private val beans = mutableListOf<ChargeItemBean>()
 
 
-    fun setData(list: MutableList<ChargeItemBean>) {
+    fun setData(list: List<ChargeItemBean>) {
         beans.clear()
         beans.addAll(list)
         notifyDataSetChanged()

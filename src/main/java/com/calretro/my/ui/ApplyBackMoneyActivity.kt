@@ -37,8 +37,8 @@ import java.util.Locale
  */
 class ApplyBackMoneyActivity : BaseToolBarActivity(), View.OnClickListener {
 
-    private val applyBackMoneyStore = ApplyBackMoneyStore.getInstance()
-    private val uploadFileStore = UploadFileStore.getInstance()
+    private val applyBackMoneyStore = ApplyBackMoneyStore.instance
+    private val uploadFileStore = UploadFileStore.instance
 
     private var reasonList: List<ApplyBackMoneyReasonInfo>? = null
 
@@ -209,7 +209,7 @@ class ApplyBackMoneyActivity : BaseToolBarActivity(), View.OnClickListener {
             requestMap.put("mobile", it.mobile)
             requestMap.put("text01", refundBean!!.title)
             requestMap.put("text02", findViewById<EditText>(R.id.apply_back_money_input_reason).text.toString())
-            requestMap.put("pic", getImageJson(findViewById<AddImageView>(R.id.apply_back_money_add_image_view).imagePaths))
+            requestMap.put("pic", getImageJson(findViewById<AddImageView>(R.id.apply_back_money_add_image_view).getImagePaths()))
             requestMap.put("refund", refundBean!!.refund)
             appActionCreator.applyBackMoney(requestMap)
             // requestMap is reused for other requests, such as the info request in onResume. The
@@ -247,14 +247,14 @@ class ApplyBackMoneyActivity : BaseToolBarActivity(), View.OnClickListener {
         // A file comes only from a successful gallery pick whose path resolves, or from a camera
         // capture. A cancel or any other request code uploads nothing.
         var file: File? = null
-        if (requestCode == getRequestPickGalleryImageCode() && resultCode == Activity.RESULT_OK) {
+        if (requestCode == requestPickGalleryImageCode && resultCode == Activity.RESULT_OK) {
             val filePath = FileUtils.getFilePathByUri(this, data?.data)
             if (!filePath.isNullOrEmpty()) {
                 file = File(filePath)
             }
-        } else if (requestCode == getRequestCameraImageCode() && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == requestCameraImageCode && resultCode == Activity.RESULT_OK) {
             // Reads back the file named when the camera capture was started.
-            file = getPicFile(this, getCameraFileName())
+            file = getPicFile(cameraFileName)
         }
 
 
@@ -285,14 +285,14 @@ class ApplyBackMoneyActivity : BaseToolBarActivity(), View.OnClickListener {
                 super.onPreExecute()
                 // Start and finish go through the global dispatcher, so the progress shown matches
                 // the network upload's.
-                Dispatcher.getInstance().dispatch(Action("upload_file_action_request_start"))
+                Dispatcher.instance.dispatch(Action("upload_file_action_request_start"))
             }
 
             override fun doInBackground(vararg params: File): String {
                 weakReference.get()?.let {
                     val bitmap = BitmapUtils.getBitmapFormFile(params[0])
                     // A timestamped name keeps each saved copy separate from the source image.
-                    val picFile = getPicFile(it, System.currentTimeMillis().toString() + ".jpg")
+                    val picFile = it.getPicFile(System.currentTimeMillis().toString() + ".jpg")
                     return BitmapUtils.save(bitmap, Bitmap.CompressFormat.JPEG, 100, picFile)
                 }
                 // The activity is already gone, so there is nothing to compress or upload.
@@ -303,7 +303,7 @@ class ApplyBackMoneyActivity : BaseToolBarActivity(), View.OnClickListener {
                 super.onPostExecute(result)
                 // Finish is dispatched even without an activity, so it always balances the start
                 // event.
-                Dispatcher.getInstance().dispatch(Action("upload_file_action_request_finish"))
+                Dispatcher.instance.dispatch(Action("upload_file_action_request_finish"))
                 weakReference.get()?.uploadPic(result)
             }
 

@@ -17,7 +17,7 @@ import com.squareup.otto.Subscribe
  */
 class ApplyBackMoneyResultActivity : BaseToolBarActivity(), View.OnClickListener {
 
-    private val store = ApplyBackMoneyResultStore.getInstance()
+    private val store = ApplyBackMoneyResultStore.instance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,19 +26,19 @@ import kotlinx.android.synthetic.main.activity_charge_layout.*
 import java.util.Locale
 
 class WalletActivity : BaseToolBarActivity(), View.OnClickListener {
-    private val chargeStore = ChargeStore.getInstance()
-    private val wxpayStore = WXPayStore.getInstance()
+    private val chargeStore = ChargeStore.instance
+    private val wxpayStore = WXPayStore.instance
     private var payFinishType by DelegatesExt.preference(this, "payFinish", 0)
     private var chargeMoney = ""
 
     private val aboutArray = ArrayList<ChargeNoteBean>()
-    private val adapter by lazy {
+    private val adapter: MyWalletAdapter by lazy {
         MyWalletAdapter(this, object : MyWalletAdapter.OnWalletItemClickListener {
             override fun onItemClick(index: Int, money: String) {
                 chargeMoney = money
                 // The adapter refers to itself inside its own lazy block. This works because a
                 // click can only come after the adapter exists.
-                adapter.selectedIndex = index
+                adapter.setSelectedIndex(index)
             }
         })
     }
