@@ -26,9 +26,12 @@ fun signIn(mobile: String) {
 
 private var next = System.currentTimeMillis() % 100000 * 100
 
-/** A mobile no one has used yet, signed up on the server stand-in (SMS code, then sign-in) and signed in here. */
+/** A mobile no one has used yet. */
+fun freshMobile() = "137" + (next++).toString().padStart(8, '0')
+
+/** A fresh mobile, signed up on the server stand-in (SMS code, then sign-in) and signed in here. */
 fun freshUser(): String {
-    val mobile = "137" + (next++).toString().padStart(8, '0')
+    val mobile = freshMobile()
     ApiClient.instance.sendLoginSms(mapOf("mobile" to mobile)).execute()
     ApiClient.instance.login(mapOf("mobile" to mobile, "code" to ServerStandIn.smsCode(mobile))).execute()
     signIn(mobile)
@@ -49,10 +52,12 @@ fun clickRow(list: RecyclerView, text: String) {
 abstract class MyTest : AppTest() {
     private val started = ArrayList<ActivityController<*>>()
 
-    fun <A : Activity> start(type: Class<A>, intent: Intent = Intent()): A {
+    fun <A : Activity> launch(type: Class<A>, intent: Intent = Intent()): ActivityController<A> {
         intent.setClass(RuntimeEnvironment.getApplication(), type)
-        return Robolectric.buildActivity(type, intent).also { started.add(it) }.setup().get()
+        return Robolectric.buildActivity(type, intent).also { started.add(it) }.setup()
     }
+
+    fun <A : Activity> start(type: Class<A>, intent: Intent = Intent()): A = launch(type, intent).get()
 
     @After
     fun closeScreens() {

@@ -58,8 +58,9 @@ class ProtocolActivity : BaseToolBarActivity() {
             }
             "protocol_action_request_success" -> {
                 // Each item becomes one TextView, added to the container in list order. The
-                // container is not cleared first.
+                // container is cleared first, as every resume asks again.
                 store.data?.data?.let {
+                    protocol_container_layout.removeAllViews()
                     it.forEach {
                         // The view is inflated with no parent, so the root's layout_ attributes in
                         // the item layout are not applied.
