@@ -44,7 +44,7 @@ class EducationActivity : BaseToolBarActivity(), OnRefreshListener, OnLoadMoreLi
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).layoutManager =
                 LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).adapter = adapter
-        getDispatcher().register(store)
+        dispatcher.register(store)
 
         // Triggers onRefresh, which loads page 1 for the first display.
         findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).autoRefresh()
@@ -125,6 +125,6 @@ class EducationActivity : BaseToolBarActivity(), OnRefreshListener, OnLoadMoreLi
 
     override fun onDestroy() {
         super.onDestroy()
-        getDispatcher().unRegister(store)
+        dispatcher.unRegister(store)
     }
 }

@@ -32,7 +32,7 @@ class EducationDetailActivity : BaseToolBarActivity() {
             // later requests.
             requestMap.remove("id")
         }
-        getDispatcher().register(store)
+        dispatcher.register(store)
     }
 
 
@@ -95,6 +95,6 @@ class EducationDetailActivity : BaseToolBarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getDispatcher().unRegister(store)
+        dispatcher.unRegister(store)
     }
 }

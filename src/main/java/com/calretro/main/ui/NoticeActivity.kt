@@ -25,7 +25,7 @@ import com.squareup.otto.Subscribe
  * resume.
  */
 class NoticeActivity : BaseToolBarActivity(), OnLoadMoreListener, OnRefreshListener {
-    private val noticeStore = NoticeStore.getInstance()
+    private val noticeStore = NoticeStore.instance
     /**
      * One-based. A value of 1 means a refresh is in flight and anything higher means a load-more,
      * which the finish event uses to pick the indicator to stop.
@@ -41,7 +41,7 @@ class NoticeActivity : BaseToolBarActivity(), OnLoadMoreListener, OnRefreshListe
         findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).setOnRefreshListener(this)
         findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).setOnLoadMoreListener(this)
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.simple_smart_recycle_view).addItemDecoration(VerticalShadowItemDecoration(getDpDimension(this, R.dimen.margin_10dp), getDpDimension(this, R.dimen.margin_10dp)))
+        findViewById<RecyclerView>(R.id.simple_smart_recycle_view).addItemDecoration(VerticalShadowItemDecoration(getDpDimension(R.dimen.margin_10dp), getDpDimension(R.dimen.margin_10dp)))
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).adapter = adapter
         dispatcher!!.register(noticeStore)
     }
@@ -61,7 +61,7 @@ class NoticeActivity : BaseToolBarActivity(), OnLoadMoreListener, OnRefreshListe
                 }
             }
             "notice_action_request_success" -> {
-                val data = noticeStore.getData()?.data
+                val data = noticeStore.data?.data
                 if (data != null) {
                     // An empty first page shows the empty layout instead of the list
                     if (data.list.isNullOrEmpty() && page == 1) {

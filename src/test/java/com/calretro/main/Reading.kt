@@ -1,0 +1,41 @@
+package com.calretro.main
+
+import android.os.SystemClock
+import android.preference.PreferenceManager
+import android.view.MotionEvent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.calretro.app.AppContext
+import com.calretro.app.response.LoginUser
+import com.google.gson.Gson
+import org.robolectric.RuntimeEnvironment
+
+/** Signs a seeded user in the way LoginActivity keeps it: the "loginUser" preference and AppContext.loginUser. */
+fun signInAs(mobile: String) {
+    val user = LoginUser("", mobile)
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putString(AppContext.preferenceUser, Gson().toJson(user)).commit()
+    AppContext.loginUser = user
+}
+
+/** A finger drag over a SmartRefreshLayout once its list is scrolled to that end: down refreshes, up loads more. */
+fun pull(layout: ViewGroup, down: Boolean) {
+    (0 until layout.childCount).map { layout.getChildAt(it) }.filterIsInstance<RecyclerView>()
+        .forEach { it.scrollBy(0, if (down) -100000 else 100000) }
+    val t = SystemClock.uptimeMillis()
+    val from = layout.height / 2f
+    val to = if (down) from + 400 else from - 400
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, from, 0))
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10f, (from + to) / 2, 0))
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10f, to, 0))
+    layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10f, to, 0))
+}
+
+/** Every text shown in a view tree. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
