@@ -75,7 +75,7 @@ class ReadSchoolRankAdapter(private val context: Context):RecyclerView.Adapter<R
                 }
             }
 
-            itemView.findViewById<TextView>(R.id.read_school_rank_item_class_name).text = bean.class_2
+            itemView.findViewById<TextView>(R.id.read_school_rank_item_class_name).text = bean.`class`
             // num is appended to 本 unchanged, e.g. 30 gives "30本".
             itemView.findViewById<TextView>(R.id.read_school_rank_item_class_count).text = String.format(Locale.CHINA,"%s本",bean.num)
         }

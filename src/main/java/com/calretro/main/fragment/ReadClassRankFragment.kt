@@ -25,7 +25,7 @@ import com.squareup.otto.Subscribe
  */
 class ReadClassRankFragment : BaseFragment(), OnRefreshListener {
 
-    private val store = ReadClassRankStore.getInstance()
+    private val store = ReadClassRankStore.instance
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Paired with dispatcher.unRegister in onDestroyView.

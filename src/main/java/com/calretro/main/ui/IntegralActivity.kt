@@ -26,7 +26,7 @@ class IntegralActivity : BaseToolBarActivity() {
      */
     private val fragmentsArray = arrayOfNulls<BaseFragment>(3)
     val titleArray = arrayOf("家庭积分", "班级积分", "学校积分")
-    private val store: IntegralStore = IntegralStore.getInstance()
+    private val store: IntegralStore = IntegralStore.instance
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_integral_layout)
@@ -46,10 +46,10 @@ class IntegralActivity : BaseToolBarActivity() {
             "integral_action_request_success" -> {
                 // If the success event brings no data, the pager keeps whatever adapter it had
                 // before.
-                val data = store.getData()?.data
+                val data = store.data?.data
                 if (data != null) {
                     fragmentsArray[0] = IntegralFragment.getInstance("family", data.family, data.familyTable)
-                    fragmentsArray[1] = IntegralFragment.getListInstance("class", data.class1, data.classTable)
+                    fragmentsArray[1] = IntegralFragment.getListInstance("class", data.`class`, data.classTable)
                     fragmentsArray[2] = IntegralFragment.getListInstance("school", data.school, data.schoolTable)
                     // The adapter is rebuilt on each success, so each resume that gets a response
                     // replaces the tabs.
