@@ -196,7 +196,7 @@ def class_student_del(c):
 
 def parent_line(c, s):
     p = c.q1("SELECT name, relation FROM users WHERE family_id = ? AND mobile IS NOT NULL ORDER BY id LIMIT 1", s["family_id"] or 0)
-    return ("%s(%s)" % (p["name"], p["relation"]) if p["relation"] else p["name"]) if p else ""
+    return (p["relation"] or p["name"]) if p else ""  # the tag shows the relation ("爸爸", "妈妈")
 
 
 def split_students(c, cid, test):
