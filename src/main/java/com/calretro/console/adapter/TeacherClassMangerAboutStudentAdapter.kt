@@ -31,7 +31,7 @@ class TeacherClassMangerAboutStudentAdapter(private val context: Context, val li
     private val requestOptions = RequestOptions()
             .error(R.drawable.def_image)
             .placeholder(R.drawable.def_image)
-            .transform(RoundedCorners(getDpDimension(context, R.dimen.common_margin)))
+            .transform(RoundedCorners(context.getDpDimension(R.dimen.common_margin)))
 
     private val typeHeader = 1
     private val typeData = 2

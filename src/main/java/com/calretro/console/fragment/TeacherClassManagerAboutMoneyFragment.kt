@@ -66,7 +66,7 @@ class TeacherClassManagerAboutMoneyFragment : BaseFragment() {
         requestMap.run {
             put("mobile", AppContext.loginUser!!.mobile)
             put("cid", cid!!)
-            ApiClient.getInstance().getClassManagerAboutMoneyInfo(this).enqueue(object : Callback<ClassManagerAboutRegisterInfo> {
+            ApiClient.instance.getClassManagerAboutMoneyInfo(this).enqueue(object : Callback<ClassManagerAboutRegisterInfo> {
                 override fun onResponse(call: Call<ClassManagerAboutRegisterInfo>?, response: Response<ClassManagerAboutRegisterInfo>?) {
                     dismissProgress()
                     val info = response?.body()

@@ -25,7 +25,7 @@ import java.util.Locale
 class TeacherClassManagerAboutRegisterFragment : BaseFragment(){
 
     private var cid: String? = null
-    private val store = TeacherClassManagerAboutRegisterStore.getInstance();
+    private val store = TeacherClassManagerAboutRegisterStore.instance;
 
     private val mInflater: LayoutInflater by lazy {
         LayoutInflater.from(activity)
@@ -61,7 +61,7 @@ class TeacherClassManagerAboutRegisterFragment : BaseFragment(){
             }
             "teacher_class_manager_about_register_action_request_error" -> ToastUtil.toast(R.string.net_error_msg)
             "teacher_class_manager_about_register_action_request_success" -> {
-                registerData = store.getData()
+                registerData = store.data
                 registerData?.data?.let {
                     view!!.findViewById<TextView>(R.id.teacher_class_manager_about_register_do_num).text = String.format(Locale.CHINA,"已注册：%s人",it.num1)
                     // The doubled percent sign prints a literal percent, e.g. percent 85 gives

@@ -27,7 +27,7 @@ import com.squareup.otto.Subscribe
 
 class TeacherClassManagerAboutStudentFragment : BaseFragment(), OnRefreshListener, View.OnClickListener {
 
-    private val store = TeacherClassManagerAboutStudentStore.getInstance()
+    private val store = TeacherClassManagerAboutStudentStore.instance
     private var dataInfo: ClassManagerAboutStudentInfo? = null
     private var loadData: Boolean = false
     private var deleteDialog: MessageDialog? = null
@@ -121,7 +121,7 @@ class TeacherClassManagerAboutStudentFragment : BaseFragment(), OnRefreshListene
                 view!!.findViewById<SmartRefreshLayout>(R.id.teacher_class_manager_about_student_refresh_layout).autoRefresh()
             }
             "teacher_class_manager_about_student_action_request_success" -> {
-                adapter.setData(store.getData())
+                adapter.setData(store.data)
             }
         }
     }
