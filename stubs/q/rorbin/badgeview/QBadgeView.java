@@ -15,14 +15,15 @@ import android.widget.TextView;
 /**
  * The badge: a small round red label with the number in white. bindTarget puts the target in a
  * frame, in the target's place and with its layout params, and the badge in the frame's top right
- * corner, over the target. A number of 0 hides the badge.
+ * corner (or where setBadgeGravity puts it), over the target. A number of 0 hides the badge.
  */
 public class QBadgeView extends TextView implements Badge {
+    private final GradientDrawable background = new GradientDrawable();
+    private int gravity = Gravity.TOP | Gravity.END;
 
     public QBadgeView(Context context) {
         super(context);
         float density = getResources().getDisplayMetrics().density;
-        GradientDrawable background = new GradientDrawable();
         background.setColor(Color.RED);
         background.setCornerRadius(8 * density);
         setBackground(background);
@@ -50,7 +51,7 @@ public class QBadgeView extends TextView implements Badge {
                     params.width == ViewGroup.LayoutParams.WRAP_CONTENT ? params.width : ViewGroup.LayoutParams.MATCH_PARENT,
                     params.height == ViewGroup.LayoutParams.WRAP_CONTENT ? params.height : ViewGroup.LayoutParams.MATCH_PARENT));
             frame.addView(this, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
             parent.addView(frame, index, params);
         }
         return this;
@@ -60,6 +61,34 @@ public class QBadgeView extends TextView implements Badge {
     public Badge setBadgeNumber(int badgeNumber) {
         setText(String.valueOf(badgeNumber));
         setVisibility(badgeNumber == 0 ? GONE : VISIBLE);
+        return this;
+    }
+
+    @Override
+    public Badge setBadgeBackgroundColor(int color) {
+        background.setColor(color);
+        return this;
+    }
+
+    @Override
+    public Badge setBadgeTextColor(int color) {
+        setTextColor(color);
+        return this;
+    }
+
+    @Override
+    public Badge setBadgeTextSize(float size, boolean isSpValue) {
+        setTextSize(isSpValue ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_PX, size);
+        return this;
+    }
+
+    @Override
+    public Badge setBadgeGravity(int gravity) {
+        this.gravity = gravity;
+        if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) getLayoutParams()).gravity = gravity;
+            requestLayout();
+        }
         return this;
     }
 }
