@@ -38,8 +38,8 @@ class BookDetailActivity : BaseToolBarActivity(), View.OnClickListener {
     private var bookId: String? = null
     private var storeId: String? = null
     private var bookInfoData: BookInfoData? = null
-    private val stateNumberStore = StateNumberStore.getInstance()
-    private val bookInfoStore = BookInfoStore.getInstance()
+    private val stateNumberStore = StateNumberStore.instance
+    private val bookInfoStore = BookInfoStore.instance
     /**
      * The badge is created on first use in onCreate, after setContentView, so the target view
      * exists.
@@ -143,7 +143,7 @@ class BookDetailActivity : BaseToolBarActivity(), View.OnClickListener {
                         // request built from the same map.
                         requestMap["id"] = it.id
                         // verifyInfo has just confirmed that a login user exists.
-                        requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+                        requestMap["mobile"] = AppContext.loginUser!!.mobile
                         appActionCreator.bookFav(requestMap)
                         requestMap.remove("id")
                         requestMap.remove("mobile")
@@ -183,7 +183,7 @@ class BookDetailActivity : BaseToolBarActivity(), View.OnClickListener {
      * further.
      */
     private fun verifyInfo(): Boolean {
-        if (AppContext.getLoginUser() == null) {
+        if (AppContext.loginUser == null) {
             ToastUtil.toast("请先登录")
             startActivity(Intent(this, LoginActivity::class.java))
             return false
@@ -287,7 +287,7 @@ class BookDetailActivity : BaseToolBarActivity(), View.OnClickListener {
             val authorItemView = BookDetailAuthorItemView(this)
             authorItemView.setAuthorData(bookDetailAuthor)
             authorItemView.setOnAuthorItemClickListener(object : BookDetailAuthorItemView.OnAuthorItemClickListener {
-                override fun setOnAuthorClick(key: String?) {
+                override fun setOnAuthorClick(key: String) {
                     val intent = Intent(this@BookDetailActivity, MainActivity::class.java)
                     intent.putExtra("index", 1)
                     intent.putExtra("key", key)
@@ -410,8 +410,8 @@ class BookDetailActivity : BaseToolBarActivity(), View.OnClickListener {
      * comes from the server's button data.
      */
     private fun putInfoCart(ware: String) {
-        if (AppContext.getLoginUser() != null) {
-            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+        if (AppContext.loginUser != null) {
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
             requestMap["id"] = bookId!!
             requestMap["wareHouse"] = ware
             appActionCreator.putIntoCart(requestMap)
@@ -435,8 +435,8 @@ class BookDetailActivity : BaseToolBarActivity(), View.OnClickListener {
             // mobile and ware are added only when known. The three removals afterwards clear the
             // shared map whether or not those keys were set.
             requestMap["id"] = bookId!!
-            if (AppContext.getLoginUser() != null) {
-                requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+            if (AppContext.loginUser != null) {
+                requestMap["mobile"] = AppContext.loginUser!!.mobile
             }
             if (!storeId.isNullOrEmpty()) {
                 requestMap["ware"] = storeId!!

@@ -48,7 +48,7 @@ class AdminScanReturnedBookFragment : BaseFragment(), OnRefreshListener, View.On
     private var class01Index: String? = ""
     private var class02Index: String? = ""
     private var class03Index: String? = ""
-    private val returnedBookStore = AdminScanReturnedBookStore.getInstance()
+    private val returnedBookStore = AdminScanReturnedBookStore.instance
     /**
      * The adapter is created lazily because it needs the host activity, which is attached only
      * after construction.
@@ -137,7 +137,7 @@ class AdminScanReturnedBookFragment : BaseFragment(), OnRefreshListener, View.On
                 view!!.findViewById<SmartRefreshLayout>(R.id.admin_returned_book_refresh_layout)?.finishRefresh()
             }
             "admin_scan_returned_book_action_request_success" -> {
-                val mBean = returnedBookStore.getData()
+                val mBean = returnedBookStore.data
                 // If the reply has no data, the selectors, dates and list all stay as they were.
                 if (mBean?.data != null) {
                     val data = mBean.data
@@ -210,7 +210,7 @@ class AdminScanReturnedBookFragment : BaseFragment(), OnRefreshListener, View.On
                     } else {
                         view!!.findViewById<View>(R.id.admin_returned_book_empty_layout).visibility =
                                 View.GONE
-                        adapter.setData(data?.list)
+                        adapter.setData(data!!.list)
                     }
                 }
             }
@@ -278,17 +278,17 @@ class AdminScanReturnedBookFragment : BaseFragment(), OnRefreshListener, View.On
         when (type) {
             1 -> {
                 categoryAdapter = CategoryRecycleAdapter(
-                        activity!!, class01List, class01Index
+                        activity!!, class01List, class01Index!!
                 )
             }
             2 -> {
                 categoryAdapter = CategoryRecycleAdapter(
-                        activity!!, class02List, class02Index
+                        activity!!, class02List, class02Index!!
                 )
             }
             3 -> {
                 categoryAdapter = CategoryRecycleAdapter(
-                        activity!!, class03List, class03Index
+                        activity!!, class03List, class03Index!!
                 )
             }
         }
@@ -367,7 +367,7 @@ class AdminScanReturnedBookFragment : BaseFragment(), OnRefreshListener, View.On
         // The second level is sent by its name rather than its id, because class02Index holds
         // bean.name (see the name comparison at 158 and 280).
         requestMap["value"] = "$sid,$class02Index"
-        ApiClient.getInstance().getSchoolList(requestMap)
+        ApiClient.instance.getSchoolList(requestMap)
                 .enqueue(object : Callback<VerifyBean> {
                     override fun onFailure(call: Call<VerifyBean>, t: Throwable) {
                         dismissProgress()

@@ -64,9 +64,9 @@ class AdminScanUnreturnBookFragment : BaseFragment(), View.OnClickListener, OnRe
      */
     private var sid: String? = null
 
-    private val returnStore = AdminScanUnreturnBookStore.getInstance()
-    private val verifyStore = VerifyStore.getInstance()
-    private val userInfoStore = UserInfoByCodeStore.getInstance()
+    private val returnStore = AdminScanUnreturnBookStore.instance
+    private val verifyStore = VerifyStore.instance
+    private val userInfoStore = UserInfoByCodeStore.instance
 
     /**
      * The category filter sent with each load. It is set by the first or third dropdown, and each
@@ -111,9 +111,9 @@ class AdminScanUnreturnBookFragment : BaseFragment(), View.OnClickListener, OnRe
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Paired with unRegister in onDestroy. The fragment's own subscription to these stores is
         // handled separately in onResume and onStop.
-        getDispatcher().register(returnStore)
-        getDispatcher().register(verifyStore)
-        getDispatcher().register(userInfoStore)
+        dispatcher.register(returnStore)
+        dispatcher.register(verifyStore)
+        dispatcher.register(userInfoStore)
         val view = inflater.inflate(R.layout.fragment_admin_scan_unreturn_book_layout, container, false)
         view.findViewById<SmartRefreshLayout>(R.id.admin_return_book_refresh_layout).setEnableLoadMore(false)
         view.findViewById<SmartRefreshLayout>(R.id.admin_return_book_refresh_layout).setEnableRefresh(true)
@@ -213,15 +213,15 @@ class AdminScanUnreturnBookFragment : BaseFragment(), View.OnClickListener, OnRe
 
         // These keys are removed right after the call, so they do not stay in the map for the next
         // request built from it.
-        getRequestMap()["mobile"] = AppContext.loginUser!!.mobile
-        getRequestMap()["sid"] = sid!!
-        getRequestMap()["cid"] = cid
-        getRequestMap()["name"] = name
-        getAppActionCreator().getAdminScanUnreturnBookInfo(getRequestMap())
-        getRequestMap().remove("mobile")
-        getRequestMap().remove("sid")
-        getRequestMap().remove("cid")
-        getRequestMap().remove("name")
+        requestMap["mobile"] = AppContext.loginUser!!.mobile
+        requestMap["sid"] = sid!!
+        requestMap["cid"] = cid
+        requestMap["name"] = name
+        appActionCreator.getAdminScanUnreturnBookInfo(requestMap)
+        requestMap.remove("mobile")
+        requestMap.remove("sid")
+        requestMap.remove("cid")
+        requestMap.remove("name")
 
     }
 
@@ -479,11 +479,11 @@ class AdminScanUnreturnBookFragment : BaseFragment(), View.OnClickListener, OnRe
 
         // The value joins the school and the second-level name with a comma, e.g. sid "12" and
         // class02Index "A" give "12,A".
-        getRequestMap()["step"] = "6"
-        getRequestMap()["value"] = sid + "," + class02Index
-        getAppActionCreator().getSchoolList(getRequestMap())
-        getRequestMap().remove("step")
-        getRequestMap().remove("value")
+        requestMap["step"] = "6"
+        requestMap["value"] = sid + "," + class02Index
+        appActionCreator.getSchoolList(requestMap)
+        requestMap.remove("step")
+        requestMap.remove("value")
 
     }
 
@@ -506,9 +506,9 @@ class AdminScanUnreturnBookFragment : BaseFragment(), View.OnClickListener, OnRe
 
     override fun onDestroy() {
         super.onDestroy()
-        getDispatcher().unRegister(returnStore)
-        getDispatcher().unRegister(verifyStore)
-        getDispatcher().unRegister(userInfoStore)
+        dispatcher.unRegister(returnStore)
+        dispatcher.unRegister(verifyStore)
+        dispatcher.unRegister(userInfoStore)
     }
 
     private fun checkPermission() {
@@ -533,9 +533,9 @@ class AdminScanUnreturnBookFragment : BaseFragment(), View.OnClickListener, OnRe
         if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
             val code = data?.getStringExtra("code")
             if (!code.isNullOrEmpty()) {
-                getRequestMap()["barcode"] = code
-                getAppActionCreator().getBarcodeInfo(getRequestMap())
-                getRequestMap().remove("barcode")
+                requestMap["barcode"] = code
+                appActionCreator.getBarcodeInfo(requestMap)
+                requestMap.remove("barcode")
             }
         }
     }

@@ -44,7 +44,7 @@ class ScanReturnBookActivity : BaseFullScreenActivity(), View.OnClickListener {
     internal val bookCodeList = mutableListOf<String>()
 
     private var sid: String? = null
-    private val bookInfoStore = BookInfoByCodeStore.getInstance()
+    private val bookInfoStore = BookInfoByCodeStore.instance
 
     // 待查询的书籍二维码
     private var bookCode = ""
@@ -100,10 +100,10 @@ class ScanReturnBookActivity : BaseFullScreenActivity(), View.OnClickListener {
         findViewById<View>(R.id.scan_return_status_bar_view).layoutParams.height = getStatusBarHeight()
 
         // 计算布局偏移
-        val margin = getDpDimension(this@ScanReturnBookActivity, R.dimen.scan_focus_rect_margin_top) -
+        val margin = getDpDimension(R.dimen.scan_focus_rect_margin_top) -
                 getStatusBarHeight() -
-                getDpDimension(this@ScanReturnBookActivity, R.dimen.actionbar_default_height) +
-                getScreenWidth(this) / 2
+                getDpDimension(R.dimen.actionbar_default_height) +
+                getScreenWidth() / 2
         val layout = findViewById<LinearLayout>(R.id.scan_return_contain_layout)
         val layoutParams = layout.layoutParams as LinearLayout.LayoutParams
         layoutParams.setMargins(0, margin, 0, 0)
@@ -117,7 +117,7 @@ class ScanReturnBookActivity : BaseFullScreenActivity(), View.OnClickListener {
         }
         // Registered once here and unregistered in onDestroy, so the store keeps receiving actions
         // through pause and stop.
-        getDispatcher().register(bookInfoStore)
+        dispatcher.register(bookInfoStore)
     }
 
     override fun onClick(v: View?) {
@@ -287,6 +287,6 @@ class ScanReturnBookActivity : BaseFullScreenActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        getDispatcher().unRegister(bookInfoStore)
+        dispatcher.unRegister(bookInfoStore)
     }
 }

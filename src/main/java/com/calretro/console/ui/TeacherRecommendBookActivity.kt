@@ -66,7 +66,7 @@ class TeacherRecommendBookActivity : BaseToolBarActivity(), OnRefreshListener, V
         teacher_recommend_book_refresh_layout.setEnableLoadMore(false)
         teacher_recommend_book_refresh_layout.setOnRefreshListener(this)
         teacher_recommend_book_recycle_view.layoutManager = LinearLayoutManager(this)
-        teacher_recommend_book_recycle_view.addItemDecoration(VerticalShadowItemDecoration(getDpDimension(this, R.dimen.margin_10dp), getDpDimension(this, R.dimen.recycle_view_shadow_top_margin)))
+        teacher_recommend_book_recycle_view.addItemDecoration(VerticalShadowItemDecoration(getDpDimension(R.dimen.margin_10dp), getDpDimension(R.dimen.recycle_view_shadow_top_margin)))
         teacher_recommend_book_recycle_view.adapter = adapter
         teacher_recommend_book_class_view.setOnClickListener(this)
 
@@ -124,12 +124,12 @@ class TeacherRecommendBookActivity : BaseToolBarActivity(), OnRefreshListener, V
                 teacher_recommend_book_refresh_layout.finishRefresh()
             }
             "teacher_recommend_book_action_request_success" -> {
-                recommendInfo = store.getData()
+                recommendInfo = store.data
                 val data = recommendInfo?.data ?: return@onStoreChanged
                 // The server's selected class replaces the local choice, so the label and
                 // classType follow the response.
-                teacher_recommend_book_class_view.text = data.class_2.selected
-                classType = data.class_2.selected
+                teacher_recommend_book_class_view.text = data.`class`.selected
+                classType = data.`class`.selected
 
                 if (data.list.isNullOrEmpty()) {
                     teacher_recommend_book_empty_layout.visibility = View.VISIBLE
@@ -199,7 +199,7 @@ class TeacherRecommendBookActivity : BaseToolBarActivity(), OnRefreshListener, V
         val popupWindow = PopupWindow(inflate, layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         inflate.popup_window_recycle_view.layoutManager = LinearLayoutManager(this)
-        inflate.popup_window_recycle_view.adapter = CustomPopupWindowAdapter(this, info.data.class_2.list, info.data.class_2.selected, object : CustomPopupWindowAdapter.OnCustomPopupItemClickListerer {
+        inflate.popup_window_recycle_view.adapter = CustomPopupWindowAdapter(this, info.data.`class`.list, info.data.`class`.selected, object : CustomPopupWindowAdapter.OnCustomPopupItemClickListerer {
             override fun onItemClick(string: String) {
                 popupWindow.dismiss()
                 // Picking the class that is already active closes the popup without reloading.

@@ -71,7 +71,7 @@ class BorrowCartAdapter(private val context: Context, private val listener: OnBo
          */
         fun bindData(index: Int, bean: BorrowCartData) {
             // Any other value sets nothing, so the label keeps what a recycled row last showed.
-            when (bean.ware.class_2) {
+            when (bean.ware.`class`) {
                 "学校" -> {
                     itemView.borrow_cart_item_location_text.text = "本校"
                     itemView.borrow_cart_item_location_text.setTextColor(ContextCompat.getColor(context, R.color.colorOrange))

@@ -38,7 +38,7 @@ import com.squareup.otto.Subscribe
 
 class BookStoreFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
-    private val bookStore = BookStoreStore.getInstance()
+    private val bookStore = BookStoreStore.instance
     private var bookData: FindBookResultBean? = null
     var key = ""
     var oldKey = ""
@@ -176,7 +176,7 @@ class BookStoreFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
 
             }
             "find_book_action_request_success" -> {
-                bookData = bookStore.getData()
+                bookData = bookStore.data
                 bookData?.let { result ->
                     result.data?.let { data ->
 

@@ -32,7 +32,7 @@ import java.util.Locale
 class BorrowCartFragment : BaseFragment(), OnRefreshListener, View.OnClickListener {
 
 
-    private val borrowCartStore: BorrowCartStore = BorrowCartStore.getInstance()
+    private val borrowCartStore: BorrowCartStore = BorrowCartStore.instance
     var bookList: ArrayList<BorrowCartData>? = null
     var dialog: MessageDialog? = null
     private var moneyDialog: MessageDialog? = null

@@ -353,7 +353,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onStoreChanged(event: StoreChangedEvent<*, *>) {
+    fun onStoreChanged(event: StoreChangedEvent) {
         when (event.type) {
             "home_todo_action_request_success" -> {
                 todoStore.data?.let {

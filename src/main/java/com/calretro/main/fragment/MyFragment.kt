@@ -270,7 +270,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
                             // Logout runs after the dismiss step whether or not the activity is
                             // finishing. goMainPage(0) and clearLogInfo follow in that order, and
                             // both casts require the host to be MainActivity.
-                            AppContext.getInstance().logout()
+                            AppContext.instance.logout()
                             (requireActivity() as MainActivity).goMainPage(0)
                             (requireActivity() as MainActivity).clearLogInfo()
                         }
@@ -424,7 +424,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         try {
             val packageManager = requireActivity().packageManager
             val packageInfo = packageManager.getPackageInfo(
-                AppContext.getInstance().packageName,
+                AppContext.instance.packageName,
                 0
             )
             versionName = "v" + packageInfo.versionName //如，1.0
@@ -451,8 +451,8 @@ class MyFragment : BaseFragment(), View.OnClickListener {
      * user is logged in.
      */
     private fun loadMyInfoData() {
-        if (AppContext.getLoginUser() != null) {
-            val loginUser = AppContext.getLoginUser()
+        if (AppContext.loginUser != null) {
+            val loginUser = AppContext.loginUser
             requestMap["mobile"] = loginUser!!.mobile
             // "uid" is added only when a child has been chosen; with a null or empty
             // selectedUserId the request carries just the mobile number.
@@ -626,7 +626,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
             // null, so the next resume takes this branch again.
             setViewData(HomeMyInfoStore.instance.data?.data)
             //单独请求积分
-            val loginUser = AppContext.getLoginUser()
+            val loginUser = AppContext.loginUser
             requestMap["mobile"] = loginUser!!.mobile
             appActionCreator.getMyIntegral(requestMap)
             requestMap.remove("mobile")

@@ -51,7 +51,7 @@ class BookTeacherRecommendActivity : BaseToolBarActivity() {
         findViewById<RecyclerView>(R.id.teacher_recommend_recycle_view).adapter = adapter
 
 
-        getDispatcher().register(store)
+        dispatcher.register(store)
     }
 
     @Subscribe
@@ -78,8 +78,8 @@ class BookTeacherRecommendActivity : BaseToolBarActivity() {
                 if (wrapper != null) {
                     val childWrapper = wrapper.data
                     if (childWrapper != null) {
-                        // The three %s take the master's school, clazz and name, in that order.
-                        val titleString = String.format(Locale.CHINA, "以下图书由%s%s班主任%s推荐", childWrapper.master.school, childWrapper.master.clazz, childWrapper.master.name)
+                        // The three %s take the master's school, class and name, in that order.
+                        val titleString = String.format(Locale.CHINA, "以下图书由%s%s班主任%s推荐", childWrapper.master.school, childWrapper.master.`class`, childWrapper.master.name)
                         findViewById<TextView>(R.id.book_teacher_recommend_title).text = titleString
 
                         // A null or empty book list shows the empty view and its hint instead of
@@ -157,6 +157,6 @@ class BookTeacherRecommendActivity : BaseToolBarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getDispatcher().unRegister(store)
+        dispatcher.unRegister(store)
     }
 }

@@ -66,10 +66,10 @@ class MainActivity : BaseActivity() {
 
     private var oldIndex = 0
 
-    private val myInfoStore = HomeMyInfoStore.getInstance()
-    private val publicStore = PublicStore.getInstance()
-    private val downloadApkStore = DownloadApkStore.getInstance()
-    private val appUpdateStore = AppUpdateStore.getInstance()
+    private val myInfoStore = HomeMyInfoStore.instance
+    private val publicStore = PublicStore.instance
+    private val downloadApkStore = DownloadApkStore.instance
+    private val appUpdateStore = AppUpdateStore.instance
     private var checkDate: String by DelegatesExt.preference(this, "checkUpdate", "")
 
     private val requestCodeLoadInfo = 1001
@@ -597,7 +597,7 @@ class MainActivity : BaseActivity() {
             if (body.isNotEmpty() && context != null) {
                 try {
                     val inputStream = body[0].byteStream()
-                    val apkFile = getApkFile(context)
+                    val apkFile = context.getApkFile()
                     val fos = FileOutputStream(apkFile)
                     val bis = BufferedInputStream(inputStream)
                     val buffer = ByteArray(1024)
@@ -631,17 +631,17 @@ class MainActivity : BaseActivity() {
 
     private fun prepareInstallApk() {
         appUpdateInfo?.let {
-            val apkFile = getApkFile(this)
+            val apkFile = getApkFile()
             // The file is installed only when its MD5 equals the one in the update info. A
             // mismatch is silently skipped.
-            if (apkFile.exists() && apkFile.isFile && getFileMD5(this, apkFile) == it.data.md5) {
+            if (apkFile.exists() && apkFile.isFile && getFileMD5(apkFile) == it.data.md5) {
                 installApk()
             }
         }
     }
 
     private fun installApk() {
-        val apkFile = getApkFile(this)
+        val apkFile = getApkFile()
         // The signature check runs before the permission prompt, so a foreign APK never sends the
         // user to settings.
         if (!isSignedLikeThisApp(apkFile)) {
@@ -701,7 +701,7 @@ class MainActivity : BaseActivity() {
     /**
      * 判断8.0安装应用权限
      */
-    @RequiresApi(Build.VERSION_CODES.O)
+    @get:RequiresApi(Build.VERSION_CODES.O)
     private val isHasInstallPermissionWithO: Boolean
         get() = packageManager.canRequestPackageInstalls()
 

@@ -24,7 +24,7 @@ class MyHistoryActivity : BaseToolBarActivity(),OnRefreshListener, OnLoadMoreLis
     // Page number sent with the next request; reset to 1 on refresh and raised by one on each
     // load-more.
     private var page = 1
-    private val myFavStore = MyFavStore.getInstance()
+    private val myFavStore = MyFavStore.instance
     private val adapter : MyFavAdapter by lazy {
         // Tapping an item opens the book detail screen, passing the id under the "bookId" extra.
         MyFavAdapter(this, object : MyFavAdapter.OnFavItemClickListener {
@@ -49,7 +49,7 @@ class MyHistoryActivity : BaseToolBarActivity(),OnRefreshListener, OnLoadMoreLis
         simple_smart_recycle_view.adapter = adapter
         // The store stays registered with the dispatcher from here until onDestroy, across
         // stop/resume cycles.
-        getDispatcher().register(myFavStore)
+        dispatcher.register(myFavStore)
     }
     @Subscribe
     fun onStoreChanged(event: StoreChangedEvent) {
