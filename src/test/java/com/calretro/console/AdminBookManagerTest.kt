@@ -76,7 +76,7 @@ class AdminBookManagerTest : ConsoleTest() {
             tabs.getTabAt(tab)!!.select()
             val list = list<AdminStockCommonFragment>()
             idleUntil { list.adapter!!.itemCount > 0 }
-            assertEquals(count(tab), list.rows().sumOf { row -> row.last().removeSuffix("本").toInt() })
+            assertEquals(count(tab), list.rowTexts().sumOf { row -> row.last().removeSuffix("本").toInt() })
         }
     }
 
@@ -91,17 +91,17 @@ class AdminBookManagerTest : ConsoleTest() {
         assertEquals("请选择待签收的书目", ShadowToast.getTextOfLatestToast())
 
         val before = count(4)
-        val first = list.row(0)
+        val first = list.rows()[0]
         val firstName = first.texts()[0]
         val num = first.texts()[1].removeSuffix("本").toInt()
         first.findViewById<android.view.View>(R.id.admin_stock_unsign_item_check_box).performClick()
         sign.performClick()
-        idleUntil { list.rows().none { it[0] == firstName } }
+        idleUntil { list.rowTexts().none { it[0] == firstName } }
         assertEquals(before - num, count(4))
 
-        val second = list.row(0).texts()[0]
-        list.row(0).findViewById<android.view.View>(R.id.admin_stock_unsign_item_delay_button).performClick()
+        val second = list.rows()[0].texts()[0]
+        list.rows()[0].findViewById<android.view.View>(R.id.admin_stock_unsign_item_delay_button).performClick()
         val empty = (list.parent as android.view.View).findViewById<android.view.View>(R.id.admin_stock_empty_view)
-        idleUntil { empty.isShown || list.rows().none { it[0] == second } }
+        idleUntil { empty.isShown || list.rowTexts().none { it[0] == second } }
     }
 }

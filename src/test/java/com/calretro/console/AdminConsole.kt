@@ -53,12 +53,6 @@ abstract class ConsoleTest : AppTest() {
     }
 }
 
-/** Every text shown under this view, depth first. */
-fun View.texts(): List<String> = when (this) {
-    is TextView -> listOf(text.toString())
-    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-    else -> emptyList()
-}
 
 /** Seeded readers of school 1 who lend books for the tests' own rows: a parent whose child is in class 4, a teacher. */
 const val PARENT_OF_CLASS_4 = "13800000013"
@@ -105,17 +99,8 @@ inline fun <reified F : Fragment> FragmentActivity.fragment(): F {
 
 fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
-/** The row at this adapter position, scrolled into view. */
-fun RecyclerView.row(position: Int): View {
-    scrollToPosition(position)
-    measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-    layout(left, top, right, bottom)
-    return findViewHolderForAdapterPosition(position)!!.itemView
-}
-
-/** All rows' texts, one list per row. */
-fun RecyclerView.rows(): List<List<String>> = (0 until (adapter?.itemCount ?: 0)).map { row(it).texts() }
+/** The texts each row shows (rows() and texts() are the teacher console tests', in this package). */
+fun RecyclerView.rowTexts(): List<List<String>> = rows().map { it.texts() }
 
 /** The first row that shows this text. */
-fun RecyclerView.rowWith(text: String): View =
-    row((0 until adapter!!.itemCount).first { row(it).texts().any { t -> t.contains(text) } })
+fun RecyclerView.rowWith(text: String): View = rows().first { row -> row.texts().any { it.contains(text) } }

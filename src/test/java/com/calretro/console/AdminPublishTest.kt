@@ -26,7 +26,7 @@ class AdminPublishTest : ConsoleTest() {
 
     private fun publish() = launch(AdminPublishActivity::class.java, "schoolId" to "1")
 
-    private fun RecyclerView.showing(text: String) = rows().any { it.contains(text) }
+    private fun RecyclerView.showing(text: String) = rowTexts().any { it.contains(text) }
 
     @Test
     fun publishBooksWaitingForAPerson() {
@@ -59,14 +59,14 @@ class AdminPublishTest : ConsoleTest() {
         val prepare = launch(AdminPrepareClassBookActivity::class.java, next)
         val books = prepare.findViewById<RecyclerView>(R.id.admin_prepare_class_book_recycle_view)
         idleUntil { books.showing("身体里的小工厂") }
-        assertEquals("三年级2班", books.row(0).texts()[0])
+        assertEquals("三年级2班", books.rows()[0].texts()[0])
         books.rowWith("身体里的小工厂").findViewById<View>(R.id.admin_prepare_class_book_box_view).performClick()
         prepare.findViewById<View>(R.id.admin_prepare_class_book_submit_button).performClick()
         idleUntil { prepare.isFinishing }
 
         val again = launch(AdminPrepareClassBookActivity::class.java, next)
         val after = again.findViewById<RecyclerView>(R.id.admin_prepare_class_book_recycle_view)
-        idleUntil { after.row(0).texts() == listOf("三年级2班") }
+        idleUntil { after.rows()[0].texts() == listOf("三年级2班") }
         assertFalse(after.showing("身体里的小工厂"))
     }
 

@@ -30,7 +30,7 @@ class AdminStatisticsAndSchoolTest : ConsoleTest() {
         val activity = launch(AdminBorrowStatisticsActivity::class.java, "sid" to "1")
         val classes = activity.fragment<AdminStatisticsRankingSchoolFragment>().view!!
             .findViewById<RecyclerView>(R.id.admin_statistics_ranking_recycle_view).filled()
-        assertTrue(classes.rows().any { it.containsAll(listOf("三年级1班", "王芳")) })
+        assertTrue(classes.rowTexts().any { it.containsAll(listOf("三年级1班", "王芳")) })
         val today = listOf(R.id.admin_borrow_statistics_today_borrowing_count, R.id.admin_borrow_statistics_today_distribute_count,
             R.id.admin_borrow_statistics_today_return_count).map { activity.findViewById<TextView>(it).text.toString() }
         assertTrue(today.all { it.matches(Regex("\\d+")) })
@@ -38,7 +38,7 @@ class AdminStatisticsAndSchoolTest : ConsoleTest() {
         activity.findViewById<TabLayout>(R.id.admin_statistics_tab_layout).getTabAt(1)!!.select()
         val schools = activity.fragment<AdminStatisticsRankingCityFragment>().view!!
             .findViewById<RecyclerView>(R.id.admin_statistics_ranking_city_recycle_view).filled()
-        val names = schools.rows().map { it[1] }
+        val names = schools.rowTexts().map { row -> row.first { it.endsWith("小学") } }
         assertEquals("明湖第一小学", names[0])
         assertTrue(names.drop(1).containsAll(listOf("明湖第一小学", "明湖实验小学")))
     }
@@ -57,11 +57,11 @@ class AdminStatisticsAndSchoolTest : ConsoleTest() {
         activity.findViewById<View>(R.id.simple_sliding_tab_layout).tap("教师管理")
         val heads = activity.fragment<AdminSchoolManagerTeacherManagerAdminTeacherFragment>().view!!
             .findViewById<RecyclerView>(R.id.simple_smart_recycle_view).filled()
-        assertTrue(heads.rows().contains(listOf("王芳", "三年级1班", "13800000001")))
+        assertTrue(heads.rowTexts().contains(listOf("王芳", "三年级1班", "13800000001")))
         activity.fragment<AdminSchoolManagerTeacherManagerAdminTeacherFragment>().parentFragment!!.view!!.tap("其他教师")
         val others = activity.fragment<AdminSchoolManagerTeacherManagerOtherTeacherFragment>().view!!
             .findViewById<RecyclerView>(R.id.simple_smart_recycle_view).filled()
-        assertEquals(listOf(listOf("赵强", "13800000003")), others.rows())
+        assertEquals(listOf(listOf("赵强", "13800000003")), others.rowTexts())
     }
 
     @Test
@@ -69,7 +69,7 @@ class AdminStatisticsAndSchoolTest : ConsoleTest() {
         val activity = school()
         val info = activity.fragment<AdminSchoolManagerClassManagerClassInfoFragment>().view!!
             .findViewById<RecyclerView>(R.id.school_manager_class_manager_class_info_recycle_view).filled()
-        assertTrue(info.rows().any { it.take(2) == listOf("三年级1班", "王芳") })
+        assertTrue(info.rowTexts().any { it.take(2) == listOf("三年级1班", "王芳") })
 
         val tabs = activity.fragment<AdminSchoolManagerClassManagerClassInfoFragment>().parentFragment!!.view!!
         for ((title, header) in listOf("注册情况" to "注册率", "押金情况" to "交纳率")) {
@@ -77,8 +77,8 @@ class AdminStatisticsAndSchoolTest : ConsoleTest() {
             val page = activity.fragment<AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment>().view!!
             assertEquals(header, page.findViewById<TextView>(R.id.class_register_deposit_rate_view).text.toString())
             val rates = page.findViewById<RecyclerView>(R.id.school_manager_class_manager_register_recycle_view).filled()
-            assertTrue(rates.rows().all { it.last().matches(Regex("\\d+\\.\\d%")) })
-            assertTrue(rates.rows().any { it[1] == "三年级1班" })
+            assertTrue(rates.rowTexts().all { it.last().matches(Regex("\\d+\\.\\d%")) })
+            assertTrue(rates.rowTexts().any { it[1] == "三年级1班" })
         }
     }
 
