@@ -35,9 +35,9 @@ import java.util.Locale
 
 class BookBorrowLogActivity : BaseToolBarActivity() {
 
-    private val bookBorrowLogStore = BookBorrowLogStore.getInstance()
-    private val waitReturnStore = WaitReturnStore.getInstance()
-    private val wxPayStore = WXPayStore.getInstance()
+    private val bookBorrowLogStore = BookBorrowLogStore.instance
+    private val waitReturnStore = WaitReturnStore.instance
+    private val wxPayStore = WXPayStore.instance
 
     private val api: IWXAPI by lazy {
         WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.calretro.R
-import com.calretro.app.response.BorrowUnReturnBookBean
+import com.calretro.app.response.BorrowUnReturnBookListBean
 import com.calretro.book.ui.BookBorrowLogActivity
 
 class WaitReturnBookItemView:LinearLayout
@@ -39,13 +39,13 @@ class WaitReturnBookItemView:LinearLayout
 
     // Each call replaces the click handlers on the button, cover and name. The cover and the name
     // both open the same borrow log screen.
-    fun setData(bean:BorrowUnReturnBookBean,listener:OnReturnBuyClickListener)
+    fun setData(bean:BorrowUnReturnBookListBean,listener:OnReturnBuyClickListener)
     {
        // The same drawable shows while the cover loads and when loading fails.
-       Glide.with(context).load(bean.cover)
+       Glide.with(context).load(bean.book.cover)
                .apply(RequestOptions().error(R.drawable.shouye_loading).placeholder(R.drawable.shouye_loading))
                .into(findViewById<ImageView>(R.id.wait_return_item_book_cover))
-        findViewById<TextView>(R.id.wait_return_book_name).text=bean.name
+        findViewById<TextView>(R.id.wait_return_book_name).text=bean.book.name
         findViewById<TextView>(R.id.wait_return_button).setOnClickListener(object :OnClickListener{
             override fun onClick(p0: View?) {
                 // The button hands the note to the caller instead of acting itself. The same note

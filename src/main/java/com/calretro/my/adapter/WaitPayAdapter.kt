@@ -26,7 +26,7 @@ class WaitPayAdapter(private val context: Context, private val listener: OnWaitP
     private val requestOptions = RequestOptions().error(R.drawable.shouye_loading)
         .placeholder(R.drawable.shouye_loading)
 
-    fun setData(list: MutableList<WaitPayItemBean>) {
+    fun setData(list: List<WaitPayItemBean>) {
         beans.clear()
         beans.addAll(list)
         notifyDataSetChanged()

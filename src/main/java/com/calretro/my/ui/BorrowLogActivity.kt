@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.simple_refresh_load_more_recycle_view.*
 class BorrowLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoadMoreListener {
 
 
-    private val store = BorrowLogStore.getInstance()
+    private val store = BorrowLogStore.instance
     private var info: BorrowLogInfo? = null
 
     // page 1 means a refresh that replaces the list, while higher pages append to it. The finish

@@ -24,8 +24,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.simple_refresh_load_more_recycle_view.*
 
 class WaitPayActivity : BaseToolBarActivity(), OnRefreshListener {
-    private val waitPayStore = WaitPayStore.getInstance()
-    private val wxPayStore = WXPayStore.getInstance()
+    private val waitPayStore = WaitPayStore.instance
+    private val wxPayStore = WXPayStore.instance
     private var payFinishType by DelegatesExt.preference(this, "payFinish", 0)
     private val api: IWXAPI by lazy { WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER") }
     private val adapter: WaitPayAdapter by lazy {
@@ -33,11 +33,11 @@ class WaitPayActivity : BaseToolBarActivity(), OnRefreshListener {
             override fun onPayClick(sn: String) {
                 // An empty sn starts no payment.
                 if (!TextUtils.isEmpty(sn)) {
-                    getRequestMap().put("sn", sn)
-                    getAppActionCreator().pay(getRequestMap())
+                    requestMap.put("sn", sn)
+                    appActionCreator.pay(requestMap)
                     // sn is removed right after the call, so the map holds it only for this pay
                     // request.
-                    getRequestMap().remove("sn")
+                    requestMap.remove("sn")
                 }
             }
 
@@ -55,8 +55,8 @@ class WaitPayActivity : BaseToolBarActivity(), OnRefreshListener {
         simple_smart_recycle_view.addItemDecoration(VerticalShadowItemDecoration(getDpDimension(R.dimen.margin_10dp), getDpDimension(R.dimen.recycle_view_shadow_top_margin)))
         simple_smart_recycle_view.adapter = adapter
         api.registerApp("WECHAT_APP_ID_PLACEHOLDER")
-        getDispatcher().register(waitPayStore)
-        getDispatcher().register(wxPayStore)
+        dispatcher.register(waitPayStore)
+        dispatcher.register(wxPayStore)
     }
 
     @Subscribe
@@ -74,7 +74,7 @@ class WaitPayActivity : BaseToolBarActivity(), OnRefreshListener {
                 simple_smart_refresh_layout.finishRefresh()
             }
             "wait_pay_action_request_success" -> {
-                val data = waitPayStore.getData()?.data
+                val data = waitPayStore.data?.data
                 // A null payload leaves the list as it was. An empty list shows the hint instead.
                 if (data != null) {
                     if (data.isEmpty()) {
@@ -88,7 +88,7 @@ class WaitPayActivity : BaseToolBarActivity(), OnRefreshListener {
             }
             //拿到支付订单后调起微信支付
             "wxpay_action_request_success" -> {
-                val data = wxPayStore.getData()
+                val data = wxPayStore.data
                 val req = PayReq()
                 // WeChat is launched only when order_arr is present. Otherwise the success event
                 // does nothing.
@@ -119,9 +119,9 @@ class WaitPayActivity : BaseToolBarActivity(), OnRefreshListener {
             // The empty hint is hidden while reloading and shown again only if the new result is
             // empty.
             simple_empty_layout.visibility = View.GONE
-            getRequestMap().put("mobile", AppContext.loginUser!!.mobile)
-            getAppActionCreator().getWaitPayInfo(getRequestMap())
-            getRequestMap().remove("mobile")
+            requestMap.put("mobile", AppContext.loginUser!!.mobile)
+            appActionCreator.getWaitPayInfo(requestMap)
+            requestMap.remove("mobile")
 
         }
     }
@@ -145,8 +145,8 @@ class WaitPayActivity : BaseToolBarActivity(), OnRefreshListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        getDispatcher().unRegister(waitPayStore)
-        getDispatcher().unRegister(wxPayStore)
+        dispatcher.unRegister(waitPayStore)
+        dispatcher.unRegister(wxPayStore)
     }
 
 }

@@ -36,8 +36,8 @@ import kotlinx.android.synthetic.main.activity_wait_return_layout.*
 
 class WaitReturnActivity : BaseToolBarActivity(), OnRefreshListener {
 
-    private val store = WaitReturnStore.getInstance()
-    private val wxPayStore = WXPayStore.getInstance()
+    private val store = WaitReturnStore.instance
+    private val wxPayStore = WXPayStore.instance
     private var errorDialog: MessageDialog? = null
     var signNote = ""
     var refreshData: Boolean = true
@@ -138,7 +138,7 @@ class WaitReturnActivity : BaseToolBarActivity(), OnRefreshListener {
                         wait_return_empty_layout.visibility = View.GONE
                         wait_return_book_refresh_layout.visibility = View.VISIBLE
                     }
-                    adapter.data = data.data
+                    adapter.setData(data.data)
                 }
             }
             "wait_return_buy_book_order_action_request_success" -> {

@@ -41,7 +41,7 @@ class WaitSignActivity : BaseToolBarActivity(), OnRefreshListener, EasyPermissio
     /**
      * WaitReturnStore instance
      */
-    private val store = WaitReturnStore.getInstance()
+    private val store = WaitReturnStore.instance
 
     /**
      * unsigned borrow data, null until the first successful load
@@ -183,8 +183,8 @@ class WaitSignActivity : BaseToolBarActivity(), OnRefreshListener, EasyPermissio
      */
     private fun loadData() {
         // Without a login user no request is sent.
-        if (AppContext.getLoginUser() != null) {
-            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+        if (AppContext.loginUser != null) {
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
             appActionCreator.getUnsignBook(requestMap)
             // The key is removed so it does not stay in the shared requestMap for later requests.
             requestMap.remove("mobile")
@@ -208,8 +208,8 @@ class WaitSignActivity : BaseToolBarActivity(), OnRefreshListener, EasyPermissio
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     val code = data.getStringExtra("code")
-                    if (AppContext.getLoginUser() != null) {
-                        requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+                    if (AppContext.loginUser != null) {
+                        requestMap["mobile"] = AppContext.loginUser!!.mobile
                         requestMap["note"] = signNote
                         requestMap["code"] = code
                         appActionCreator.signBook(requestMap)
@@ -236,7 +236,7 @@ class WaitSignActivity : BaseToolBarActivity(), OnRefreshListener, EasyPermissio
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Hands the result to EasyPermissions, which dispatches to
         // onPermissionsGranted/onPermissionsDenied.

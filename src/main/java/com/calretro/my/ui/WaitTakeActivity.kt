@@ -26,7 +26,7 @@ class WaitTakeActivity : BaseToolBarActivity() {
     /**
      * [WaitTakeBookStore] instance
      */
-    private val waitTakeBookStore = WaitTakeBookStore.getInstance()
+    private val waitTakeBookStore = WaitTakeBookStore.instance
 
     /**
      * [WaitTakeBookAdapter] instance
@@ -85,10 +85,10 @@ class WaitTakeActivity : BaseToolBarActivity() {
         // Paired with unregister in onStop, so events are received only while the screen is
         // visible.
         waitTakeBookStore.register(this)
-        if (AppContext.getLoginUser() != null) {
+        if (AppContext.loginUser != null) {
             // The empty hint is hidden until the new result decides whether it shows.
             simple_empty_layout.visibility = View.GONE
-            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
             appActionCreator.getWaitTakeBook(requestMap)
             // The key is removed so it does not stay in the shared requestMap for later requests.
             requestMap.remove("mobile")
