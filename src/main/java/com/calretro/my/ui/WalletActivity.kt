@@ -189,6 +189,5 @@ class WalletActivity : BaseToolBarActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         dispatcher.unRegister(chargeStore)
-        dispatcher.unRegister(wxpayStore)
     }
 }
