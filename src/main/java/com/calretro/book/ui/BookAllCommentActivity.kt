@@ -43,7 +43,7 @@ class BookAllCommentActivity : BaseToolBarActivity(), OnRefreshListener,
     /**
      * 评论列表
      */
-    private var commonList: MutableList<CommentItemBean>? = null
+    private var commonList: List<CommentItemBean>? = null
 
 
     /**
@@ -81,13 +81,13 @@ class BookAllCommentActivity : BaseToolBarActivity(), OnRefreshListener,
     /**
      * 评论列表store
      */
-    private val commentListStore = CommentListStore.getInstance()
+    private val commentListStore = CommentListStore.instance
 
 
     /**
      * 评论点赞store
      */
-    private val commentGoodChangeStore = CommentGoodChangeStore.getInstance()
+    private val commentGoodChangeStore = CommentGoodChangeStore.instance
 
 
     // The comment stores are registered with the dispatcher for the whole life of this screen,
@@ -145,14 +145,14 @@ class BookAllCommentActivity : BaseToolBarActivity(), OnRefreshListener,
                 // stays hidden, and its click does nothing, until then.
                 if (bookInfo == null) {
                     bookInfo = commentListBean?.data?.book
-                    adapter.bookInfo = bookInfo
+                    adapter.setBookInfo(bookInfo)
                     book_comment_button.visibility = View.VISIBLE
                 }
                 commentListBean?.data?.comment?.let { commentObj ->
                     adapter.setData(page, commentObj.list)
                     // commonList points at the adapter's own list, so like updates below change
                     // the rows shown.
-                    commonList = adapter.data
+                    commonList = adapter.getData()
                     // "0" means this was the last page. Load-more stays disabled until onRefresh
                     // turns it back on.
                     if ("0".equals(commentObj.more)) {

@@ -34,7 +34,7 @@ class CommentBookActivity : BaseToolBarActivity() {
     /**
      * store
      */
-    private var commonBookStore = CommentBookStore.getInstance()
+    private var commonBookStore = CommentBookStore.instance
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
