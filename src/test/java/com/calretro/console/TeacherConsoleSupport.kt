@@ -2,6 +2,8 @@ package com.calretro.console
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +11,9 @@ import android.widget.TextView
 import com.calretro.AppTest
 import com.calretro.app.AppContext
 import com.calretro.app.response.LoginUser
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.uuzuche.lib_zxing.camera.CameraManager
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -26,7 +31,6 @@ abstract class TeacherConsoleTest : AppTest() {
 
     /** Starts a screen with the extras its caller in the app puts on the Intent. */
     fun <A : Activity> start(screen: Class<A>, vararg extras: Pair<String, Any>): A {
-        AppContext.loginUser = LoginUser("1", HEAD_TEACHER)
         val intent = Intent(RuntimeEnvironment.getApplication(), screen)
         for ((key, value) in extras) {
             if (value is Int) intent.putExtra(key, value) else intent.putExtra(key, value.toString())
@@ -35,12 +39,15 @@ abstract class TeacherConsoleTest : AppTest() {
     }
 
     /** Starts a screen with the Intent another screen started it with. */
-    fun <A : Activity> start(screen: Class<A>, intent: Intent): A =
-        Robolectric.buildActivity(screen, intent).setup().also { started.add(it) }.get()
+    fun <A : Activity> start(screen: Class<A>, intent: Intent): A {
+        AppContext.loginUser = LoginUser("1", HEAD_TEACHER)
+        return Robolectric.buildActivity(screen, intent).setup().also { started.add(it) }.get()
+    }
 
     @After
     fun closeScreens() {
         started.asReversed().forEach { it.pause().stop().destroy() }
+        CameraManager.setFrame(null)
     }
 }
 
@@ -59,4 +66,13 @@ fun View.texts(): List<String> = when {
     this is RecyclerView -> rows().flatMap { it.texts() }
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
     else -> emptyList()
+}
+
+/** Puts a QR code of this text in front of the camera stand-in. */
+fun showToCamera(text: String) {
+    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0)
+    val size = matrix.width * 8
+    val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+    for (x in 0 until size) for (y in 0 until size) bitmap.setPixel(x, y, if (matrix[x / 8, y / 8]) Color.BLACK else Color.WHITE)
+    CameraManager.setFrame(bitmap)
 }

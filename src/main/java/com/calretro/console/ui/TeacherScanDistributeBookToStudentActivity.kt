@@ -43,8 +43,8 @@ class TeacherScanDistributeBookToStudentActivity : BaseToolBarActivity(),
     private var type: String = "1"
     var uid: String? = null
 
-    private val teacherDistributeBookStore = TeacherDistributeBookStore.getInstance()
-    private val distributeBookToStudentStore = TeacherScanDistributeBookToStudentStore.getInstance()
+    private val teacherDistributeBookStore = TeacherDistributeBookStore.instance
+    private val distributeBookToStudentStore = TeacherScanDistributeBookToStudentStore.instance
 
     private val adapter by lazy {
         AdminScanDistributeBookToPersonalAdapter(this, object :
@@ -76,8 +76,8 @@ class TeacherScanDistributeBookToStudentActivity : BaseToolBarActivity(),
         teacher_scan_distribute_book_recycle_view.layoutManager = LinearLayoutManager(this)
         teacher_scan_distribute_book_recycle_view.addItemDecoration(
             VerticalShadowItemDecoration(
-                getDpDimension(this, R.dimen.margin_10dp),
-                getDpDimension(this, R.dimen.recycle_view_shadow_top_margin)
+                getDpDimension(R.dimen.margin_10dp),
+                getDpDimension(R.dimen.recycle_view_shadow_top_margin)
             )
         )
 
