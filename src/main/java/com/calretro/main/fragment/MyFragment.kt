@@ -248,6 +248,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
             R.id.fragment_my_buy_history -> {
                 startActivity(Intent(requireActivity(), FeedbackActivity::class.java))
             }
+            R.id.teacher_console_scan_book_view -> checkPermission()
             // The builder chain assigns logoutDialog before show() runs, so the field is set by
             // the time either button can fire. Each button closes the dialog only while the
             // activity is not finishing.
@@ -394,12 +395,19 @@ class MyFragment : BaseFragment(), View.OnClickListener {
             historyCountTextView.text = myInfoData.num.read
             val teacherConsoleLayout =
                 requireView().findViewById<LinearLayout>(R.id.my_fragment_teacher_console_layout)
-            // Both console sections are hidden on every refresh. Their click handlers below do
-            // nothing while teacherConsoleInfo or adminConsoleInfo is null.
+            // Both console sections are hidden on every refresh and shown again for the consoles
+            // the server lists. Their click handlers below do nothing while teacherConsoleInfo or
+            // adminConsoleInfo is null.
             teacherConsoleLayout.visibility = View.GONE
             val masterConsoleLayout =
                 requireView().findViewById<LinearLayout>(R.id.my_fragment_master_console_layout)
             masterConsoleLayout.visibility = View.GONE
+            myInfoData.console.forEach {
+                when (it.name) {
+                    "班主任控制台" -> { teacherConsoleInfo = it; teacherConsoleLayout.visibility = View.VISIBLE }
+                    "图书管理员控制台" -> { adminConsoleInfo = it; masterConsoleLayout.visibility = View.VISIBLE }
+                }
+            }
             val appNameVersionTextView =
                 requireView().findViewById<TextView>(R.id.fragment_my_app_version)
             // Locale.CHINA fixes the formatting. For example, versionName "2.3.1" is shown as

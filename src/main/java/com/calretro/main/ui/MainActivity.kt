@@ -372,6 +372,9 @@ class MainActivity : BaseActivity() {
                     1 -> {
                         this.main_common_tab_layout.currentTab = index//手动修改底部标签显示
                         showFragment(index)
+                        // On a first visit the store fragment gets its view here, before setKey or
+                        // setCategory uses it.
+                        supportFragmentManager.executePendingTransactions()
                         val key = bundle.getString("key")//关键字
                         if (!key.isNullOrEmpty()) {
                             bookStoreFragment?.setKey(key)
