@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.calretro.AppTest
+import com.calretro.ScanAndPhotoSteps
+import com.google.gson.JsonParser
 import com.calretro.app.AppContext
 import com.calretro.app.response.LoginUser
 import org.junit.After
@@ -58,17 +60,28 @@ abstract class ConsoleTest : AppTest() {
 const val PARENT_OF_CLASS_4 = "13800000013"
 const val TEACHER = "13800000003"
 
+/** A book lent for a test's own row: its name and the code of the copy kept for the reader. */
+class Lent(val name: String, val code: String)
+
 /**
- * A row of the test's own: this reader puts the book in the cart and checks it out through the
- * server, so a copy waits at the school library to be handed out.
+ * A row of the test's own: this reader puts a book in the cart and checks it out through the
+ * server, so a copy waits at the school library to be handed out. The first book the library still
+ * has on its shelf and the reader does not already borrow is taken.
  */
-fun lend(mobile: String, book: Int) {
-    val api = com.calretro.app.net.ApiClient.instance
-    val put = api.putBookCart(mapOf("mobile" to mobile, "id" to "$book")).execute().body()!!
-    check(put.state == "ok") { put.info }
-    val row = api.getBorrowCartInfo(mapOf("mobile" to mobile)).execute().body()!!.data.list.flatMap { it.list }.first { it.bid == "$book" }
-    val done = api.getBorrowCartAction(mapOf("mobile" to mobile, "id" to row.id)).execute().body()!!
-    check(done.state == "ok") { done.info }
+fun lend(mobile: String): Lent {
+    fun json(path: String, vararg form: Pair<String, String>) =
+        JsonParser.parseString(ScanAndPhotoSteps.post(path, mapOf("mobile" to mobile, *form))).asJsonObject
+    for (book in 1001..1012) {
+        if (json("api/cart/input.php", "id" to "$book")["state"].asString != "ok") continue
+        val row = json("api/cart/list.php")["data"].asJsonObject["list"].asJsonArray.flatMap { it.asJsonObject["list"].asJsonArray }
+            .map { it.asJsonObject }.first { it["bid"].asString == "$book" }
+        check(json("api/cart/do.php", "id" to row["id"].asString)["state"].asString == "ok")
+        val note = json("api/borrowingUnClaimed_v2.php")["data"].asJsonArray.map { it.asJsonObject }
+            .first { it["id"].asString == "$book" }["note"].asString
+        val info = json("api/borrowingDetail_v3.php", "id" to note)["data"].asJsonObject["info"].asJsonArray.map { it.asJsonObject }
+        return Lent(row["name"].asString, info.first { it["key"].asString == "图书条码" }["values"].asString)
+    }
+    error("no book left to lend")
 }
 
 /** Taps the first view under this one that shows exactly this text (a tab title, a button). */

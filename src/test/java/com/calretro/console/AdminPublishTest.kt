@@ -30,22 +30,22 @@ class AdminPublishTest : ConsoleTest() {
 
     @Test
     fun publishBooksWaitingForAPerson() {
-        lend(TEACHER, 1005)
+        val book = lend(TEACHER).name
         val activity = publish()
         val page = activity.fragment<AdminWaitPublishPersonFragment>().view!!
         val list = page.findViewById<RecyclerView>(R.id.admin_person_wait_publish_recycle_view)
-        idleUntil { list.showing("星星去哪儿了") }
+        idleUntil { list.showing(book) }
         val row = list.rowWith("赵强")
-        assertTrue(row.texts().containsAll(listOf("教师", "星星去哪儿了")))
-        row.find<BookCheckItemView>("星星去哪儿了").findViewById<View>(R.id.book_check_box).performClick()
+        assertTrue(row.texts().containsAll(listOf("教师", book)))
+        row.find<BookCheckItemView>(book).findViewById<View>(R.id.book_check_box).performClick()
         page.findViewById<View>(R.id.admin_person_wait_publish_manual_button).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "发书完成" }
-        idleUntil { !list.showing("星星去哪儿了") }
+        idleUntil { !list.showing(book) }
     }
 
     @Test
     fun prepareAClassesBooks() {
-        lend(PARENT_OF_CLASS_4, 1006)
+        val book = lend(PARENT_OF_CLASS_4).name
         val activity = publish()
         activity.findViewById<View>(R.id.admin_publish_tab_layout).tap("班级待发书")
         val list = activity.fragment<AdminWaitPublishClassFragment>().view!!
@@ -58,37 +58,37 @@ class AdminPublishTest : ConsoleTest() {
 
         val prepare = launch(AdminPrepareClassBookActivity::class.java, next)
         val books = prepare.findViewById<RecyclerView>(R.id.admin_prepare_class_book_recycle_view)
-        idleUntil { books.showing("身体里的小工厂") }
+        idleUntil { books.showing(book) }
         assertEquals("三年级2班", books.rows()[0].texts()[0])
-        books.rowWith("身体里的小工厂").findViewById<View>(R.id.admin_prepare_class_book_box_view).performClick()
+        books.rowWith(book).findViewById<View>(R.id.admin_prepare_class_book_box_view).performClick()
         prepare.findViewById<View>(R.id.admin_prepare_class_book_submit_button).performClick()
         idleUntil { prepare.isFinishing }
 
         val again = launch(AdminPrepareClassBookActivity::class.java, next)
         val after = again.findViewById<RecyclerView>(R.id.admin_prepare_class_book_recycle_view)
         idleUntil { after.rows()[0].texts() == listOf("三年级2班") }
-        assertFalse(after.showing("身体里的小工厂"))
+        assertFalse(after.showing(book))
     }
 
     @Test
     fun publishAClassesBooksToTheClassOrToAStudent() {
-        lend(PARENT_OF_CLASS_4, 1011)
-        lend(PARENT_OF_CLASS_4, 1008)
+        val toTheClass = lend(PARENT_OF_CLASS_4).name
+        val toTheStudent = lend(PARENT_OF_CLASS_4).name
         val activity = launch(AdminPublishStudentBookActivity::class.java, "sid" to "1", "cid" to "4")
         val toClass = activity.fragment<AdminPublishStudentBookBaseClassFragment>().view!!
         val books = toClass.findViewById<RecyclerView>(R.id.admin_publish_student_book_base_class_recycle_view)
-        idleUntil { books.showing("海洋的秘密") }
-        books.rowWith("海洋的秘密").findViewById<View>(R.id.admin_publish_student_book_item_image_box).performClick()
+        idleUntil { books.showing(toTheClass) }
+        books.rowWith(toTheClass).findViewById<View>(R.id.admin_publish_student_book_item_image_box).performClick()
         toClass.findViewById<View>(R.id.admin_publish_student_book_base_class_button).performClick()
-        idleUntil { !books.showing("海洋的秘密") }
+        idleUntil { !books.showing(toTheClass) }
 
         activity.findViewById<View>(R.id.admin_publish_student_book_tab_layout).tap("发给学生")
         val toStudent = activity.fragment<AdminPublishStudentBookBasePersonFragment>().view!!
         val students = toStudent.findViewById<RecyclerView>(R.id.admin_publish_student_book_base_person_recycle_view)
-        idleUntil { students.showing("大河边的村庄") }
-        students.rowWith("陈晨").find<BookCheckItemView>("大河边的村庄").findViewById<View>(R.id.book_check_box).performClick()
+        idleUntil { students.showing(toTheStudent) }
+        students.rowWith("陈晨").find<BookCheckItemView>(toTheStudent).findViewById<View>(R.id.book_check_box).performClick()
         toStudent.findViewById<View>(R.id.admin_publish_student_book_base_person_button).performClick()
-        idleUntil { !students.showing("大河边的村庄") }
+        idleUntil { !students.showing(toTheStudent) }
     }
 
     @Test
