@@ -42,7 +42,7 @@ class AdminScanDistributeBookToStudentFragment : BaseFragment(), OnRefreshListen
 
     private var cid: String? = null
 
-    private val store = AdminScanDistributeBookToStudentStore.getInstance()
+    private val store = AdminScanDistributeBookToStudentStore.instance
 
     private var key = ""
 
@@ -176,7 +176,7 @@ class AdminScanDistributeBookToStudentFragment : BaseFragment(), OnRefreshListen
             }
 
             "admin_scan_distribute_book_to_student_action_request_success" -> {
-                val storeData = store.getData()
+                val storeData = store.data
                 if (storeData != null) {
                     val data = storeData.data
                     if (data != null) {

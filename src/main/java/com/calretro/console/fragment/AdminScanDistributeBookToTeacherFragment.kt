@@ -27,8 +27,8 @@ class AdminScanDistributeBookToTeacherFragment : BaseFragment() {
 
     private var sid: String? = null
     private var cid: String? = null
-    private val store = AdminScanDistributeBookToTeacherStore.getInstance()
-    private val distributeStore = AdminScanDistributeBookStore.getInstance()
+    private val store = AdminScanDistributeBookToTeacherStore.instance
+    private val distributeStore = AdminScanDistributeBookStore.instance
     private var beans: List<AdminScanDistributeBookToTeacherBookInfo>? = null
     private var allChecked = false
     private var listener: OnDistributeToTeacherListener? = null
@@ -168,8 +168,8 @@ class AdminScanDistributeBookToTeacherFragment : BaseFragment() {
 
     private fun loadData() {
         // Nothing is requested unless a user is logged in and both sid and cid are non-empty.
-        if (AppContext.getLoginUser() != null && !sid.isNullOrEmpty() && !cid.isNullOrEmpty()) {
-            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+        if (AppContext.loginUser != null && !sid.isNullOrEmpty() && !cid.isNullOrEmpty()) {
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
             requestMap["sid"] = sid!!
             requestMap["cid"] = cid!!
             appActionCreator.getAdminScanDistributeBookToTeacherInfo(requestMap)
@@ -187,8 +187,8 @@ class AdminScanDistributeBookToTeacherFragment : BaseFragment() {
             return
         }
         // Unlike loadData, submitting needs only sid, not cid.
-        if (AppContext.getLoginUser() != null && !sid.isNullOrEmpty()) {
-            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+        if (AppContext.loginUser != null && !sid.isNullOrEmpty()) {
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
             requestMap["sid"] = sid!!
             requestMap["type"] = "班主任"
             requestMap["list"] = jsonArrayString

@@ -25,7 +25,7 @@ class AdminScanDistributeBookActivity : BaseToolBarActivity(), View.OnClickListe
      * The store is a shared singleton, so its data may still hold the last response until this
      * screen's request replaces it.
      */
-    private val store = AdminScanDistributeBookStore.getInstance()
+    private val store = AdminScanDistributeBookStore.instance
     private var sid: String? = null
 
     private val adapter by lazy {
@@ -48,7 +48,7 @@ class AdminScanDistributeBookActivity : BaseToolBarActivity(), View.OnClickListe
         sid = bundle?.getString("sid")
 
         admin_scan_distribute_book_recycle_view.layoutManager = LinearLayoutManager(this)
-        admin_scan_distribute_book_recycle_view.addItemDecoration(VerticalShadowItemDecoration(getDpDimension(this, R.dimen.margin_10dp), getDpDimension(this, R.dimen.recycle_view_shadow_top_margin)))
+        admin_scan_distribute_book_recycle_view.addItemDecoration(VerticalShadowItemDecoration(getDpDimension(R.dimen.margin_10dp), getDpDimension(R.dimen.recycle_view_shadow_top_margin)))
         admin_scan_distribute_book_recycle_view.adapter = adapter
 
         admin_scan_distribute_book_for_person_button.setOnClickListener(this@AdminScanDistributeBookActivity)
@@ -106,7 +106,7 @@ class AdminScanDistributeBookActivity : BaseToolBarActivity(), View.OnClickListe
     override fun onResume() {
         super.onResume()
         store.register(this)
-        AppContext.getLoginUser()?.let {
+        AppContext.loginUser?.let {
             // Without a school id no request is sent. This return leaves onResume itself, because
             // let is inline.
             if (sid.isNullOrEmpty()) {

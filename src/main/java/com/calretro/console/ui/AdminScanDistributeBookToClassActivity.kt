@@ -14,6 +14,7 @@ class AdminScanDistributeBookToClassActivity : BaseToolBarActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        supportFragmentManager.fragments.forEach { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

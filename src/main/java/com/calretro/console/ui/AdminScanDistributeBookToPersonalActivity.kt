@@ -38,8 +38,8 @@ import pub.devrel.easypermissions.EasyPermissions
  */
 class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefreshListener, EasyPermissions.PermissionCallbacks  {
 
-    private val  store= AdminScanDistributeBookToPersonalStore.getData()
-    private val  barcodeStore= UserInfoByCodeStore.getInstance()
+    private val  store= AdminScanDistributeBookToPersonalStore.data
+    private val  barcodeStore= UserInfoByCodeStore.instance
     private var  sid:String?=null
     // 1: scan a code to look up a person, 2: scan books to hand out to the chosen person
     private var requestCameraType = 1
@@ -87,7 +87,7 @@ class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefresh
                 val key1=s.toString()
                 val key2=key1.trim()
                 // Whitespace-only input becomes "", so it searches the same as an empty box.
-                key = if(TextUtils.isEmpty(key2))""else key2
+                key = if(TextUtils.isEmpty(key2))"" else key2
             }
         })
         admin_scan_distribute_book_to_person_search_view.setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -126,7 +126,7 @@ class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefresh
                 showProgress()
             }
             "admin_scan_distribute_book_to_personal_action_request_success" -> {
-                val responseData = store.getData()
+                val responseData = store.data
                 if(responseData!=null){
                     val list = responseData.data
                     if(list!=null){
@@ -159,7 +159,7 @@ class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefresh
                 showProgress()
             }
             "barcode_info_action_request_success" -> {
-                val responseData = barcodeStore.getData()
+                val responseData = barcodeStore.data
                 if(responseData!=null){
                     val data=responseData.data
                     if(data!=null){
@@ -265,16 +265,16 @@ class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefresh
      */
     @AfterPermissionGranted(checkCameraPermissionCode)
     fun requestPermission(){
-        if(EasyPermissions.hasPermissions(this, getPermissionCamera()[0])){
+        if(EasyPermissions.hasPermissions(this, permissionCamera[0])){
             startScan()
         }else{
-            EasyPermissions.requestPermissions(this, "扫描二维码功能需要摄像头权限", checkCameraPermissionCode, getPermissionCamera()[0])
+            EasyPermissions.requestPermissions(this, "扫描二维码功能需要摄像头权限", checkCameraPermissionCode, permissionCamera[0])
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        EasyPermissions.onRequestPermissionsResult(requestCode, getPermissionCamera(), grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissionCamera, grantResults, this)
     }
 
 
