@@ -36,8 +36,8 @@ import java.util.Calendar
 import java.util.Locale
 
 class AdminBreakByPersonFragment : BaseFragment(), OnRefreshListener, View.OnClickListener {
-    private val store = AdminBreakByPersonStore.getInstance()
-    private val verifyStore = VerifyStore.getInstance()
+    private val store = AdminBreakByPersonStore.instance
+    private val verifyStore = VerifyStore.instance
     private var class01List: List<CategoryBean>? = null
     private var class02List: List<CategoryBean>? = null
     private var classId: String = ""

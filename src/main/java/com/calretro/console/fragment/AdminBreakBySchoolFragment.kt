@@ -28,7 +28,7 @@ import java.util.Locale
 
 class AdminBreakBySchoolFragment : BaseFragment(), OnRefreshListener, View.OnClickListener {
 
-    private val store = AdminBreakBySchoolStore.getInstance()
+    private val store = AdminBreakBySchoolStore.instance
 
     private var schoolId: String? = null
 
@@ -128,7 +128,7 @@ class AdminBreakBySchoolFragment : BaseFragment(), OnRefreshListener, View.OnCli
             "admin_break_by_school_action_request_success" -> {
 
                 // Set date
-                val data = store.getData()?.data
+                val data = store.data?.data
                 data?.apply {
                     requireView().admin_break_by_school_start_date.text = input.date1
                     requireView().admin_break_by_school_end_date.text = input.date2
