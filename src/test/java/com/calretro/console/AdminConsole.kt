@@ -55,7 +55,6 @@ abstract class ConsoleTest : AppTest() {
     }
 }
 
-
 /** Seeded readers of school 1 who lend books for the tests' own rows: a parent whose child is in class 4, a teacher. */
 const val PARENT_OF_CLASS_4 = "13800000013"
 const val TEACHER = "13800000003"
@@ -86,12 +85,7 @@ fun lend(mobile: String): Lent {
 
 /** Taps the first view under this one that shows exactly this text (a tab title, a button). */
 fun View.tap(text: String) {
-    fun find(v: View): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-    find(this)!!.performClick()
+    descendants().first { it is TextView && it.text.toString() == text }.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 

@@ -1,7 +1,6 @@
 package com.calretro.console
 
 import android.view.View
-import android.widget.RadioButton
 import android.support.v7.widget.RecyclerView
 import com.calretro.R
 import com.calretro.common.views.AdminWaitPublishClassItemView
