@@ -30,6 +30,7 @@ const val LIBRARIAN = "13800000002"
  */
 abstract class ConsoleTest : AppTest() {
     private val started = ArrayList<ActivityController<out Activity>>()
+    private val stopped = HashSet<ActivityController<out Activity>>()
 
     fun <A : Activity> launch(cls: Class<A>, vararg extras: Pair<String, Any>): A {
         AppContext.loginUser = LoginUser("1", LIBRARIAN)
@@ -38,10 +39,24 @@ abstract class ConsoleTest : AppTest() {
         return launch(cls, intent)
     }
 
+    /** Starts a screen over the one on top, which stops below it as in the app. */
     fun <A : Activity> launch(cls: Class<A>, intent: Intent): A {
+        top()?.let { it.pause().stop(); stopped.add(it) }
         val controller = Robolectric.buildActivity(cls, intent)
         started.add(controller)
         return controller.setup().get()
+    }
+
+    private fun top() = started.lastOrNull { !it.get().isDestroyed }
+
+    private fun close(screen: ActivityController<out Activity>) {
+        if (stopped.remove(screen)) screen.destroy() else screen.pause().stop().destroy()
+    }
+
+    /** Closes the screen on top and shows the one below it again, as going back does. */
+    fun back() {
+        close(top()!!)
+        top()?.let { stopped.remove(it); it.restart().resume() }
     }
 
     @After
@@ -51,7 +66,7 @@ abstract class ConsoleTest : AppTest() {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        started.asReversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        started.asReversed().forEach { if (!it.get().isDestroyed) close(it) }
     }
 }
 

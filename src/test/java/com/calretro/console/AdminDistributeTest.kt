@@ -18,6 +18,8 @@ import com.calretro.console.ui.AdminScanDistributeBookActivity
 import com.calretro.console.ui.AdminScanDistributeBookToClassActivity
 import com.calretro.console.ui.AdminScanDistributeBookToPersonalActivity
 import com.calretro.console.ui.ScanDistributeBookActivity
+import com.calretro.Events
+import com.calretro.console.store.AdminScanDistributeBookToPersonalStore
 import com.calretro.idleUntil
 import com.calretro.my.ui.ScanActivity
 import com.uuzuche.lib_zxing.camera.CameraManager
@@ -95,6 +97,7 @@ class AdminDistributeTest : ConsoleTest() {
     @Test
     fun aStudentsBooksAreHandedOutByScanningThem() {
         val lent = lend(PARENT_OF_CLASS_4)
+        val rest = lend(PARENT_OF_CLASS_4).name
         val activity = openClass4()
         activity.findViewById<View>(R.id.admin_scan_distribute_book_to_class_tab_layout).tap("发给学生")
         val list = activity.fragment<AdminScanDistributeBookToStudentFragment>().view!!
@@ -109,23 +112,29 @@ class AdminDistributeTest : ConsoleTest() {
         assertEquals(ScanDistributeBookActivity::class.java.name, scan.component!!.className)
         assertEquals(listOf("1", "4", "18", "distributeStudentBook"), listOf("sid", "cid", "uid", "type").map { scan.getStringExtra(it) })
         scanAndSubmit(scan, lent.code)
+        back()
+        idleUntil { list.rowTexts().none { lent.name in it } }
 
-        val again = openClass4()
-        again.findViewById<View>(R.id.admin_scan_distribute_book_to_class_tab_layout).tap("发给学生")
-        val after = again.fragment<AdminScanDistributeBookToStudentFragment>()
-        idleUntil { after.view!!.findViewById<View>(R.id.admin_scan_distribute_book_to_student_grade_view).texts() == listOf("三年级2班") }
-        assertTrue(after.view!!.texts().none { it == lent.name })
+        // the rest of the class's books then go to the head teacher
+        activity.findViewById<View>(R.id.admin_scan_distribute_book_to_class_tab_layout).tap("发给班主任")
+        val page = activity.fragment<AdminScanDistributeBookToTeacherFragment>().view!!
+        idleUntil { page.texts().contains(rest) }
+        page.find<AdminScanDistributeBookToTeacherBookItemView>(rest).performClick()
+        page.findViewById<View>(R.id.admin_scan_distribute_book_to_teacher_submit_button).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "图书发放成功" && !page.texts().contains(rest) }
     }
 
     private fun openStaff(): AdminScanDistributeBookToPersonalActivity {
         val grades = distribute()
         grades.findViewById<View>(R.id.admin_scan_distribute_book_for_person_button).performClick()
+        val loaded = Events(AdminScanDistributeBookToPersonalStore.data)
         return launch(AdminScanDistributeBookToPersonalActivity::class.java, shadowOf(grades).nextStartedActivity)
+            .also { loaded.await("admin_scan_distribute_book_to_personal_action_request_finish") }
     }
 
     private fun AdminScanDistributeBookToPersonalActivity.people() = findViewById<RecyclerView>(R.id.admin_scan_distribute_book_to_person_recycle_view)
 
-    /** Scans a reader's card code on the scanner and hands its answer back, as the system would. */
+    /** Scans a reader's card code on the scanner, goes back and hands the scanner's answer over. */
     private fun scanUserCode(activity: AdminScanDistributeBookToPersonalActivity, code: String) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         activity.findViewById<View>(R.id.admin_scan_distribute_book_to_person_scan_view).performClick()
@@ -133,6 +142,9 @@ class AdminDistributeTest : ConsoleTest() {
         CameraManager.setFrame(qr(code))
         val scanner = launch(ScanActivity::class.java, started.intent)
         idleUntil { scanner.isFinishing }
+        val reload = Events(AdminScanDistributeBookToPersonalStore.data)
+        back()
+        reload.await("admin_scan_distribute_book_to_personal_action_request_finish")
         shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
     }
 
@@ -156,10 +168,9 @@ class AdminDistributeTest : ConsoleTest() {
         val scan = shadowOf(activity).nextStartedActivity
         assertEquals(listOf("1", "3", "distributePersonalBook"), listOf("sid", "uid", "type").map { scan.getStringExtra(it) })
         scanAndSubmit(scan, lent.code)
-
-        val again = openStaff()
-        idleUntil { again.people().adapter!!.itemCount > 0 }
-        assertTrue(again.people().rowTexts().none { lent.name in it && "赵强" in it })
+        back()
+        val empty = activity.findViewById<View>(R.id.admin_scan_distribute_book_to_person_empty_view)
+        idleUntil { empty.visibility == View.VISIBLE || activity.people().rowTexts().none { lent.name in it } }
     }
 
     @Test

@@ -31,6 +31,9 @@ class AdminPublishTest : ConsoleTest() {
     fun publishBooksWaitingForAPerson() {
         val book = lend(TEACHER).name
         val activity = publish()
+        // a class's publish screen, opened from the class tab and closed again, leaves this one working
+        launch(AdminPublishStudentBookActivity::class.java, "sid" to "1", "cid" to "4")
+        back()
         val page = activity.fragment<AdminWaitPublishPersonFragment>().view!!
         val list = page.findViewById<RecyclerView>(R.id.admin_person_wait_publish_recycle_view)
         idleUntil { list.showing(book) }
@@ -99,7 +102,7 @@ class AdminPublishTest : ConsoleTest() {
         assertEquals("请选择待发书籍", ShadowToast.getTextOfLatestToast())
 
         val prepare = launch(AdminPrepareClassBookActivity::class.java, "sid" to "1", "cid" to "4")
-        idleUntil { prepare.findViewById<RecyclerView>(R.id.admin_prepare_class_book_recycle_view).adapter!!.itemCount > 0 }
+        idleUntil { prepare.findViewById<View>(R.id.admin_prepare_class_book_class_name_view)?.texts() == listOf("三年级2班") }
         prepare.findViewById<View>(R.id.admin_prepare_class_book_submit_button).performClick()
         assertEquals("请选择准备好的书籍", ShadowToast.getTextOfLatestToast())
 

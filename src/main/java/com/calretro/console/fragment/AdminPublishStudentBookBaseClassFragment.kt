@@ -57,8 +57,8 @@ class AdminPublishStudentBookBaseClassFragment : BaseFragment(), View.OnClickLis
     private val publishStore : AdminPersonWaitPublishStore = AdminPersonWaitPublishStore.instance
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The stores stay registered with the dispatcher until onDestroy, which outlives the
-        // fragment's own subscription.
+        // The store stays registered with the dispatcher until onDestroy, which outlives the
+        // fragment's own subscription; the wait-publish store stays for the screen below.
         dispatcher.register(store)
         dispatcher.register(publishStore)
         val view = LayoutInflater.from(activity).inflate(R.layout.fragment_admin_publish_student_book_base_class_layout, container, false)
@@ -236,6 +236,5 @@ class AdminPublishStudentBookBaseClassFragment : BaseFragment(), View.OnClickLis
     override fun onDestroy() {
         super.onDestroy()
         dispatcher.unRegister(store)
-        dispatcher.unRegister(publishStore)
     }
 }

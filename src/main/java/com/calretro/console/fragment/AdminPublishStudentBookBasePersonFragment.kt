@@ -60,8 +60,9 @@ class AdminPublishStudentBookBasePersonFragment : BaseFragment(), View.OnClickLi
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Stores join the dispatcher here and leave it in onDestroy. Listening for their change
-        // events happens separately, from onResume to onStop.
+        // Stores join the dispatcher here; the page's own leaves it in onDestroy, the wait-publish
+        // one stays for the screen below. Listening for their change events happens separately,
+        // from onResume to onStop.
         dispatcher.register(store)
         dispatcher.register(adminPersonWaitpublishStore)
 
@@ -295,6 +296,5 @@ class AdminPublishStudentBookBasePersonFragment : BaseFragment(), View.OnClickLi
         super.onDestroy()
 
         dispatcher.unRegister(store)
-        dispatcher.unRegister(adminPersonWaitpublishStore)
     }
 }

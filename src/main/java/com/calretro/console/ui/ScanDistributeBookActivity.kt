@@ -90,6 +90,7 @@ class ScanDistributeBookActivity : BaseFullScreenActivity(), View.OnClickListene
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 
+        // left registered on close: the librarian's screens below this one share the store
         dispatcher.register(store)
     }
 
@@ -188,7 +189,6 @@ class ScanDistributeBookActivity : BaseFullScreenActivity(), View.OnClickListene
     override fun onDestroy() {
         super.onDestroy()
         myHandler.removeMessages(MESSAGE_TYPE_RESTART_SCAN)
-        dispatcher.unRegister(store)
     }
 
     companion object {
