@@ -5,8 +5,6 @@ import android.graphics.Typeface
 import android.preference.PreferenceManager
 import android.support.v7.widget.AppCompatCheckBox
 import android.view.Gravity
-import android.view.View
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.calretro.Events
@@ -20,30 +18,25 @@ import com.calretro.my.ui.ProtocolActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-class LoginActivityTest : MyTest() {
-    private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
-
-    private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
-
+class LoginActivityTest : ScreenTest() {
     @Test
     fun signInWithTheSmsCode() {
         val mobile = freshMobile()
         val activity = start(LoginActivity::class.java)
-        type(activity, R.id.login_input_phone_view, mobile)
-        click(activity, R.id.login_send_msm_button)
+        activity.type(R.id.login_input_phone_view, mobile)
+        activity.click(R.id.login_send_msm_button)
         idleUntil { ShadowToast.getTextOfLatestToast() == "验证码发送成功" }
         assertEquals("60秒后重新发送", activity.findViewById<TextView>(R.id.login_send_msm_button).text.toString())
 
-        type(activity, R.id.login_input_code_view, ServerStandIn.smsCode(mobile))
-        click(activity, R.id.login_button)
+        activity.type(R.id.login_input_code_view, ServerStandIn.smsCode(mobile))
+        activity.click(R.id.login_button)
         idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(mobile, AppContext.loginUser!!.mobile)
-        val stored = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val stored = PreferenceManager.getDefaultSharedPreferences(app)
             .getString("loginUser", "")
         assertTrue(stored!!.contains(mobile))
     }
@@ -51,26 +44,26 @@ class LoginActivityTest : MyTest() {
     @Test
     fun signInRefusesAShortNumberAMissingCodeOrAnUntickedAgreement() {
         val activity = start(LoginActivity::class.java)
-        type(activity, R.id.login_input_phone_view, "1380000")
-        click(activity, R.id.login_send_msm_button)
+        activity.type(R.id.login_input_phone_view, "1380000")
+        activity.click(R.id.login_send_msm_button)
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
-        click(activity, R.id.login_button)
+        activity.click(R.id.login_button)
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
-        type(activity, R.id.login_input_phone_view, freshMobile())
-        click(activity, R.id.login_button)
+        activity.type(R.id.login_input_phone_view, freshMobile())
+        activity.click(R.id.login_button)
         assertEquals("请输入手机验证码", ShadowToast.getTextOfLatestToast())
-        type(activity, R.id.login_input_code_view, "1234")
+        activity.type(R.id.login_input_code_view, "1234")
         activity.findViewById<AppCompatCheckBox>(R.id.login_check_box).isChecked = false
-        click(activity, R.id.login_button)
+        activity.click(R.id.login_button)
         assertEquals("请先阅读并同意《服务条款》《隐私政策》", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun aWrongCodeShowsTheServersMessage() {
         val activity = start(LoginActivity::class.java)
-        type(activity, R.id.login_input_phone_view, freshMobile())
-        type(activity, R.id.login_input_code_view, "0")
-        click(activity, R.id.login_button)
+        activity.type(R.id.login_input_phone_view, freshMobile())
+        activity.type(R.id.login_input_code_view, "0")
+        activity.click(R.id.login_button)
         idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertTrue(!activity.isFinishing)
     }
@@ -79,14 +72,13 @@ class LoginActivityTest : MyTest() {
     fun theLoginLinksShowTheTermsAndThePolicyOneParagraphALine() {
         val login = start(LoginActivity::class.java)
         for ((link, title) in listOf(R.id.login_protocol_service to "服务条款", R.id.login_protocol_privacy to "隐私政策")) {
-            click(login, link)
-            val screen = launch(ProtocolActivity::class.java, shadowOf(login).nextStartedActivity)
-            val protocol = screen.get()
+            login.click(link)
+            val protocol = start(ProtocolActivity::class.java, shadowOf(login).nextStartedActivity)
             assertEquals(title, protocol.findViewById<TextView>(R.id.toolBarTitle).text.toString())
             val lines = protocol.findViewById<LinearLayout>(R.id.protocol_container_layout)
             idleUntil { lines.childCount == 5 }
             val again = Events(ProtocolStore.instance)
-            screen.pause().stop().restart().start().resume()
+            back(protocol)
             again.await("protocol_action_request_success")
             assertEquals(5, lines.childCount)
             val head = lines.getChildAt(0) as TextView

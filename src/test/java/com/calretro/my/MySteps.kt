@@ -1,28 +1,19 @@
 package com.calretro.my
 
 import android.app.Activity
-import android.content.Intent
-import android.preference.PreferenceManager
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.calretro.AppTest
+import android.widget.EditText
+import android.widget.TextView
+import com.calretro.R
 import com.calretro.ServerStandIn
-import com.calretro.app.AppContext
 import com.calretro.app.net.ApiClient
-import com.calretro.app.response.LoginUser
-import com.google.gson.Gson
-import org.junit.After
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
-
-/** Signs this mobile in the way LoginActivity stores it: AppContext.loginUser and the "loginUser" preference. */
-fun signIn(mobile: String) {
-    val user = LoginUser("", mobile)
-    AppContext.loginUser = user
-    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-        .putString(AppContext.preferenceUser, Gson().toJson(user)).commit()
-}
+import com.calretro.idleUntil
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 private var next = System.currentTimeMillis() % 100000 * 100
 
@@ -30,13 +21,25 @@ private var next = System.currentTimeMillis() % 100000 * 100
 fun freshMobile() = "137" + (next++).toString().padStart(8, '0')
 
 /** A fresh mobile, signed up on the server stand-in (SMS code, then sign-in) and signed in here. */
-fun freshUser(): String {
+fun ScreenTest.freshUser(): String {
     val mobile = freshMobile()
     ApiClient.instance.sendLoginSms(mapOf("mobile" to mobile)).execute()
     ApiClient.instance.login(mapOf("mobile" to mobile, "code" to ServerStandIn.smsCode(mobile))).execute()
     signIn(mobile)
     return mobile
 }
+
+/** A fresh parent whose family has this child in class 3 (三年级1班 of 明湖第一小学), as the register form sends it. */
+fun ScreenTest.freshParent(child: String): String {
+    val mobile = freshUser()
+    ApiClient.instance.submitVerify(mapOf("mobile" to mobile, "identity" to "家长_新注册", "parentName" to "林海",
+        "parentIdentity" to "爸爸", "name" to child, "class" to "3", "sex" to "男", "birthday" to "2016-05-01")).execute()
+    return mobile
+}
+
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
 /** Lays the list out and clicks the row showing this text. */
 fun clickRow(list: RecyclerView, text: String) {
@@ -48,19 +51,26 @@ fun clickRow(list: RecyclerView, text: String) {
         .performClick()
 }
 
-/** Starts screens as the app does and closes them after the test, so none stays subscribed to a shared store. */
-abstract class MyTest : AppTest() {
-    private val started = ArrayList<ActivityController<*>>()
+private var chosen: AlertDialog? = null
 
-    fun <A : Activity> launch(type: Class<A>, intent: Intent = Intent()): ActivityController<A> {
-        intent.setClass(RuntimeEnvironment.getApplication(), type)
-        return Robolectric.buildActivity(type, intent).also { started.add(it) }.setup()
-    }
+/** Waits for a list dialog that has not been answered yet and picks this item of it. */
+fun choose(item: String) {
+    idleUntil { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !== chosen && it.isShowing } }
+    val dialog = ShadowAlertDialog.getLatestAlertDialog()
+    chosen = dialog
+    val items = dialog.listView.adapter
+    shadowOf(dialog).clickOnItem((0 until items.count).first { items.getItem(it).toString() == item })
+}
 
-    fun <A : Activity> start(type: Class<A>, intent: Intent = Intent()): A = launch(type, intent).get()
+/** Takes the date the date dialog offers (today). */
+fun chooseDate() {
+    val dialog = ShadowAlertDialog.getLatestAlertDialog() as DatePickerDialog
+    chosen = dialog
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+}
 
-    @After
-    fun closeScreens() {
-        started.reversed().forEach { it.pause().stop().destroy() }
-    }
+/** The members' names on the family screen, in list order (the footer row left out). */
+fun familyNames(family: Activity): List<String> {
+    val list = family.findViewById<RecyclerView>(R.id.simple_smart_recycle_view)
+    return (0 until list.adapter!!.itemCount - 1).map { list.row(it).findViewById<TextView>(R.id.my_family_item_user_name).text.toString() }
 }

@@ -1,8 +1,6 @@
 package com.calretro.my
 
 import android.app.Activity
-import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.calretro.Events
 import com.calretro.R
@@ -14,33 +12,30 @@ import com.calretro.my.ui.VerifyNewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-class VerifyNewActivityTest : MyTest() {
-    private fun start() = start(VerifyNewActivity::class.java)
-
+class VerifyNewActivityTest : ScreenTest() {
     @Test
     fun verifyAsAParentWithTheChildsClass() {
         val mobile = freshUser()
-        val activity = start()
-        activity.findViewById<EditText>(R.id.verify_new_child_name_input_view).setText("林小雨")
-        activity.findViewById<View>(R.id.verify_new_child_class_choice_layout).performClick()
+        val activity = start(VerifyNewActivity::class.java)
+        activity.type(R.id.verify_new_child_name_input_view, "林小雨")
+        activity.click(R.id.verify_new_child_class_choice_layout)
         for (name in listOf("明湖区", "明湖第一小学", "三年级", "2班")) {
             idleUntil { activity.classChoiceDialog?.isShowing == true }
             clickRow(activity.classChoiceDialog!!.findViewById(R.id.choice_class_recycle_view), name)
         }
         assertEquals("明湖区\n明湖第一小学\n三年级2班",
             activity.findViewById<TextView>(R.id.verify_new_child_class_info_view).text.toString())
-        activity.findViewById<EditText>(R.id.verify_new_parent_name_input_view).setText("林海")
-        activity.findViewById<View>(R.id.verify_new_parent_relation_info_view).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        activity.findViewById<View>(R.id.verify_new_button_view).performClick()
+        activity.type(R.id.verify_new_parent_name_input_view, "林海")
+        activity.click(R.id.verify_new_parent_relation_info_view)
+        choose("爸爸")
+        activity.click(R.id.verify_new_button_view)
 
         val notice = ShadowDialog.getLatestDialog()
         assertEquals("家庭提示", notice.findViewById<TextView>(R.id.alert_message_dialog_title).text.toString())
-        notice.findViewById<View>(R.id.alert_message_dialog_sure).performClick()
+        notice.findViewById<TextView>(R.id.alert_message_dialog_sure).performClick()
         idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 
@@ -55,11 +50,11 @@ class VerifyNewActivityTest : MyTest() {
     @Test
     fun verifyAsksForTheChildsNameThenClass() {
         signIn("13800000020")
-        val activity = start()
-        activity.findViewById<View>(R.id.verify_new_button_view).performClick()
+        val activity = start(VerifyNewActivity::class.java)
+        activity.click(R.id.verify_new_button_view)
         assertEquals("请填写学生姓名", ShadowToast.getTextOfLatestToast())
-        activity.findViewById<EditText>(R.id.verify_new_child_name_input_view).setText("林小雨")
-        activity.findViewById<View>(R.id.verify_new_button_view).performClick()
+        activity.type(R.id.verify_new_child_name_input_view, "林小雨")
+        activity.click(R.id.verify_new_button_view)
         assertEquals("请选择学生班级", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.simple_refresh_load_more_recycle_view.*
 class MyFamilyActivity : BaseToolBarActivity(), OnRefreshListener {
 
     // Singleton store shared with other screens. Its data outlives this activity.
-    private val store = MyFamilyStore.getInstance()
+    private val store = MyFamilyStore.instance
 
     private var myFamilyCount: MyFamilyCountBean? = null
 
@@ -55,12 +55,12 @@ class MyFamilyActivity : BaseToolBarActivity(), OnRefreshListener {
         simple_smart_refresh_layout.setOnRefreshListener(this)
 
         simple_smart_recycle_view.layoutManager = LinearLayoutManager(this)
-        simple_smart_recycle_view.addItemDecoration(VerticalItemDecoration(getDpDimension(this, R.dimen.common_margin), true))
+        simple_smart_recycle_view.addItemDecoration(VerticalItemDecoration(getDpDimension(R.dimen.common_margin), true))
         simple_smart_recycle_view.adapter = adapter
 
         // The store is attached to the dispatcher for the activity's whole life and detached in
         // onDestroy. Event delivery to this screen is toggled separately in onResume/onStop.
-        getDispatcher().register(store)
+        dispatcher.register(store)
     }
 
     @Subscribe
@@ -71,7 +71,7 @@ class MyFamilyActivity : BaseToolBarActivity(), OnRefreshListener {
                 simple_smart_refresh_layout.finishRefresh()
             }
             "my_family_action_request_success" -> {
-                val data = store.getData()?.data
+                val data = store.data?.data
                 if (data != null) {
                     this.myFamilyCount = data.num
                     adapter.setData(data.list)
@@ -94,10 +94,10 @@ class MyFamilyActivity : BaseToolBarActivity(), OnRefreshListener {
     }
 
     private fun loadData() {
-        if (AppContext.getLoginUser() != null){
+        if (AppContext.loginUser != null){
             // The key is added only for this call and removed right after, so the shared
             // requestMap does not carry it into other requests.
-            requestMap.put("mobile", AppContext.getLoginUser()!!.mobile)
+            requestMap.put("mobile", AppContext.loginUser!!.mobile)
             appActionCreator.getMyFamily(requestMap)
             requestMap.remove("mobile")
         }
@@ -118,7 +118,7 @@ class MyFamilyActivity : BaseToolBarActivity(), OnRefreshListener {
 
     public override fun onDestroy() {
         super.onDestroy()
-        getDispatcher().unRegister(store)
+        dispatcher.unRegister(store)
     }
 
 }

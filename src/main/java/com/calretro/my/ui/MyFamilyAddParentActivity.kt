@@ -19,8 +19,8 @@ import java.util.Locale
 
 class MyFamilyAddParentActivity : BaseToolBarActivity(), View.OnClickListener{
 
-    private val loginStore = LoginStore.getInstance()
-    private val verifyStore = VerifyStore.getInstance()
+    private val loginStore = LoginStore.instance
+    private val verifyStore = VerifyStore.instance
 
     private var isCounting = false
     private var parentIdentity = ""
@@ -54,8 +54,8 @@ class MyFamilyAddParentActivity : BaseToolBarActivity(), View.OnClickListener{
         my_family_add_parent_relation.setOnClickListener(this)
         my_family_add_parent_button.setOnClickListener(this)
 
-        getDispatcher().register(loginStore)
-        getDispatcher().register(verifyStore)
+        dispatcher.register(loginStore)
+        dispatcher.register(verifyStore)
     }
 
     @Subscribe
@@ -140,8 +140,8 @@ class MyFamilyAddParentActivity : BaseToolBarActivity(), View.OnClickListener{
         }
 
         // With no logged-in user, nothing is sent and no message is shown.
-        if (AppContext.getLoginUser() != null){
-            requestMap.put("mobile", AppContext.getLoginUser()!!.mobile)
+        if (AppContext.loginUser != null){
+            requestMap.put("mobile", AppContext.loginUser!!.mobile)
             requestMap.put("phone", phone)
             requestMap.put("code", code)
             requestMap.put("name", name)
@@ -204,8 +204,8 @@ class MyFamilyAddParentActivity : BaseToolBarActivity(), View.OnClickListener{
 
     public override fun onDestroy() {
         super.onDestroy()
-        getDispatcher().unRegister(loginStore)
-        getDispatcher().unRegister(verifyStore)
+        dispatcher.unRegister(loginStore)
+        dispatcher.unRegister(verifyStore)
     }
 
 }

@@ -35,8 +35,8 @@ import java.util.Locale
 
 class MyFamilyAddStudentActivity : BaseToolBarActivity(), View.OnClickListener {
 
-    private val verifyStore = VerifyStore.getInstance()
-    private val verifyMoneyStore = VerifyMoneyNoteStore.getInstance()
+    private val verifyStore = VerifyStore.instance
+    private val verifyMoneyStore = VerifyMoneyNoteStore.instance
     var classChoiceDialog: Dialog? = null
     var step = "1.1"
     private var payDialog: MessageDialog? = null

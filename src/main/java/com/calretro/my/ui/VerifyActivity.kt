@@ -30,9 +30,9 @@ import java.util.Calendar
 import java.util.Locale
 
 class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
-    private val verifyStore = VerifyStore.getInstance()
-    private val modifyStore = ModifyVerifyInfoStore.getInstance()
-    private val payStore = WXPayStore.getInstance()
+    private val verifyStore = VerifyStore.instance
+    private val modifyStore = ModifyVerifyInfoStore.instance
+    private val payStore = WXPayStore.instance
     private var uid: String? = null
     private var uids: ArrayList<String>? = null
     private var pageType: String? = null
@@ -78,7 +78,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_verify_student_layout)
-        // The form stays hidden until stored verify info arrives and makes it visible.
+        // In the edit modes the form stays hidden until stored verify info arrives and makes it visible.
         verify_root_view.visibility = View.GONE
         pageType = intent?.run { extras?.getString("pageType") }
         uid = intent?.run { extras?.getString("uid") }
@@ -124,12 +124,13 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
         }
         when (pageType) {
             VerifyPageType.REGISTER.type -> {
+                verify_root_view.visibility = View.VISIBLE
                 verify_input_phone_view.text = AppContext.loginUser!!.mobile
                 verify_input_parent_phone_view.text = AppContext.loginUser!!.mobile
                 verify_show_mobile_layout.visibility = View.GONE
                 verify_select_money_layout.visibility = View.GONE
                 identity = "家长_新注册"
-                titleString = "信息认证"
+                setTitleString("信息认证")
                 verify_teacher_tab_layout.setTabData(arrayListOf<CustomTabEntity>(
                     ReadingTabEntity("家长", R.drawable.icon_back, R.drawable.icon_back),
                     ReadingTabEntity("学生", R.drawable.icon_back, R.drawable.icon_back)
@@ -158,9 +159,10 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                 })
             }
             VerifyPageType.ADD.type -> {
+                verify_root_view.visibility = View.VISIBLE
                 identity = "学生"
-                titleString = "增加学生"
-                verify_charge_money_item_layout.adapter.setSelectedList(0)
+                setTitleString("增加学生")
+                verify_charge_money_item_layout.adapter?.setSelectedList(0)
                 verify_teacher_tab_layout.visibility = View.GONE
                 verify_show_mobile_layout.visibility = View.GONE
                 verify_input_parent_name_view.visibility = View.GONE
@@ -168,7 +170,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                 verify_empty_block_view.visibility = View.GONE
             }
             VerifyPageType.EDIT.type -> {
-                titleString = "信息修改"
+                setTitleString("信息修改")
                 // Loads the member's stored info. The reply fills the form in onStoreChanged.
                 if (AppContext.loginUser != null && !uid.isNullOrEmpty()) {
                     requestMap["mobile"] = AppContext.loginUser!!.mobile
@@ -181,7 +183,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                 }
             }
             VerifyPageType.EDIT_MEMBERS.type -> {
-                titleString = "完善学生信息"
+                setTitleString("完善学生信息")
                 // Only the head of uids is loaded; the rest wait for later screens.
                 if (!uids.isNullOrEmpty() && AppContext.loginUser != null) {
                     requestMap["mobile"] = AppContext.loginUser!!.mobile
@@ -712,7 +714,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
     private fun submitData() {
         when (pageType) {
             VerifyPageType.REGISTER.type -> {
-                val userName = verify_input_name_view.input
+                val userName = verify_input_name_view.getInput()
                 if (userName.isNullOrEmpty()) {
                     ToastUtil.toast("请填写姓名")
                     return
@@ -758,7 +760,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                     requestMap.remove("sex")
                     requestMap.remove("birthday")
                 } else {
-                    val parentName = verify_input_parent_name_view.input
+                    val parentName = verify_input_parent_name_view.getInput()
                     if (parentName.isNullOrEmpty()) {
                         ToastUtil.toast("请填写家长姓名")
                         return
@@ -791,7 +793,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                 }
             }
             VerifyPageType.ADD.type -> {
-                val userName = verify_input_name_view.input
+                val userName = verify_input_name_view.getInput()
                 if (userName.isNullOrEmpty()) {
                     ToastUtil.toast("请填写姓名")
                     return
@@ -853,7 +855,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                 if (editUserTyp != null) {
                     when (editUserTyp) {
                         "非学生" -> {
-                            val parentName = verify_input_parent_name_view.input
+                            val parentName = verify_input_parent_name_view.getInput()
                             if (parentName.isNullOrEmpty()) {
                                 ToastUtil.toast("请填写家长姓名")
                                 return
@@ -875,7 +877,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                             }
                         }
                         "学生", "孩子" -> {
-                            val userName = verify_input_name_view.input
+                            val userName = verify_input_name_view.getInput()
                             if (userName.isNullOrEmpty()) {
                                 ToastUtil.toast("请填写姓名")
                                 return
@@ -937,7 +939,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                 if (editUserTyp != null) {
                     when (editUserTyp) {
                         "非学生" -> {
-                            val parentName = verify_input_parent_name_view.input
+                            val parentName = verify_input_parent_name_view.getInput()
                             if (parentName.isNullOrEmpty()) {
                                 ToastUtil.toast("请填写家长姓名")
                                 return
@@ -959,7 +961,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                             }
                         }
                         "学生", "孩子" -> {
-                            val userName = verify_input_name_view.input
+                            val userName = verify_input_name_view.getInput()
                             if (userName.isNullOrEmpty()) {
                                 ToastUtil.toast("请填写姓名")
                                 return
@@ -1031,7 +1033,9 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        // Stops pay events from reaching this screen once it is no longer visible.
+        // Stops store events from reaching this screen once it is no longer visible.
+        verifyStore.unregister(this)
+        modifyStore.unregister(this)
         payStore.unregister(this)
     }
 
