@@ -24,8 +24,9 @@ class BookBorrowLogTest : ScreenTest() {
     private val teacher = "13800000003"
 
     private fun record(id: String): BookBorrowLogActivity {
+        val toasts = ShadowToast.shownToastCount()
         val screen = start(BookBorrowLogActivity::class.java, Intent(app, BookBorrowLogActivity::class.java).putExtra("logId", id))
-        idleUntil { ShadowToast.shownToastCount() > 0 || screen.findViewById<View>(R.id.book_borrow_log_root_view).visibility == View.VISIBLE }
+        idleUntil { ShadowToast.shownToastCount() > toasts || screen.findViewById<View>(R.id.book_borrow_log_root_view).visibility == View.VISIBLE }
         return screen
     }
 
