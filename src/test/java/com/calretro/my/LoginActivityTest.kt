@@ -78,6 +78,7 @@ class LoginActivityTest : ScreenTest() {
             val lines = protocol.findViewById<LinearLayout>(R.id.protocol_container_layout)
             idleUntil { lines.childCount == 5 }
             val again = Events(ProtocolStore.instance)
+            start(LoginActivity::class.java)
             back(protocol)
             again.await("protocol_action_request_success")
             assertEquals(5, lines.childCount)

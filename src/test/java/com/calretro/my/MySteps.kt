@@ -4,16 +4,29 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.preference.PreferenceManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.calretro.R
 import com.calretro.ServerStandIn
+import com.calretro.app.AppContext
 import com.calretro.app.net.ApiClient
+import com.calretro.app.response.LoginUser
 import com.calretro.idleUntil
+import com.google.gson.Gson
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+
+/** Signs this mobile in the way LoginActivity stores it: AppContext.loginUser and the "loginUser" preference. */
+fun signIn(mobile: String) {
+    val user = LoginUser("", mobile)
+    AppContext.loginUser = user
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putString(AppContext.preferenceUser, Gson().toJson(user)).commit()
+}
 
 private var next = System.currentTimeMillis() % 100000 * 100
 
@@ -21,7 +34,7 @@ private var next = System.currentTimeMillis() % 100000 * 100
 fun freshMobile() = "137" + (next++).toString().padStart(8, '0')
 
 /** A fresh mobile, signed up on the server stand-in (SMS code, then sign-in) and signed in here. */
-fun ScreenTest.freshUser(): String {
+fun freshUser(): String {
     val mobile = freshMobile()
     ApiClient.instance.sendLoginSms(mapOf("mobile" to mobile)).execute()
     ApiClient.instance.login(mapOf("mobile" to mobile, "code" to ServerStandIn.smsCode(mobile))).execute()
@@ -30,7 +43,7 @@ fun ScreenTest.freshUser(): String {
 }
 
 /** A fresh parent whose family has this child in class 3 (三年级1班 of 明湖第一小学), as the register form sends it. */
-fun ScreenTest.freshParent(child: String): String {
+fun freshParent(child: String): String {
     val mobile = freshUser()
     ApiClient.instance.submitVerify(mapOf("mobile" to mobile, "identity" to "家长_新注册", "parentName" to "林海",
         "parentIdentity" to "爸爸", "name" to child, "class" to "3", "sex" to "男", "birthday" to "2016-05-01")).execute()
