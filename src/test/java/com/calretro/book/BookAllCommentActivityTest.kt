@@ -5,23 +5,22 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.calretro.AppTest
 import com.calretro.R
 import com.calretro.app.net.ApiClient
 import com.calretro.book.ui.BookAllCommentActivity
 import com.calretro.book.ui.CommentBookActivity
 import com.calretro.idleUntil
 import com.calretro.main.pull
+import com.calretro.main.ReadingScreenTest
 import com.calretro.main.signInAs
 import com.calretro.main.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-class BookAllCommentActivityTest : AppTest() {
+class BookAllCommentActivityTest : ReadingScreenTest() {
     @Test
     fun reviewsPageUnderTheBookLikesCountAndTheButtonOpensTheReviewScreen() {
         signInAs("13800000011")
@@ -31,7 +30,7 @@ class BookAllCommentActivityTest : AppTest() {
             assertEquals("ok", reply.body()!!.state)
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), BookAllCommentActivity::class.java).putExtra("bookId", "1010")
-        val activity = Robolectric.buildActivity(BookAllCommentActivity::class.java, intent).setup().get()
+        val activity = open(BookAllCommentActivity::class.java, intent)
         val list = activity.findViewById<RecyclerView>(R.id.book_comment_recycle_view)
         idleUntil { list.adapter!!.itemCount > 0 }
         // the book, then the first page of ten, newest first

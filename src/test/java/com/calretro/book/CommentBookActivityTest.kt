@@ -5,28 +5,27 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
-import com.calretro.AppTest
 import com.calretro.R
 import com.calretro.book.ui.BookAllCommentActivity
 import com.calretro.book.ui.CommentBookActivity
 import com.calretro.idleUntil
+import com.calretro.main.ReadingScreenTest
 import com.calretro.main.signInAs
 import com.calretro.main.texts
 import com.calretro.my.ui.VerifyNewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-class CommentBookActivityTest : AppTest() {
+class CommentBookActivityTest : ReadingScreenTest() {
     /** As the book detail screen opens it. */
     private fun start(bookId: String): CommentBookActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CommentBookActivity::class.java)
             .putExtra("bookId", bookId).putExtra("bookName", "").putExtra("bookCover", "")
-        return Robolectric.buildActivity(CommentBookActivity::class.java, intent).setup().get()
+        return open(CommentBookActivity::class.java, intent)
     }
 
     @Test
@@ -44,7 +43,7 @@ class CommentBookActivityTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 
         val intent = Intent(RuntimeEnvironment.getApplication(), BookAllCommentActivity::class.java).putExtra("bookId", "1009")
-        val list = Robolectric.buildActivity(BookAllCommentActivity::class.java, intent).setup().get()
+        val list = open(BookAllCommentActivity::class.java, intent)
             .findViewById<RecyclerView>(R.id.book_comment_recycle_view)
         idleUntil { list.childCount > 1 }
         assertTrue(texts(list.getChildAt(1)).contains(text))

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.calretro.AppTest
 import com.calretro.R
 import com.calretro.common.views.EducationDetailItemView
 import com.calretro.idleUntil
@@ -14,25 +13,24 @@ import com.calretro.main.ui.EducationActivity
 import com.calretro.main.ui.EducationDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-class EducationActivityTest : AppTest() {
+class EducationActivityTest : ReadingScreenTest() {
     @Test
     fun aRowOpensItsArticleWithTitleAuthorDateAndContentBlocks() {
-        val list = Robolectric.buildActivity(EducationActivity::class.java).setup().get()
-            .findViewById<RecyclerView>(R.id.simple_smart_recycle_view)
+        val articles = open(EducationActivity::class.java)
+        val list = articles.findViewById<RecyclerView>(R.id.simple_smart_recycle_view)
         idleUntil { list.adapter!!.itemCount > 0 }
         assertEquals(3, list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals("如何陪孩子读绘本", row.findViewById<TextView>(R.id.education_item_title).text.toString())
         row.performClick()
-        val started = shadowOf(list.context as EducationActivity).nextStartedActivity
+        val started = shadowOf(articles).nextStartedActivity
         assertEquals(EducationDetailActivity::class.java.name, started.component!!.className)
 
-        val detail = Robolectric.buildActivity(EducationDetailActivity::class.java, started).setup().get()
+        val detail = open(EducationDetailActivity::class.java, started)
         val blocks = detail.findViewById<LinearLayout>(R.id.education_detail_container_layout)
         idleUntil { blocks.childCount > 0 }
         assertEquals("如何陪孩子读绘本", detail.findViewById<TextView>(R.id.education_detail_title).text.toString())
@@ -49,7 +47,7 @@ class EducationActivityTest : AppTest() {
     @Test
     fun anArticleTheServerDoesNotHaveShowsItsMessage() {
         val intent = Intent(RuntimeEnvironment.getApplication(), EducationDetailActivity::class.java).putExtra("id", "999")
-        Robolectric.buildActivity(EducationDetailActivity::class.java, intent).setup()
+        open(EducationDetailActivity::class.java, intent)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("文章不存在", ShadowToast.getTextOfLatestToast())
     }

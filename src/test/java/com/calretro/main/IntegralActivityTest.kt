@@ -3,7 +3,6 @@ package com.calretro.main
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
-import com.calretro.AppTest
 import com.calretro.R
 import com.calretro.idleUntil
 import com.calretro.main.fragment.IntegralFragment
@@ -12,15 +11,14 @@ import com.calretro.main.ui.IntegralActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-class IntegralActivityTest : AppTest() {
+class IntegralActivityTest : ReadingScreenTest() {
     @Test
     fun threeTabsFromTheServerWithTheScoreTableAndARuleDialog() {
         signInAs("13800000011")
-        val activity = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
+        val activity = open(IntegralActivity::class.java)
         val pager = activity.findViewById<ViewPager>(R.id.integral_view_pager)
         idleUntil { pager.adapter != null }
         assertEquals(listOf("家庭积分", "班级积分", "学校积分"), texts(activity.findViewById(R.id.integral_tab_layout)))
@@ -48,7 +46,7 @@ class IntegralActivityTest : AppTest() {
     @Test
     fun anUnverifiedUserSeesTheServersMessageAndNoTabs() {
         signInAs("13800000020")
-        val activity = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
+        val activity = open(IntegralActivity::class.java)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("请先完成身份认证", ShadowToast.getTextOfLatestToast())
         assertNull(activity.findViewById<ViewPager>(R.id.integral_view_pager).adapter)

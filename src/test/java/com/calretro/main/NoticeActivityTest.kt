@@ -1,25 +1,20 @@
 package com.calretro.main
 
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
-import com.calretro.AppTest
 import com.calretro.R
 import com.calretro.idleUntil
 import com.calretro.main.ui.NoticeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 
-class NoticeActivityTest : AppTest() {
+class NoticeActivityTest : ReadingScreenTest() {
     @Test
     fun noticesOfTheSchoolShowAndLoadingMoreStopsWhenTheServerHasNoMore() {
         signInAs("13800000001")
-        val intent = Intent(RuntimeEnvironment.getApplication(), NoticeActivity::class.java)
-        val activity = Robolectric.buildActivity(NoticeActivity::class.java, intent).setup().get()
+        val activity = open(NoticeActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.simple_smart_recycle_view)
         idleUntil { list.adapter!!.itemCount > 0 }
         // two notices for every school and one of school 1, newest first

@@ -3,7 +3,6 @@ package com.calretro.main
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.calretro.AppTest
 import com.calretro.R
 import com.calretro.idleUntil
 import com.calretro.main.fragment.ReadClassRankFragment
@@ -12,13 +11,12 @@ import com.calretro.main.ui.RankingOfReadActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
-class RankingOfReadActivityTest : AppTest() {
+class RankingOfReadActivityTest : ReadingScreenTest() {
     private fun tabs(mobile: String): Pair<View, View> {
         signInAs(mobile)
-        val activity = Robolectric.buildActivity(RankingOfReadActivity::class.java).setup().get()
+        val activity = open(RankingOfReadActivity::class.java)
         assertEquals(listOf("全班评比", "全校评比"), texts(activity.findViewById(R.id.simple_sliding_tab_layout)))
         val fragments = activity.supportFragmentManager.fragments
         return fragments.filterIsInstance<ReadClassRankFragment>().single().view!! to

@@ -1,5 +1,7 @@
 package com.calretro.main
 
+import android.app.Activity
+import android.content.Intent
 import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.view.MotionEvent
@@ -7,10 +9,27 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.calretro.AppTest
 import com.calretro.app.AppContext
 import com.calretro.app.response.LoginUser
 import com.google.gson.Gson
+import org.junit.After
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+
+/** Opens screens as the app starts them and closes them after the test, so none stays subscribed to a shared store. */
+abstract class ReadingScreenTest : AppTest() {
+    private val opened = ArrayList<ActivityController<*>>()
+
+    fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T =
+        Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get()
+
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+    }
+}
 
 /** Signs a seeded user in the way LoginActivity keeps it: the "loginUser" preference and AppContext.loginUser. */
 fun signInAs(mobile: String) {
