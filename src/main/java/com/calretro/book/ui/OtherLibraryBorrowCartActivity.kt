@@ -28,8 +28,8 @@ import java.util.Locale
 
 class OtherLibraryBorrowCartActivity : BaseToolBarActivity(), View.OnClickListener {
 
-    private val store = OtherLibraryStore.getInstance()
-    private val wxPayStore = WXPayStore.getInstance()
+    private val store = OtherLibraryStore.instance
+    private val wxPayStore = WXPayStore.instance
     /**
      * Persisted in shared preferences under "payFinish" with default 0, so the value outlives this
      * activity.
@@ -140,7 +140,7 @@ class OtherLibraryBorrowCartActivity : BaseToolBarActivity(), View.OnClickListen
 
                 // The button does nothing until a success event has filled otherLibraryData.
                 otherLibraryData?.let {
-                    adapter.addressData
+                    adapter.getAddressData()
 
                     if (TextUtils.isEmpty(it.address.name)) {
                         ToastUtil.toast("请填写收货人姓名")
