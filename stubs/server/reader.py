@@ -725,7 +725,8 @@ def integral(c):
         schools.append({"name": c.val("SELECT name FROM schools WHERE id = ?", sid),
                         "title": {"sum": str(tot), "text": level_text(c, "school", tot), "ranking": rank(peers, tot),
                                   "rankingClass": "0", "rankingSchool": "0"}, "detail": det})
-    return c.ok({"school": schools, "schoolTable": table("school"), "class": classes, "classTable": table("class"),
+    # a reader with no class or school gets null there: the app shows nothing for a null list and fails on an empty one
+    return c.ok({"school": schools or None, "schoolTable": table("school"), "class": classes or None, "classTable": table("class"),
                  "family": family, "familyTable": table("family")})
 
 
