@@ -224,7 +224,7 @@ class TeacherReturnedBookManagerFragment : BaseFragment(), OnRefreshListener, Vi
     }
 
     private fun loadData() {
-        val userData = AppContext.getLoginUser()
+        val userData = AppContext.loginUser
         userData ?: return
         if (cid.isNullOrEmpty()) {
             return

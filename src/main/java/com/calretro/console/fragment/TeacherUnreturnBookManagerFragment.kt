@@ -29,7 +29,7 @@ import java.util.Locale
 class TeacherUnreturnBookManagerFragment : BaseFragment(), OnRefreshListener {
 
     private var cid: String? = null
-    private val unreturnStore = AdminScanUnreturnBookStore.getInstance()
+    private val unreturnStore = AdminScanUnreturnBookStore.instance
 
     companion object {
 
@@ -156,11 +156,13 @@ class TeacherUnreturnBookManagerFragment : BaseFragment(), OnRefreshListener {
 
         requestMap["mobile"] = AppContext.loginUser!!.mobile
         requestMap["cid"] = cid!!
+        requestMap["name"] = name
         appActionCreator.getTeacherUnreturnBookInfo(requestMap)
 
         // Removed so that later requests built on the same requestMap do not carry these keys.
         requestMap.remove("mobile")
         requestMap.remove("cid")
+        requestMap.remove("name")
     }
 
     override fun onResume() {

@@ -22,7 +22,7 @@ import java.util.Locale
  * intent extras.
  */
 class TeacherRecommendBorrowDetailActivity : BaseToolBarActivity() {
-    private val store = TeacherRecommendBorrowDetailStore.getInstance()
+    private val store = TeacherRecommendBorrowDetailStore.instance
     private var cid: String? = null
     private var id: String? = null
 
