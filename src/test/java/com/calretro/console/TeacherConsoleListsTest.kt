@@ -6,12 +6,15 @@ import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.calretro.R
+import com.calretro.book.ui.BookBorrowLogActivity
 import com.calretro.console.fragment.TeacherReturnedBookManagerFragment
 import com.calretro.console.fragment.TeacherUnreturnBookManagerFragment
+import com.calretro.console.ui.TeacherBrokenLogActivity
 import com.calretro.console.ui.TeacherRecommendBorrowDetailActivity
 import com.calretro.console.ui.TeacherReturnBookManagerActivity
 import com.calretro.idleUntil
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** T6-T8: who borrowed a recommended book, and the class's unreturned and returned books. */
+/** T6-T9: who borrowed a recommended book, the class's unreturned and returned books, its damage log. */
 class TeacherConsoleListsTest : TeacherConsoleTest() {
 
     @Test
@@ -111,5 +114,33 @@ class TeacherConsoleListsTest : TeacherConsoleTest() {
         idleUntil { date2.text.isNotEmpty() }
         activity.pickDate(page, R.id.teacher_returned_book_date1, LocalDate.now().plusDays(1))
         assertEquals("请选择合适的时间", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun damageLogListsEachStudentsDamagedBooksAndARowOpensItsBorrowRecord() {
+        val activity = start(TeacherBrokenLogActivity::class.java, "cid" to "3")
+        val list = activity.findViewById<RecyclerView>(R.id.simple_smart_recycle_view)
+        idleUntil { list.adapter!!.itemCount > 0 }
+        val row = list.rows().first { it.texts().contains("张小明") }
+        assertTrue(row.texts().contains("风筝飞呀飞"))
+        assertTrue(row.findViewById<TextView>(R.id.teacher_broken_log_item_user_num).text.matches(Regex("\\d+本")))
+
+        val book = (row.findViewById<ViewGroup>(R.id.teacher_broken_log_item_book_layout)).let { books ->
+            (0 until books.childCount).map { books.getChildAt(it) }.first { it.texts().contains("风筝飞呀飞") }
+        }
+        book.findViewById<View>(R.id.teacher_broken_log_item_view_book_show_detail).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(BookBorrowLogActivity::class.java.name, intent.component!!.className)
+        assertEquals("10", intent.getStringExtra("logId"))
+        val record = start(BookBorrowLogActivity::class.java, intent)
+        val bookName = record.findViewById<TextView>(R.id.book_borrow_log_book_name)
+        idleUntil { bookName.text.isNotEmpty() }
+        assertEquals("风筝飞呀飞", bookName.text.toString())
+    }
+
+    @Test
+    fun theDamageLogOfAnotherClassIsRefused() {
+        start(TeacherBrokenLogActivity::class.java, "cid" to "4")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "您不是该班级的班主任" }
     }
 }

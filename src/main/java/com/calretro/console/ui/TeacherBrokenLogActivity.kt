@@ -22,7 +22,7 @@ class TeacherBrokenLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoa
 
     // Shared store instance; it reaches this screen only between store.register in onResume and
     // store.unregister in onStop.
-    private val store = TeacherBrokenLogStore.getInstance()
+    private val store = TeacherBrokenLogStore.instance
 
     private val adapter by lazy { TeacherBrokenLogAdapter(this) }
 
@@ -52,7 +52,7 @@ class TeacherBrokenLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoa
 
         // The dispatcher is given the store for the whole activity lifetime and is paired with
         // unRegister in onDestroy.
-        getDispatcher().register(store)
+        dispatcher.register(store)
     }
 
     @Subscribe
@@ -104,15 +104,15 @@ class TeacherBrokenLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoa
     // afterwards so later requests through the same map do not carry them.
     private fun loadData() {
         // Without a logged-in user or a non-empty cid, nothing is sent.
-        if (AppContext.getLoginUser() != null && !cid.isNullOrEmpty()) {
-            val loginUser = AppContext.getLoginUser()!!
-            getRequestMap()["mobile"] = loginUser.mobile
-            getRequestMap()["cid"] = cid!!
-            getRequestMap()["page"] = page.toString()
-            getAppActionCreator().getTeacherBrokenLogInfo(getRequestMap())
-            getRequestMap().remove("mobile")
-            getRequestMap().remove("cid")
-            getRequestMap().remove("page")
+        if (AppContext.loginUser != null && !cid.isNullOrEmpty()) {
+            val loginUser = AppContext.loginUser!!
+            requestMap["mobile"] = loginUser.mobile
+            requestMap["cid"] = cid!!
+            requestMap["page"] = page.toString()
+            appActionCreator.getTeacherBrokenLogInfo(requestMap)
+            requestMap.remove("mobile")
+            requestMap.remove("cid")
+            requestMap.remove("page")
         }
     }
 
@@ -131,6 +131,6 @@ class TeacherBrokenLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoa
 
     override fun onDestroy() {
         super.onDestroy()
-        getDispatcher().unRegister(store)
+        dispatcher.unRegister(store)
     }
 }
