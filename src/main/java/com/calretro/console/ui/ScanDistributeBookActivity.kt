@@ -90,6 +90,8 @@ class ScanDistributeBookActivity : BaseFullScreenActivity(), View.OnClickListene
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 
+        // Stays registered after this screen closes: the librarian's screens below it (the to-do
+        // list of classes, the head-teacher tab) hand out books through the same store.
         dispatcher.register(store)
     }
 
@@ -188,7 +190,6 @@ class ScanDistributeBookActivity : BaseFullScreenActivity(), View.OnClickListene
     override fun onDestroy() {
         super.onDestroy()
         myHandler.removeMessages(MESSAGE_TYPE_RESTART_SCAN)
-        dispatcher.unRegister(store)
     }
 
     companion object {
