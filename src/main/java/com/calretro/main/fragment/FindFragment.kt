@@ -32,9 +32,9 @@ import kotlinx.android.synthetic.main.fragment_tab_find.view.*
 
 class FindFragment: BaseFragment(),OnRefreshListener,OnLoadMoreListener {
     private var page = 1
-    private val store = FindStore.getInstance()
-    private val stateNumberStore = StateNumberStore.getInstance()
-    private val commentGoodChangeStore = CommentGoodChangeStore.getInstance()
+    private val store = FindStore.instance
+    private val stateNumberStore = StateNumberStore.instance
+    private val commentGoodChangeStore = CommentGoodChangeStore.instance
 
     private var changeIndex = 0
 
@@ -127,7 +127,7 @@ class FindFragment: BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                 if(info != null && info.data != null){
                     adapter.setData(page,info.data.list)
 
-                    beans = adapter.data
+                    beans = adapter.getData()
                     // "0" means no further pages. Load-more stays off until the next
                     // pull-to-refresh turns it back on.
                     if(info.data.more == "0"){
@@ -166,8 +166,8 @@ class FindFragment: BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                     // A refresh may have replaced the list with fewer items, so a stale index is
                     // ignored.
                     if(beans.size > changeIndex){
-                        beans[changeIndex].good.setClick(info.state)
-                        beans[changeIndex].good.setNum(info.num.toString())
+                        beans[changeIndex].good.click = info.state
+                        beans[changeIndex].good.num = info.num.toString()
                         adapter.notifyItemChanged(changeIndex)
 
                     }
@@ -182,8 +182,8 @@ class FindFragment: BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                 if(data != null && data.data != null){
                     val info = data.data
                     if(beans.size > changeIndex){
-                        beans[changeIndex].favorites.setClick(info.state)
-                        beans[changeIndex].favorites.setNum(info.num.toString())
+                        beans[changeIndex].favorites.click = info.state
+                        beans[changeIndex].favorites.num = info.num.toString()
                         adapter.notifyItemChanged(changeIndex)
 
                     }

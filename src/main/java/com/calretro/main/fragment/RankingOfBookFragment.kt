@@ -91,7 +91,7 @@ class RankingOfBookFragment : BaseFragment(), OnRefreshListener {
         // Starts empty. The first "ok" response sets it from the category the server reports as
         // selected.
         requestMap.put("class", classsId)
-        ApiClient.getInstance().getRankingOfBookBorrowInfo(requestMap).enqueue(object : Callback<RankingOfBookInfo> {
+        ApiClient.instance.getRankingOfBookBorrowInfo(requestMap).enqueue(object : Callback<RankingOfBookInfo> {
             override fun onFailure(call: Call<RankingOfBookInfo>?, t: Throwable?) {
                 view!!.findViewById<SmartRefreshLayout>(R.id.ranking_of_book_refresh_layout).finishRefresh()
                 ToastUtil.toast(R.string.net_error_msg)
@@ -135,7 +135,7 @@ class RankingOfBookFragment : BaseFragment(), OnRefreshListener {
             requestMap.put("mobile", AppContext.loginUser!!.mobile)
         }
         requestMap.put("class", classsId)
-        ApiClient.getInstance().getRankingOfBookCommentInfo(requestMap).enqueue(object : Callback<RankingOfBookInfo> {
+        ApiClient.instance.getRankingOfBookCommentInfo(requestMap).enqueue(object : Callback<RankingOfBookInfo> {
             override fun onFailure(call: Call<RankingOfBookInfo>?, t: Throwable?) {
                 view!!.findViewById<SmartRefreshLayout>(R.id.ranking_of_book_refresh_layout).finishRefresh()
                 ToastUtil.toast(R.string.net_error_msg)
@@ -193,7 +193,7 @@ class RankingOfBookFragment : BaseFragment(), OnRefreshListener {
 
         })
         rootView.findViewById<RecyclerView>(R.id.popup_window_recycle_view).adapter = rankingOfBookAdapter
-        val width = getDpDimension(activity!!, R.dimen.user_input_title_view_width)
+        val width = activity!!.getDpDimension(R.dimen.user_input_title_view_width)
         popupWindow = PopupWindow(rootView, width, WindowManager.LayoutParams.WRAP_CONTENT)
         // Focusable with a transparent background, so the back key and touches outside close the
         // popup.

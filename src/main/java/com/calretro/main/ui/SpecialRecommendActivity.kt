@@ -26,7 +26,7 @@ class SpecialRecommendActivity : BaseToolBarActivity() {
      * leaves it null, so the next resume asks again.
      */
     private var list: List<SpecialRecommendData>? = null
-    private val store = SpecialRecommendStore.getInstance()
+    private val store = SpecialRecommendStore.instance
     private val adapter by lazy { SpecialRecommendAdapter(this) }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +37,7 @@ class SpecialRecommendActivity : BaseToolBarActivity() {
         findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).setEnableRefresh(false)
         findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).setEnableLoadMore(false)
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.simple_smart_recycle_view).addItemDecoration(VerticalSingleTopMarginDecoration(getDpDimension(this, R.dimen.common_margin), true))
+        findViewById<RecyclerView>(R.id.simple_smart_recycle_view).addItemDecoration(VerticalSingleTopMarginDecoration(getDpDimension(R.dimen.common_margin), true))
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).adapter = adapter
         dispatcher!!.register(store)
     }
@@ -49,8 +49,8 @@ class SpecialRecommendActivity : BaseToolBarActivity() {
             "special_recommend_action_request_start" -> showProgress()
             "special_recommend_action_request_message" -> ToastUtil.toast(event.msg)
             "special_recommend_action_request_finish" -> dismissProgress()
-            "special_recommend_action_request_success" -> if (store.getData() != null && store.getData()?.data != null) {
-                val data = store.getData()?.data
+            "special_recommend_action_request_success" -> if (store.data != null && store.data?.data != null) {
+                val data = store.data?.data
                 if (data != null) {
                     // Storing the list stops later resumes from sending the request again.
                     list = data

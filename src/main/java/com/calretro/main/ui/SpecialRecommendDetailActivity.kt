@@ -20,7 +20,7 @@ import com.squareup.otto.Subscribe
  */
 class SpecialRecommendDetailActivity : BaseToolBarActivity() {
 
-    private val store = SpecialRecommendDetailStore.getInstance()
+    private val store = SpecialRecommendDetailStore.instance
 
     private var specialId: String? = null
 
@@ -53,7 +53,7 @@ class SpecialRecommendDetailActivity : BaseToolBarActivity() {
             "special_recommend_detail_action_request_success" -> {
                 // With no data in the store, the handler returns and leaves whatever is already on
                 // screen.
-                specialData = store.getData()?.data ?: return
+                specialData = store.data?.data ?: return
                 var data = specialData ?: return
                 Glide.with(this).load(specialData?.cover).into(findViewById<ImageView>(R.id.special_recommend_detail_cover))
                 findViewById<TextView>(R.id.special_recommend_detail_title1).setText(data.subject)
@@ -81,8 +81,8 @@ class SpecialRecommendDetailActivity : BaseToolBarActivity() {
         // Paired with the unregister in onStop, so events posted while stopped are not delivered
         // here.
         store.register(this)
-        if (AppContext.getLoginUser() != null) {
-            requestMap["mobile"] = AppContext.getLoginUser()!!.mobile
+        if (AppContext.loginUser != null) {
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
         }
 
         if (specialId.isNullOrEmpty()) return

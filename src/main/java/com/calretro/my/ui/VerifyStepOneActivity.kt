@@ -24,7 +24,7 @@ import com.squareup.otto.Subscribe
 
 class VerifyStepOneActivity : BaseToolBarActivity(),View.OnClickListener{
 
-    private val verifyStore : VerifyStore = VerifyStore.getInstance()
+    private val verifyStore : VerifyStore = VerifyStore.instance
     /**
      * 认证第一步dialog设置的步骤，显示
      * 省（市，县）
@@ -69,7 +69,7 @@ class VerifyStepOneActivity : BaseToolBarActivity(),View.OnClickListener{
         findViewById<VerifySelectView>(R.id.verify_person_phone_selector).hideSelectIcon()
         // A logged-in user is required here; the mobile is shown read-only and sent again in
         // submit.
-        findViewById<VerifySelectView>(R.id.verify_person_phone_selector).setSelect(AppContext.getLoginUser()!!.mobile)
+        findViewById<VerifySelectView>(R.id.verify_person_phone_selector).setSelect(AppContext.loginUser!!.mobile)
 
         findViewById<RadioGroup>(R.id.verify_person_gender_selector).check(R.id.verify_person_gender_boy)
 
@@ -77,7 +77,7 @@ class VerifyStepOneActivity : BaseToolBarActivity(),View.OnClickListener{
 
         // The store is attached to the dispatcher for the activity's whole life and detached in
         // onDestroy.
-        getDispatcher().register(verifyStore)
+        dispatcher.register(verifyStore)
     }
 
     @Subscribe
@@ -176,20 +176,20 @@ class VerifyStepOneActivity : BaseToolBarActivity(),View.OnClickListener{
     private fun getData(){
         // The request map is shared, so step and value are added only for this call and removed
         // right after, keeping them out of later requests.
-        getRequestMap()["step"] = step.toString()
+        requestMap["step"] = step.toString()
         when(step){
-            1-> getRequestMap()["value"] = ""
-            2-> getRequestMap()["value"] = province
+            1-> requestMap["value"] = ""
+            2-> requestMap["value"] = province
             // Value is the comma-joined path of choices above this level, e.g. step 3 with
             // province A and city B sends "A,B".
-            3-> getRequestMap()["value"] =  "$province,$city"
-            4-> getRequestMap()["value"] =  "$province,$city,$county"
-            5-> getRequestMap()["value"] =  "$province,$city,$county,$school"
-            6-> getRequestMap()["value"] =  "$province,$city,$county,$school,$grade"
+            3-> requestMap["value"] =  "$province,$city"
+            4-> requestMap["value"] =  "$province,$city,$county"
+            5-> requestMap["value"] =  "$province,$city,$county,$school"
+            6-> requestMap["value"] =  "$province,$city,$county,$school,$grade"
         }
-        getAppActionCreator().getSchoolList(getRequestMap())
-        getRequestMap().remove("step")
-        getRequestMap().remove("value")
+        appActionCreator.getSchoolList(requestMap)
+        requestMap.remove("step")
+        requestMap.remove("value")
     }
 
     /**
@@ -400,7 +400,7 @@ class VerifyStepOneActivity : BaseToolBarActivity(),View.OnClickListener{
         // The body is kept so a later success event can add note and recharge to it before passing
         // it to step two.
         requestBody = VerifyDataBody("",
-            VerifyUserBody(AppContext.getLoginUser()!!.mobile,nickName,parentIdentity),
+            VerifyUserBody(AppContext.loginUser!!.mobile,nickName,parentIdentity),
             VerifyStudentBody(gradeClassId,studentNickName,gender),
             mutableListOf(),
             mutableListOf(),
@@ -409,15 +409,15 @@ class VerifyStepOneActivity : BaseToolBarActivity(),View.OnClickListener{
         )
 
         // Same add-then-remove pattern as getData, so these keys do not leak into other requests.
-        getRequestMap()["step"] = "1"
-        getRequestMap()["money"] = ""
-        getRequestMap()["data"] = Gson().toJson(requestBody)
+        requestMap["step"] = "1"
+        requestMap["money"] = ""
+        requestMap["data"] = Gson().toJson(requestBody)
 
-        getAppActionCreator().verifyNew(getRequestMap())
+        appActionCreator.verifyNew(requestMap)
 
-        getRequestMap().remove("step")
-        getRequestMap().remove("money")
-        getRequestMap().remove("data")
+        requestMap.remove("step")
+        requestMap.remove("money")
+        requestMap.remove("data")
     }
 
     override fun onResume() {
@@ -437,6 +437,6 @@ class VerifyStepOneActivity : BaseToolBarActivity(),View.OnClickListener{
     override fun onDestroy() {
         super.onDestroy()
 
-        getDispatcher().unRegister(verifyStore)
+        dispatcher.unRegister(verifyStore)
     }
 }

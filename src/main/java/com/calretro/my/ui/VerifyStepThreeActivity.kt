@@ -21,7 +21,7 @@ import com.squareup.otto.Subscribe
 
 class VerifyStepThreeActivity:BaseToolBarActivity(),View.OnClickListener {
 
-    private val verifyStore = VerifyStore.getInstance()
+    private val verifyStore = VerifyStore.instance
 
     private var data:VerifyDataBody? = null
     private var myFamilyCount:MyFamilyCountBean? = null

@@ -35,7 +35,7 @@ class VerifyStepTwoActivity : BaseToolBarActivity(), View.OnClickListener {
 
     private var itemChildView: VerifyChildItemView? = null
 
-    private val verifyStore: VerifyStore = VerifyStore.getInstance()
+    private val verifyStore: VerifyStore = VerifyStore.instance
 
     /**
      * Level of the last picker request (1 province to 6 class). One value is shared by all items,
