@@ -90,7 +90,8 @@ class ScanDistributeBookActivity : BaseFullScreenActivity(), View.OnClickListene
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 
-        // left registered on close: the librarian's screens below this one share the store
+        // Stays registered after this screen closes: the librarian's screens below it (the to-do
+        // list of classes, the head-teacher tab) hand out books through the same store.
         dispatcher.register(store)
     }
 
