@@ -87,8 +87,7 @@ class AdminBreakTest : ConsoleTest() {
         page.findViewById<RecyclerView>(R.id.admin_break_by_person_recycle_view).rowWith("张小明")
             .find<AdminBreakByPersonBookItemView>("风筝飞呀飞").tap("查看详情")
         val record = shadowOf(activity).nextStartedActivity
-        assertEquals(BookBorrowLogActivity::class.java.name, record.component!!.className)
-        assertEquals("10", record.getStringExtra("logId"))
+        record.opens(BookBorrowLogActivity::class.java, "logId" to "10")
     }
 
     @Test
@@ -107,8 +106,7 @@ class AdminBreakTest : ConsoleTest() {
         idleUntil { books.rowTexts().any { "月亮船" in it } }
         books.rowWith("月亮船").performClick()
         val reasons = shadowOf(activity).nextStartedActivity
-        assertEquals(AdminBookBrokenListActivity::class.java.name, reasons.component!!.className)
-        assertEquals(listOf("1", "1002"), listOf(reasons.getStringExtra("sid"), reasons.getStringExtra("id")))
+        reasons.opens(AdminBookBrokenListActivity::class.java, "sid" to "1", "id" to "1002")
 
         val list = launch(AdminBookBrokenListActivity::class.java, reasons)
         val rows = list.findViewById<RecyclerView>(R.id.simple_smart_recycle_view)
@@ -122,7 +120,6 @@ class AdminBreakTest : ConsoleTest() {
 
         page.findViewById<View>(R.id.admin_break_by_school_add_book_button).performClick()
         val add = shadowOf(activity).nextStartedActivity
-        assertEquals(AdminBookBrokenAddActivity::class.java.name, add.component!!.className)
-        assertEquals("1", add.getStringExtra("sid"))
+        add.opens(AdminBookBrokenAddActivity::class.java, "sid" to "1")
     }
 }

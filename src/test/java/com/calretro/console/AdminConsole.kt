@@ -16,6 +16,7 @@ import com.google.gson.JsonParser
 import com.calretro.app.AppContext
 import com.calretro.app.response.LoginUser
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -98,6 +99,10 @@ fun lend(mobile: String): Lent {
     error("no book left to lend")
 }
 
+/** This Intent starts that screen with these extras. */
+fun Intent.opens(screen: Class<*>, vararg extras: Pair<String, String>) =
+    assertEquals(listOf(screen.name) + extras.map { it.second }, listOf(component!!.className) + extras.map { getStringExtra(it.first) })
+
 /** Taps the first view under this one that shows exactly this text (a tab title, a button). */
 fun View.tap(text: String) {
     descendants().first { it is TextView && it.text.toString() == text }.performClick()
@@ -118,6 +123,9 @@ inline fun <reified F : Fragment> FragmentActivity.fragment(): F {
     }
     return found!!
 }
+
+/** A list on the shown fragment of this type. */
+inline fun <reified F : Fragment> FragmentActivity.list(id: Int): RecyclerView = fragment<F>().view!!.findViewById(id)
 
 fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 

@@ -72,12 +72,10 @@ class AdminDistributeTest : ConsoleTest() {
 
         grade.find<AdminScanDistributeBookItemView>("三年级2班").performClick()
         val toClass = shadowOf(activity).nextStartedActivity
-        assertEquals(AdminScanDistributeBookToClassActivity::class.java.name, toClass.component!!.className)
-        assertEquals(listOf("1", "4"), listOf(toClass.getStringExtra("sid"), toClass.getStringExtra("cid")))
+        toClass.opens(AdminScanDistributeBookToClassActivity::class.java, "sid" to "1", "cid" to "4")
         staff.performClick()
         val toStaff = shadowOf(activity).nextStartedActivity
-        assertEquals(AdminScanDistributeBookToPersonalActivity::class.java.name, toStaff.component!!.className)
-        assertEquals("1", toStaff.getStringExtra("schoolId"))
+        toStaff.opens(AdminScanDistributeBookToPersonalActivity::class.java, "schoolId" to "1")
     }
 
     @Test
@@ -100,8 +98,7 @@ class AdminDistributeTest : ConsoleTest() {
         val rest = lend(PARENT_OF_CLASS_4).name
         val activity = openClass4()
         activity.findViewById<View>(R.id.admin_scan_distribute_book_to_class_tab_layout).tap("发给学生")
-        val list = activity.fragment<AdminScanDistributeBookToStudentFragment>().view!!
-            .findViewById<RecyclerView>(R.id.admin_scan_distribute_book_to_student_recycle_view)
+        val list = activity.list<AdminScanDistributeBookToStudentFragment>(R.id.admin_scan_distribute_book_to_student_recycle_view)
         idleUntil { list.rowTexts().any { lent.name in it } }
         list.rowWith("陈晨").tap("扫码发书")
         val ask = shadowOf(activity).lastRequestedPermission
@@ -109,8 +106,7 @@ class AdminDistributeTest : ConsoleTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         val scan = shadowOf(activity).nextStartedActivity
-        assertEquals(ScanDistributeBookActivity::class.java.name, scan.component!!.className)
-        assertEquals(listOf("1", "4", "18", "distributeStudentBook"), listOf("sid", "cid", "uid", "type").map { scan.getStringExtra(it) })
+        scan.opens(ScanDistributeBookActivity::class.java, "sid" to "1", "cid" to "4", "uid" to "18", "type" to "distributeStudentBook")
         scanAndSubmit(scan, lent.code)
         back()
         idleUntil { list.rowTexts().none { lent.name in it } }
@@ -166,7 +162,7 @@ class AdminDistributeTest : ConsoleTest() {
 
         activity.people().rowWith("赵强").tap("扫码发书")
         val scan = shadowOf(activity).nextStartedActivity
-        assertEquals(listOf("1", "3", "distributePersonalBook"), listOf("sid", "uid", "type").map { scan.getStringExtra(it) })
+        scan.opens(ScanDistributeBookActivity::class.java, "sid" to "1", "uid" to "3", "type" to "distributePersonalBook")
         scanAndSubmit(scan, lent.code)
         back()
         val empty = activity.findViewById<View>(R.id.admin_scan_distribute_book_to_person_empty_view)

@@ -50,13 +50,11 @@ class AdminPublishTest : ConsoleTest() {
         val book = lend(PARENT_OF_CLASS_4).name
         val activity = publish()
         activity.findViewById<View>(R.id.admin_publish_tab_layout).tap("班级待发书")
-        val list = activity.fragment<AdminWaitPublishClassFragment>().view!!
-            .findViewById<RecyclerView>(R.id.admin_class_wait_publish_recycle_view)
+        val list = activity.list<AdminWaitPublishClassFragment>(R.id.admin_class_wait_publish_recycle_view)
         idleUntil { list.showing("三年级") }
         list.rowWith("三年级").find<AdminWaitPublishClassItemView>("三年级2班").tap("开始配书")
         val next = shadowOf(activity).nextStartedActivity
-        assertEquals(AdminPrepareClassBookActivity::class.java.name, next.component!!.className)
-        assertEquals(listOf("1", "4"), listOf(next.getStringExtra("sid"), next.getStringExtra("cid")))
+        next.opens(AdminPrepareClassBookActivity::class.java, "sid" to "1", "cid" to "4")
 
         val prepare = launch(AdminPrepareClassBookActivity::class.java, next)
         val books = prepare.findViewById<RecyclerView>(R.id.admin_prepare_class_book_recycle_view)

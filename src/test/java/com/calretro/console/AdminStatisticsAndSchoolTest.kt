@@ -28,16 +28,14 @@ class AdminStatisticsAndSchoolTest : ConsoleTest() {
     @Test
     fun statisticsRankClassesInTheSchoolAndSchoolsInTheArea() {
         val activity = launch(AdminBorrowStatisticsActivity::class.java, "sid" to "1")
-        val classes = activity.fragment<AdminStatisticsRankingSchoolFragment>().view!!
-            .findViewById<RecyclerView>(R.id.admin_statistics_ranking_recycle_view).filled()
+        val classes = activity.list<AdminStatisticsRankingSchoolFragment>(R.id.admin_statistics_ranking_recycle_view).filled()
         assertTrue(classes.rowTexts().any { it.containsAll(listOf("三年级1班", "王芳")) })
         val today = listOf(R.id.admin_borrow_statistics_today_borrowing_count, R.id.admin_borrow_statistics_today_distribute_count,
             R.id.admin_borrow_statistics_today_return_count).map { activity.findViewById<TextView>(it).text.toString() }
         assertTrue(today.all { it.matches(Regex("\\d+")) })
 
         activity.findViewById<TabLayout>(R.id.admin_statistics_tab_layout).getTabAt(1)!!.select()
-        val schools = activity.fragment<AdminStatisticsRankingCityFragment>().view!!
-            .findViewById<RecyclerView>(R.id.admin_statistics_ranking_city_recycle_view).filled()
+        val schools = activity.list<AdminStatisticsRankingCityFragment>(R.id.admin_statistics_ranking_city_recycle_view).filled()
         val names = schools.rowTexts().map { row -> row.first { it.endsWith("小学") } }
         assertEquals("明湖第一小学", names[0])
         assertTrue(names.drop(1).containsAll(listOf("明湖第一小学", "明湖实验小学")))
@@ -55,20 +53,17 @@ class AdminStatisticsAndSchoolTest : ConsoleTest() {
     fun theSchoolsHeadTeachersAndOtherTeachers() {
         val activity = school()
         activity.findViewById<View>(R.id.simple_sliding_tab_layout).tap("教师管理")
-        val heads = activity.fragment<AdminSchoolManagerTeacherManagerAdminTeacherFragment>().view!!
-            .findViewById<RecyclerView>(R.id.simple_smart_recycle_view).filled()
+        val heads = activity.list<AdminSchoolManagerTeacherManagerAdminTeacherFragment>(R.id.simple_smart_recycle_view).filled()
         assertTrue(heads.rowTexts().contains(listOf("王芳", "三年级1班", "13800000001")))
         activity.fragment<AdminSchoolManagerTeacherManagerAdminTeacherFragment>().parentFragment!!.view!!.tap("其他教师")
-        val others = activity.fragment<AdminSchoolManagerTeacherManagerOtherTeacherFragment>().view!!
-            .findViewById<RecyclerView>(R.id.simple_smart_recycle_view).filled()
+        val others = activity.list<AdminSchoolManagerTeacherManagerOtherTeacherFragment>(R.id.simple_smart_recycle_view).filled()
         assertEquals(listOf(listOf("赵强", "13800000003")), others.rowTexts())
     }
 
     @Test
     fun classInfoRegistrationAndDepositRates() {
         val activity = school()
-        val info = activity.fragment<AdminSchoolManagerClassManagerClassInfoFragment>().view!!
-            .findViewById<RecyclerView>(R.id.school_manager_class_manager_class_info_recycle_view).filled()
+        val info = activity.list<AdminSchoolManagerClassManagerClassInfoFragment>(R.id.school_manager_class_manager_class_info_recycle_view).filled()
         assertTrue(info.rowTexts().any { it.take(2) == listOf("三年级1班", "王芳") })
 
         val tabs = activity.fragment<AdminSchoolManagerClassManagerClassInfoFragment>().parentFragment!!.view!!
