@@ -361,12 +361,14 @@ class AdminScanUnreturnBookFragment : BaseFragment(), View.OnClickListener, OnRe
 
             "barcode_info_action_request_success" -> {
                 // Puts the scanned user's name in the search box and reloads. This happens even if
-                // the name equals oldKey, because autoRefresh is called directly.
+                // the name equals oldKey, because loadData is called directly: the reload that
+                // onResume starts on coming back from the scanner may still run, and an autoRefresh
+                // would be dropped while it does.
                 val data = userInfoStore.data ?: return
                 data.data?.let {
                     requireView().findViewById<EditText>(R.id.admin_return_book_input_name).setText(it.name)
                     name = it.name
-                    requireView().findViewById<SmartRefreshLayout>(R.id.admin_return_book_refresh_layout).autoRefresh()
+                    loadData()
                 }
             }
 

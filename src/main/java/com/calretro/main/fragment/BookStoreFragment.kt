@@ -40,7 +40,7 @@ class BookStoreFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
 
     private val bookStore = BookStoreStore.instance
     private var bookData: FindBookResultBean? = null
-    var key = ""
+    private var key = ""
     var oldKey = ""
     private var page = 1
     var loadShowProgress = true
