@@ -75,16 +75,17 @@ private fun call(path: String, vararg form: Pair<String, String>): JsonObject {
 
 /**
  * A borrow of the user's own for a test to write on: the book goes through the cart to the school's
- * library and, unless kept there, the librarian hands it out to be signed for. Returns (id, copy code).
+ * library and, unless kept there, the librarian (of school 1 unless named) hands it out to be signed for.
+ * Returns (id, copy code).
  */
-fun lend(mobile: String, book: Int, handOut: Boolean = true): Pair<String, String> {
+fun lend(mobile: String, book: Int, handOut: Boolean = true, librarian: String = "13800000002", sid: String = "1"): Pair<String, String> {
     call("api/cart/input.php", "mobile" to mobile, "id" to "$book")
     val cart = call("api/cart/list.php", "mobile" to mobile)["data"].asJsonObject["list"].asJsonArray
         .flatMap { it.asJsonObject["list"].asJsonArray }.map { it.asJsonObject }.first { it["bid"].asString == "$book" }
     call("api/cartConfirm.php", "mobile" to mobile, "id" to cart["id"].asString)
     val id = call("api/borrowingUnClaimed_v2.php", "mobile" to mobile)["data"].asJsonArray.map { it.asJsonObject }
         .first { it["id"].asString == "$book" }["note"].asString
-    if (handOut) call("api/consoleAdminUnClaimedSchoolIssuanceDo_v2.php", "mobile" to "13800000002", "sid" to "1",
+    if (handOut) call("api/consoleAdminUnClaimedSchoolIssuanceDo_v2.php", "mobile" to librarian, "sid" to sid,
         "list" to """[{"id":"$id","code":""}]""")
     val info = call("api/borrowingDetail_v3.php", "mobile" to mobile, "id" to id)["data"].asJsonObject["info"].asJsonArray
     return id to info.map { it.asJsonObject }.first { it["key"].asString == "图书条码" }["values"].asString
