@@ -1103,7 +1103,7 @@ def my_info(c):
     for rid in readers:
         r = c.q1("SELECT * FROM users WHERE id = ?", rid)
         sid = c.school_of(r)
-        barcode.append({"name": r["name"], "avatar": c.url(r["avatar"]), "barcode": c.barcode(r["id"]),
+        barcode.append({"name": r["name"], "avatar": c.url(r["avatar"]), "barcode": c.url("barcode/%s.png" % c.barcode(r["id"])),
                         "school": c.val("SELECT name FROM schools WHERE id = ?", sid) if sid else ""})
     cid = class_of_reader(c, u)
     picks = c.q("SELECT b.* FROM recommends r JOIN books b ON b.id = r.book_id WHERE r.class_id = ? AND r.cancelled = 0 "

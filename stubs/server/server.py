@@ -22,10 +22,12 @@ import os
 import random
 import re
 import sqlite3
+import struct
 import sys
 import tempfile
 import threading
 import urllib.parse
+import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -302,6 +304,27 @@ class App:
         return 200, body
 
 
+# Code 39: the 9 elements of each character (bar, space, bar, ...), a 1 bit for a wide one
+CODE39 = {"0": 52, "1": 289, "2": 97, "3": 352, "4": 49, "5": 304, "6": 112, "7": 37, "8": 292, "9": 100,
+          "U": 385, "*": 148}
+
+
+def code39_png(text, narrow=2, wide=5, height=60, quiet=20):
+    """A reader's card barcode (a code like U00000013) as a grayscale PNG, for the my page's barcode dialog."""
+    row = [255] * quiet
+    for ch in "*" + text + "*":
+        for i in range(9):
+            row += [0 if i % 2 == 0 else 255] * (wide if CODE39[ch] >> (8 - i) & 1 else narrow)
+        row += [255] * narrow
+    row += [255] * (quiet - narrow)
+    raw = b"".join(b"\x00" + bytes(row) for _ in range(height))
+
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data) & 0xffffffff)
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", len(row), height, 8, 0, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+
+
 def parse_multipart(ctype, raw):
     """Fields and files of a multipart/form-data body. Split by hand: the app labels its file part
     "multipart/form-data" too, which a MIME parser would try to open as a nested multipart."""
@@ -348,6 +371,9 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_GET(self):
         path = urllib.parse.urlsplit(self.path).path
+        m = re.match(r"^/barcode/(U\d{8})\.png$", path)
+        if m:
+            return self.send(200, code39_png(m.group(1)), "image/png")
         m = re.match(r"^/(static|files)/([A-Za-z0-9._-]+)$", path)
         if m:
             folder = STATIC if m.group(1) == "static" else self.server.app.upload_dir
