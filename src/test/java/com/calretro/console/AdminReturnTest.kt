@@ -47,7 +47,10 @@ class AdminReturnTest : ScreenTest() {
     private fun open() {
         signIn(librarian)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        returns = start(AdminScanReturnBookActivity::class.java, Intent(app, AdminScanReturnBookActivity::class.java).putExtra("sid", sid))
+        // the returned list (the pager's second page) loads too; a screen opened before its reply would leave it refreshing
+        AdminScanReturnedBookStore.instance.after("admin_scan_returned_book_action_request_success") {
+            returns = start(AdminScanReturnBookActivity::class.java, Intent(app, AdminScanReturnBookActivity::class.java).putExtra("sid", sid))
+        }
     }
 
     /** The readers the server lists for this form. */

@@ -60,7 +60,7 @@ class FindFragmentTest : ReadingScreenTest() {
     }
 
     @Test
-    fun signedOutGoesToSignInAndAnUnverifiedLikeGetsTheServersMessage() {
+    fun signedOutGoesToSignInAndAnUnverifiedLikeOrFavouriteGetsTheServersMessage() {
         val (host, view) = feed()
         val row = view.findViewById<RecyclerView>(R.id.find_recycle_view).row(0)
         row.findViewById<View>(R.id.find_item_fav_image).performClick()
@@ -68,9 +68,12 @@ class FindFragmentTest : ReadingScreenTest() {
         row.findViewById<View>(R.id.find_item_good_image).performClick()
         assertEquals("LoginActivity", host.opened())
         signInAs("13800000020")
-        row.findViewById<View>(R.id.find_item_good_image).performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("请先完成身份认证", ShadowToast.getTextOfLatestToast())
-        assertEquals("VerifyNewActivity", host.opened())
+        listOf(R.id.find_item_good_image, R.id.find_item_fav_image).forEach {
+            ShadowToast.reset()
+            row.findViewById<View>(it).performClick()
+            idleUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("请先完成身份认证", ShadowToast.getTextOfLatestToast())
+            assertEquals("VerifyNewActivity", host.opened())
+        }
     }
 }

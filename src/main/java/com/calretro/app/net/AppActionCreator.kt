@@ -468,8 +468,7 @@ class AppActionCreator {
     }
 
     /**
-     * Start, finish and error use the state_number names, but error text and the verify action go
-     * under the book_info names. A book-info store therefore shows these messages too.
+     * Start, finish, error, error text and the verify action all use the state_number names.
      */
     fun bookFav(map: Map<String, String>) {
         dispatcher.dispatch(Action("state_number_action_request_start"))
@@ -486,9 +485,9 @@ class AppActionCreator {
                 when (body?.state) {
                     STATUS_SUCCESS -> dispatcher.dispatch(StateNumberAction("state_number_action_request_success", body!!))
                     STATUS_ERROR -> {
-                        dispatcher.dispatch(Action("book_info_action_request_message", body!!.info))
+                        dispatcher.dispatch(Action("state_number_action_request_message", body!!.info))
                         if (ACTION_B == body.action) {
-                            dispatcher.dispatch(Action("book_info_action_request_verify"))
+                            dispatcher.dispatch(Action("state_number_action_request_verify"))
                         }
                     }
                 }

@@ -18,6 +18,7 @@ class StateNumberStore private constructor() : Store() {
     when (action.type) {
       "state_number_action_request_start",
       "state_number_action_request_error",
+      "state_number_action_request_verify",
       "state_number_action_request_finish" -> emitStoreChanged(action.type)
 
       "state_number_action_request_message" -> emitStoreChanged(action.type, action.message)
