@@ -5,11 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.preference.PreferenceManager
-import com.calretro.app.AppContext
-import com.calretro.app.response.LoginUser
 import com.calretro.common.views.AddImageView
-import com.google.gson.Gson
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.google.zxing.qrcode.encoder.Encoder
 import org.robolectric.Robolectric
@@ -33,14 +29,6 @@ object ScanAndPhotoSteps {
     fun closeAll() {
         open.forEach { it.pause().stop().destroy() }
         open.clear()
-    }
-
-    /** Signs a seeded user in the way LoginActivity stores it. */
-    fun signIn(mobile: String) {
-        val user = LoginUser("", mobile)
-        AppContext.loginUser = user
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putString(AppContext.preferenceUser, Gson().toJson(user)).commit()
     }
 
     /** A QR code of this text as the camera would see it (the encoder takes empty text too). */

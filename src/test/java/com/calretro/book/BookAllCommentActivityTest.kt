@@ -12,7 +12,7 @@ import com.calretro.book.ui.CommentBookActivity
 import com.calretro.idleUntil
 import com.calretro.main.pull
 import com.calretro.main.ReadingScreenTest
-import com.calretro.main.signInAs
+import com.calretro.my.signIn
 import com.calretro.main.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class BookAllCommentActivityTest : ReadingScreenTest() {
     @Test
     fun reviewsPageUnderTheBookLikesCountAndTheButtonOpensTheReviewScreen() {
-        signInAs("13800000011")
+        signIn("13800000011")
         val mark = System.nanoTime().toString()
         for (i in 1..11) {
             val reply = ApiClient.instance.commentBook(mapOf("mobile" to "13800000011", "id" to "1010", "info" to "$mark 第${i}条")).execute()

@@ -10,7 +10,7 @@ import com.calretro.book.ui.BookAllCommentActivity
 import com.calretro.book.ui.CommentBookActivity
 import com.calretro.idleUntil
 import com.calretro.main.ReadingScreenTest
-import com.calretro.main.signInAs
+import com.calretro.my.signIn
 import com.calretro.main.texts
 import com.calretro.my.ui.VerifyNewActivity
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ class CommentBookActivityTest : ReadingScreenTest() {
 
     @Test
     fun aReviewIsSentAndShowsInTheBooksList() {
-        signInAs("13800000011")
+        signIn("13800000011")
         val activity = start("1009")
         val name = activity.findViewById<TextView>(R.id.comment_book_name)
         idleUntil { name.text.isNotEmpty() }
@@ -51,13 +51,13 @@ class CommentBookActivityTest : ReadingScreenTest() {
 
     @Test
     fun anEmptyReviewIsNotSentAndAnUnverifiedUserIsSentToVerify() {
-        signInAs("13800000011")
+        signIn("13800000011")
         val activity = start("1009")
         activity.findViewById<EditText>(R.id.comment_content_edit).setText("   ")
         activity.findViewById<TextView>(R.id.comment_button).performClick()
         assertEquals("请填写评论", ShadowToast.getTextOfLatestToast())
 
-        signInAs("13800000020")
+        signIn("13800000020")
         val unverified = start("1009")
         idleUntil { unverified.isFinishing }
         assertEquals(VerifyNewActivity::class.java.name, shadowOf(unverified).nextStartedActivity.component!!.className)

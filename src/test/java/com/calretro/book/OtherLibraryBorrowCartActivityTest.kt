@@ -10,7 +10,7 @@ import com.calretro.app.net.ApiClient
 import com.calretro.book.ui.OtherLibraryBorrowCartActivity
 import com.calretro.idleUntil
 import com.calretro.main.ReadingScreenTest
-import com.calretro.main.signInAs
+import com.calretro.my.signIn
 import com.calretro.main.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +24,7 @@ class OtherLibraryBorrowCartActivityTest : ReadingScreenTest() {
 
     /** Puts the book in the cart from the central library and checks out: the cart hands its rows on as "cartsId". */
     private fun start(bookId: String): OtherLibraryBorrowCartActivity {
-        signInAs(mobile)
+        signIn(mobile)
         val api = ApiClient.instance
         assertEquals("ok", api.putBookCart(mapOf("mobile" to mobile, "id" to bookId, "wareHouse" to "3")).execute().body()!!.state)
         val row = api.getBorrowCartInfo(mapOf("mobile" to mobile)).execute().body()!!.data.list

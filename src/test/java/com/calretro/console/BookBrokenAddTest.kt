@@ -14,7 +14,7 @@ import com.calretro.ScanAndPhotoSteps.start
 import com.calretro.ScanAndPhotoSteps.pickPhotoFromGallery
 import com.calretro.ScanAndPhotoSteps.post
 import com.calretro.ScanAndPhotoSteps.qr
-import com.calretro.ScanAndPhotoSteps.signIn
+import com.calretro.my.signIn
 import com.calretro.app.flux.Dispatcher
 import com.calretro.app.flux.Store
 import com.calretro.app.net.AppActionCreator

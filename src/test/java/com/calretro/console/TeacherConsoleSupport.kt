@@ -2,17 +2,14 @@ package com.calretro.console
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.calretro.AppTest
+import com.calretro.ScanAndPhotoSteps
 import com.calretro.app.AppContext
 import com.calretro.app.response.LoginUser
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.uuzuche.lib_zxing.camera.CameraManager
 import org.junit.After
 import org.robolectric.Robolectric
@@ -69,10 +66,4 @@ fun View.texts(): List<String> = when {
 }
 
 /** Puts a QR code of this text in front of the camera stand-in. */
-fun showToCamera(text: String) {
-    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0)
-    val size = matrix.width * 8
-    val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-    for (x in 0 until size) for (y in 0 until size) bitmap.setPixel(x, y, if (matrix[x / 8, y / 8]) Color.BLACK else Color.WHITE)
-    CameraManager.setFrame(bitmap)
-}
+fun showToCamera(text: String) = CameraManager.setFrame(ScanAndPhotoSteps.qr(text))

@@ -12,6 +12,7 @@ import com.calretro.idleUntil
 import com.calretro.main.fragment.FindFragment
 import com.calretro.my.freshParent
 import com.calretro.my.row
+import com.calretro.my.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -67,7 +68,7 @@ class FindFragmentTest : ReadingScreenTest() {
         assertEquals("LoginActivity", host.opened())
         row.findViewById<View>(R.id.find_item_good_image).performClick()
         assertEquals("LoginActivity", host.opened())
-        signInAs("13800000020")
+        signIn("13800000020")
         listOf(R.id.find_item_good_image, R.id.find_item_fav_image).forEach {
             ShadowToast.reset()
             row.findViewById<View>(it).performClick()

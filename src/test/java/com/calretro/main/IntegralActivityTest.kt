@@ -8,6 +8,7 @@ import com.calretro.idleUntil
 import com.calretro.main.fragment.IntegralFragment
 import com.calretro.main.store.IntegralStore
 import com.calretro.main.ui.IntegralActivity
+import com.calretro.my.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 class IntegralActivityTest : ReadingScreenTest() {
     @Test
     fun threeTabsFromTheServerWithTheScoreTableAndARuleDialog() {
-        signInAs("13800000011")
+        signIn("13800000011")
         val activity = open(IntegralActivity::class.java)
         val pager = activity.findViewById<ViewPager>(R.id.integral_view_pager)
         idleUntil { pager.adapter != null }
@@ -45,7 +46,7 @@ class IntegralActivityTest : ReadingScreenTest() {
 
     @Test
     fun anUnverifiedUserSeesTheServersMessageAndNoTabs() {
-        signInAs("13800000020")
+        signIn("13800000020")
         val activity = open(IntegralActivity::class.java)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("请先完成身份认证", ShadowToast.getTextOfLatestToast())

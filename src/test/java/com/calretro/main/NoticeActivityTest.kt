@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.calretro.R
 import com.calretro.idleUntil
 import com.calretro.main.ui.NoticeActivity
+import com.calretro.my.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,7 +14,7 @@ import org.junit.Test
 class NoticeActivityTest : ReadingScreenTest() {
     @Test
     fun noticesOfTheSchoolShowAndLoadingMoreStopsWhenTheServerHasNoMore() {
-        signInAs("13800000001")
+        signIn("13800000001")
         val activity = open(NoticeActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.simple_smart_recycle_view)
         idleUntil { list.adapter!!.itemCount > 0 }

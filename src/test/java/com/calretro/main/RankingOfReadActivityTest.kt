@@ -8,6 +8,7 @@ import com.calretro.idleUntil
 import com.calretro.main.fragment.ReadClassRankFragment
 import com.calretro.main.fragment.ReadSchoolRankFragment
 import com.calretro.main.ui.RankingOfReadActivity
+import com.calretro.my.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 
 class RankingOfReadActivityTest : ReadingScreenTest() {
     private fun tabs(mobile: String): Pair<View, View> {
-        signInAs(mobile)
+        signIn(mobile)
         val activity = open(RankingOfReadActivity::class.java)
         assertEquals(listOf("全班评比", "全校评比"), texts(activity.findViewById(R.id.simple_sliding_tab_layout)))
         val fragments = activity.supportFragmentManager.fragments

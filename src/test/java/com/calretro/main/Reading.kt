@@ -3,16 +3,12 @@ package com.calretro.main
 import android.app.Activity
 import android.content.Intent
 import android.os.SystemClock
-import android.preference.PreferenceManager
 import android.view.MotionEvent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.calretro.AppTest
-import com.calretro.app.AppContext
-import com.calretro.app.response.LoginUser
-import com.google.gson.Gson
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,14 +25,6 @@ abstract class ReadingScreenTest : AppTest() {
     fun closeScreens() {
         opened.reversed().forEach { it.pause().stop().destroy() }
     }
-}
-
-/** Signs a seeded user in the way LoginActivity keeps it: the "loginUser" preference and AppContext.loginUser. */
-fun signInAs(mobile: String) {
-    val user = LoginUser("", mobile)
-    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-        .putString(AppContext.preferenceUser, Gson().toJson(user)).commit()
-    AppContext.loginUser = user
 }
 
 /** A finger drag over a SmartRefreshLayout once its list is scrolled to that end: down refreshes, up loads more. */

@@ -16,6 +16,7 @@ import com.calretro.main.ui.SpecialRecommendActivity
 import com.calretro.main.ui.SpecialRecommendDetailActivity
 import com.calretro.my.clickRow
 import com.calretro.my.row
+import com.calretro.my.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,7 +32,7 @@ class RecommendAndRankingTest : ReadingScreenTest() {
 
     @Test
     fun aTopicShowsItsBooksAndABookOpensItsDetail() {
-        signInAs("13800000011")
+        signIn("13800000011")
         val topics = open(SpecialRecommendActivity::class.java)
         val list = topics.findViewById<RecyclerView>(R.id.simple_smart_recycle_view)
         idleUntil { list.adapter!!.itemCount > 0 }

@@ -9,7 +9,7 @@ import com.calretro.R
 import com.calretro.ScanAndPhotoSteps.closeAll
 import com.calretro.ScanAndPhotoSteps.start
 import com.calretro.ScanAndPhotoSteps.pickPhotoFromGallery
-import com.calretro.ScanAndPhotoSteps.signIn
+import com.calretro.my.signIn
 import com.calretro.common.views.AddImageView
 import com.calretro.idleUntil
 import com.calretro.my.ui.FeedbackActivity
