@@ -3,6 +3,7 @@ package com.calretro.app
 import android.app.Application
 import android.text.TextUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.calretro.app.response.LoginUser
 import com.calretro.common.utils.CommonRefreshFooter
 import com.calretro.extensions.DelegatesExt
@@ -23,12 +24,16 @@ class AppContext : Application() {
     private var userString:String by DelegatesExt.preference(this, preferenceUser, "")
 
     /**
-     * Returns null when nothing is stored. Malformed JSON makes Gson throw here, which aborts
-     * onCreate.
+     * Returns null when nothing is stored. Malformed JSON is cleared from preferences and
+     * treated as nothing stored.
      */
     private fun readUser(): LoginUser? {
         if (!TextUtils.isEmpty(userString)) {
-            return Gson().fromJson(userString, LoginUser::class.java)
+            try {
+                return Gson().fromJson(userString, LoginUser::class.java)
+            } catch (e: JsonParseException) {
+                userString = ""
+            }
         }
         return null
     }
