@@ -185,10 +185,10 @@ class ApiClient {
 
     private object Holder {
         /**
-         * BODY logs headers and full request and response bodies for every call, including sign-in
-         * codes and payment data.
+         * NONE writes no headers or bodies to the log, so sign-in codes and payment data stay out
+         * of it.
          */
-        val loggingInterceptor= HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+        val loggingInterceptor= HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)
 
         /**
          * OkHttp will not silently resend after a connection failure, so order, payment and return
