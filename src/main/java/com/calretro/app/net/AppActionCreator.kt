@@ -2271,7 +2271,7 @@ class AppActionCreator {
                 // flow cannot expect an error-free "err" split like the other requests.
                 when (resp?.success) {
                     "ok" -> dispatcher.dispatch(WXPayAction("wxpay_action_request_success", resp))
-                    else -> dispatcher.dispatch(Action("wxpay_action_request_message", resp!!.data))
+                    else -> if (resp != null) dispatcher.dispatch(Action("wxpay_action_request_message", resp.data))
                 }
             }
 
@@ -3488,7 +3488,11 @@ class AppActionCreator {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 dispatcher.dispatch(Action<Any>("download_apk_action_request_finish"))
                 val content = response?.body()
-                dispatcher.dispatch(DownloadApkAction("download_apk_action_request_success", content!!))
+                if (content != null) {
+                    dispatcher.dispatch(DownloadApkAction("download_apk_action_request_success", content))
+                } else {
+                    dispatcher.dispatch(Action<Any>("download_apk_action_request_error"))
+                }
             }
         })
     }
