@@ -92,6 +92,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        processDialog?.dismiss()
         super.onDestroy()
         ActivityManager.instance.removeActivity(WeakReference(this))
     }
