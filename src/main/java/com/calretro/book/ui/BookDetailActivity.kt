@@ -83,13 +83,13 @@ class BookDetailActivity : BaseToolBarActivity(), View.OnClickListener {
     }
 
     /**
-     * Only bookId is taken from the new intent; the next loadData in onResume uses it.
+     * bookId and storeId are taken from the new intent; the next loadData in onResume uses them.
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.extras?.also {
             bookId = it.getString("bookId")
-
+            storeId = it.getString("storeId")
         }
     }
 
