@@ -66,7 +66,12 @@ class AddImageView : RecyclerView {
      * Each button keeps the index from its last bind.
      */
     private fun removeItem(position : Int){
+        val count = viewAdapter.itemCount
         images.removeAt(position)
+        if (viewAdapter.itemCount == count) {
+            viewAdapter.notifyDataSetChanged()
+            return
+        }
         viewAdapter.notifyItemRemoved(position)
         viewAdapter.notifyItemRangeChanged(position,images.size - position)
     }
