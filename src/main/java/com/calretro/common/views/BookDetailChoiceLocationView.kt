@@ -22,6 +22,10 @@ class BookDetailChoiceLocationView : LinearLayout {
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context,attrs)
 
+    init {
+        initView(context)
+    }
+
     /**
      * The layout is attached under this LinearLayout, where setData and setChoiced find their
      * views by id.
