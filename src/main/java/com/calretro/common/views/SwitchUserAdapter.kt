@@ -31,7 +31,7 @@ class SwitchUserAdapter(
      * Built once and shared by every row, so all rows use the same placeholder, error image and
      * corner transform.
      */
-    private val requestOptions: RequestOptions =RequestOptions().error(R.drawable.def_image).placeholder(R.drawable.def_image).transform(RoundedCorners(R.dimen.choice_user_avatar_rate))
+    private val requestOptions: RequestOptions =RequestOptions().error(R.drawable.def_image).placeholder(R.drawable.def_image).transform(RoundedCorners(context.resources.getDimensionPixelSize(R.dimen.choice_user_avatar_rate)))
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.swithc_user_item_layout,parent,false)
