@@ -149,10 +149,12 @@ class AdminBreakByPersonFragment : BaseFragment(), OnRefreshListener, View.OnCli
                     if (body != null) {
                         view!!.findViewById<LinearLayout>(R.id.admin_break_by_person_title_layout).visibility = View.VISIBLE
                         if (body.list.isNullOrEmpty()) {
+                            view!!.findViewById<RecyclerView>(R.id.admin_break_by_person_recycle_view).visibility = View.GONE
                             view!!.findViewById<View>(R.id.admin_break_by_person_empty_view).visibility = View.VISIBLE
                             view!!.findViewById<TextView>(R.id.empty_data_hint).text = "暂无报损书目哦~"
                         } else {
                             view!!.findViewById<View>(R.id.admin_break_by_person_empty_view).visibility = View.GONE
+                            view!!.findViewById<RecyclerView>(R.id.admin_break_by_person_recycle_view).visibility = View.VISIBLE
                             adapter.setData(body.list)
                         }
                         class01List = body.class01.list
