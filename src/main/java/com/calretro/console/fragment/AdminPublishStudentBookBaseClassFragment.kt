@@ -93,6 +93,7 @@ class AdminPublishStudentBookBaseClassFragment : BaseFragment(), View.OnClickLis
                     val textView = view?.findViewById<TextView>(R.id.admin_publish_student_book_base_class_title)
                     textView?.text = classs
                     adapter.setData(list)
+                    updateCount()
                 }
             }
             "admin_person_publish_book_success_action_request" -> {
