@@ -226,6 +226,7 @@ class AdminPublishStudentBookBasePersonFragment : BaseFragment(), View.OnClickLi
                 view!!.findViewById<TextView>(R.id.admin_publish_student_book_base_person_class).text = bean.classs
 
                 adapter.setData(bean.list)
+                updateCount()
             }
             "admin_publish_student_book_base_person_action_request_message" -> {
                 ToastUtil.toast(event.msg)
