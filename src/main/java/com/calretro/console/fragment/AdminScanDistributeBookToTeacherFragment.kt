@@ -117,10 +117,11 @@ class AdminScanDistributeBookToTeacherFragment : BaseFragment() {
      */
     private fun setViewData() {
         beans?.let { list ->
+            view?.admin_scan_distribute_book_to_teacher_book_layout?.removeAllViews()
             if (list.isNullOrEmpty()) {
+                selectedBookList.clear()
                 return
             }
-            view?.admin_scan_distribute_book_to_teacher_book_layout?.removeAllViews()
             val listSize = list.size
             for (i in 0 until listSize) {
                 val bookItemView = AdminScanDistributeBookToTeacherBookItemView(activity!!)
