@@ -207,6 +207,7 @@ class AdminScanReturnedBookFragment : BaseFragment(), OnRefreshListener, View.On
                         view!!.findViewById<View>(R.id.admin_returned_book_empty_layout).visibility =
                                 View.VISIBLE
                         view!!.findViewById<TextView>(R.id.empty_data_hint).text = "暂无已还图书哦~"
+                        adapter.setData(emptyList())
                     } else {
                         view!!.findViewById<View>(R.id.admin_returned_book_empty_layout).visibility =
                                 View.GONE
@@ -390,14 +391,14 @@ class AdminScanReturnedBookFragment : BaseFragment(), OnRefreshListener, View.On
                                     // the list is reloaded with it.
                                     class03Index = data.list[0].id
                                     cid = class03Index
-                                    view!!.findViewById<TextView>(R.id.admin_returned_book_search_class02_view)?.text =
+                                    view?.findViewById<TextView>(R.id.admin_returned_book_search_class02_view)?.text =
                                             data.list[0].name
-                                    view!!.findViewById<SmartRefreshLayout>(R.id.admin_returned_book_refresh_layout)
-                                            .autoRefresh()
+                                    view?.findViewById<SmartRefreshLayout>(R.id.admin_returned_book_refresh_layout)
+                                            ?.autoRefresh()
                                 }
                             }
                             else -> {
-                                ToastUtil.toast(mBean!!.info)
+                                mBean?.info?.let { ToastUtil.toast(it) }
                             }
                         }
                     }
