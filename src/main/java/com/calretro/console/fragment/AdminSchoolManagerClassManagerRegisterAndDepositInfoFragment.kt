@@ -93,12 +93,12 @@ class AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment: BaseFragment
             ApiClient.instance.getSchoolManagerRegisterInfo(requestMap).enqueue(object: Callback<AdminSchoolManagerClassManagerInfo> {
                 override fun onFailure(call: Call<AdminSchoolManagerClassManagerInfo>, t: Throwable) {
                     // Ends the refresh spinner on failure as well as on success.
-                    this@AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment.view!!.findViewById<SmartRefreshLayout>(R.id.school_manager_class_manager_register_refresh_layout)?.finishRefresh()
+                    this@AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment.view?.findViewById<SmartRefreshLayout>(R.id.school_manager_class_manager_register_refresh_layout)?.finishRefresh()
                     ToastUtil.toast(R.string.net_error_msg)
                 }
 
                 override fun onResponse(call: Call<AdminSchoolManagerClassManagerInfo>, response: Response<AdminSchoolManagerClassManagerInfo>?) {
-                    this@AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment.view!!.findViewById<SmartRefreshLayout>(R.id.school_manager_class_manager_register_refresh_layout)?.finishRefresh()
+                    this@AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment.view?.findViewById<SmartRefreshLayout>(R.id.school_manager_class_manager_register_refresh_layout)?.finishRefresh()
                     val rsp = response?.body()
                     // Stored even when state is not "ok", so onResume stops auto-refreshing once
                     // any body has arrived.
@@ -109,7 +109,7 @@ class AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment: BaseFragment
                             adapter.setData(rsp.data.list)
                         }
                         else -> {
-                            ToastUtil.toast(rsp!!.info)
+                            if (rsp != null) ToastUtil.toast(rsp.info) else ToastUtil.toast(R.string.net_error_msg)
                         }
                     }
                 }
@@ -117,12 +117,12 @@ class AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment: BaseFragment
         } else {
             ApiClient.instance.getSchoolManagerDepostiInfo(requestMap).enqueue(object: Callback<AdminSchoolManagerClassManagerInfo> {
                 override fun onFailure(call: Call<AdminSchoolManagerClassManagerInfo>, t: Throwable) {
-                    this@AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment.view!!.findViewById<SmartRefreshLayout>(R.id.school_manager_class_manager_register_refresh_layout)?.finishRefresh()
+                    this@AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment.view?.findViewById<SmartRefreshLayout>(R.id.school_manager_class_manager_register_refresh_layout)?.finishRefresh()
                     ToastUtil.toast(R.string.net_error_msg)
                 }
 
                 override fun onResponse(call: Call<AdminSchoolManagerClassManagerInfo>, response: Response<AdminSchoolManagerClassManagerInfo>?) {
-                    this@AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment.view!!.findViewById<SmartRefreshLayout>(R.id.school_manager_class_manager_register_refresh_layout)?.finishRefresh()
+                    this@AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment.view?.findViewById<SmartRefreshLayout>(R.id.school_manager_class_manager_register_refresh_layout)?.finishRefresh()
                     val rsp = response?.body()
                     info = rsp
                     when (rsp?.state) {
@@ -130,7 +130,7 @@ class AdminSchoolManagerClassManagerRegisterAndDepositInfoFragment: BaseFragment
                             adapter.setData(rsp.data.list)
                         }
                         else -> {
-                            ToastUtil.toast(rsp!!.info)
+                            if (rsp != null) ToastUtil.toast(rsp.info) else ToastUtil.toast(R.string.net_error_msg)
                         }
                     }
                 }
