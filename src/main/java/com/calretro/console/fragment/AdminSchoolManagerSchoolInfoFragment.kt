@@ -104,7 +104,11 @@ class AdminSchoolManagerSchoolInfoFragment: BaseFragment() {
                         setupViewData(rsp)
                     }
                     else -> {
-                        ToastUtil.toast(rsp!!.info)
+                        if(rsp != null) {
+                            ToastUtil.toast(rsp.info)
+                        } else {
+                            ToastUtil.toast(R.string.net_error_msg)
+                        }
                     }
                 }
             }
@@ -126,6 +130,9 @@ class AdminSchoolManagerSchoolInfoFragment: BaseFragment() {
             return
         }
         if(schoolInfo.data == null) {
+            return
+        }
+        if(view == null) {
             return
         }
 
