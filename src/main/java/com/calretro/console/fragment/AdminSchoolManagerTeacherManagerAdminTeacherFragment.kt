@@ -112,7 +112,11 @@ class AdminSchoolManagerTeacherManagerAdminTeacherFragment : BaseFragment(), OnR
                                     adapter.setData(info!!.data.list)
                                 }
                                 else -> {
-                                    ToastUtil.toast(info!!.info)
+                                    if (info == null) {
+                                        ToastUtil.toast(R.string.net_error_msg)
+                                    } else {
+                                        ToastUtil.toast(info!!.info)
+                                    }
                                 }
                             }
                         }
