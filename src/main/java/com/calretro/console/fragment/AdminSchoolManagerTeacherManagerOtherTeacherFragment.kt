@@ -110,9 +110,10 @@ class AdminSchoolManagerTeacherManagerOtherTeacherFragment : BaseFragment(), OnR
                             when (info?.state) {
                                 "ok" -> {
                                     adapter.setData(info!!.data.list)
+                                    this@AdminSchoolManagerTeacherManagerOtherTeacherFragment.info = info
                                 }
                                 else -> {
-                                    ToastUtil.toast(info!!.info)
+                                    if (info == null) ToastUtil.toast(R.string.net_error_msg) else ToastUtil.toast(info.info)
                                 }
                             }
                         }
