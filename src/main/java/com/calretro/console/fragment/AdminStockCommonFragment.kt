@@ -137,10 +137,12 @@ class AdminStockCommonFragment : BaseFragment() {
                                 // A null or empty list shows the empty view. The adapter is still
                                 // given that list, so old rows are replaced.
                                 if (pageData!!.data.list.isNullOrEmpty()) {
-                                    view!!.findViewById<View>(R.id.admin_stock_empty_view).visibility = View.VISIBLE
+                                    view?.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.VISIBLE
                                 } else {
-                                    view!!.findViewById<View>(R.id.admin_stock_empty_view).visibility = View.GONE
+                                    view?.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.GONE
                                 }
+                            } else if (pageData == null) {
+                                ToastUtil.toast(R.string.net_error_msg)
                             } else {
                                 // A state other than "ok" shows the message sent by the server.
                                 ToastUtil.toast(pageData!!.info)
@@ -167,10 +169,12 @@ class AdminStockCommonFragment : BaseFragment() {
                             if (pageData?.state == "ok") {
                                 adapter.setData(pageData!!.data.list)
                                 if (pageData!!.data.list.isNullOrEmpty()) {
-                                    view!!.findViewById<View>(R.id.admin_stock_empty_view).visibility = View.VISIBLE
+                                    view?.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.VISIBLE
                                 } else {
-                                    view!!.findViewById<View>(R.id.admin_stock_empty_view).visibility = View.GONE
+                                    view?.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.GONE
                                 }
+                            } else if (pageData == null) {
+                                ToastUtil.toast(R.string.net_error_msg)
                             } else {
                                 ToastUtil.toast(pageData!!.info)
                             }
@@ -196,10 +200,12 @@ class AdminStockCommonFragment : BaseFragment() {
                             if (pageData?.state == "ok") {
                                 adapter.setData(pageData!!.data.list)
                                 if (pageData!!.data.list.isNullOrEmpty()) {
-                                    view!!.findViewById<View>(R.id.admin_stock_empty_view).visibility = View.VISIBLE
+                                    view?.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.VISIBLE
                                 } else {
-                                    view!!.findViewById<View>(R.id.admin_stock_empty_view).visibility = View.GONE
+                                    view?.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.GONE
                                 }
+                            } else if (pageData == null) {
+                                ToastUtil.toast(R.string.net_error_msg)
                             } else {
                                 ToastUtil.toast(pageData!!.info)
                             }
