@@ -126,7 +126,7 @@ class AdminStockNowFragment : BaseFragment() {
 
     private fun setViewData(data: AdminStockNowInfo?) {
         // A response without data leaves the current list and empty view as they are.
-        if (data?.data == null) {
+        if (data?.data == null || view == null) {
             return
         }
         // An empty list shows the empty hint and does not pass anything to the adapter.
@@ -151,7 +151,7 @@ class AdminStockNowFragment : BaseFragment() {
         }
 
         showProgress()
-        view!!.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.GONE
+        view?.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.GONE
 
         // Recorded before the request is sent, so a failed request still counts as the last key
         // searched.
@@ -178,7 +178,7 @@ class AdminStockNowFragment : BaseFragment() {
                         setViewData(info)
                     }
                     else -> {
-                        ToastUtil.toast(info!!.info)
+                        if (info != null) ToastUtil.toast(info.info) else ToastUtil.toast(R.string.net_error_msg)
                     }
                 }
 
@@ -266,7 +266,7 @@ class AdminStockNowFragment : BaseFragment() {
                         loadData()
                     }
                     else -> {
-                        ToastUtil.toast(info!!.info)
+                        if (info != null) ToastUtil.toast(info.info) else ToastUtil.toast(R.string.net_error_msg)
                     }
                 }
 
