@@ -172,6 +172,7 @@ class AdminStockUnsignFragment : BaseFragment(), View.OnClickListener {
                     if (data.list.isNullOrEmpty()) {
                         view!!.findViewById<View>(R.id.admin_stock_empty_view).visibility = View.VISIBLE
                         view!!.findViewById<TextView>(R.id.empty_data_hint).text = "暂无待签收图书~"
+                        adapter.setData(emptyList())
                     } else {
                         view!!.findViewById<View>(R.id.admin_stock_empty_view).visibility = View.GONE
                         adapter.setData(data.list)
