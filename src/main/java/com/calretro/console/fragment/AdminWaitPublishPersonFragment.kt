@@ -121,6 +121,7 @@ class AdminWaitPublishPersonFragment : BaseFragment(), OnRefreshListener, View.O
                     // into it with the adapter's user and book positions.
                     beans = data.data
                     adapter.setData(data.data)
+                    updateCount()
                 }
             }
             "admin_person_wait_publish_action_request_finish" -> {
