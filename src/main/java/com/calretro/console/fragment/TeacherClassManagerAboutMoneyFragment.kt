@@ -76,7 +76,7 @@ class TeacherClassManagerAboutMoneyFragment : BaseFragment() {
                     // A missing body leaves the view unchanged.
                     val state = info?.state ?: return
                     when(state) {
-                        "ok" -> setupViewData(info)
+                        "ok" -> if (view != null) setupViewData(info)
                         "err" -> ToastUtil.toast(info.info)
                     }
                 }
