@@ -116,8 +116,11 @@ class TeacherUnreturnBookManagerFragment : BaseFragment(), OnRefreshListener {
                         if (it.list.isNullOrEmpty()) {
                             view!!.teacher_return_book_empty_layout.visibility = View.VISIBLE
                             view!!.empty_data_hint.text = "暂无待还图书~"
+                            view!!.teacher_return_book_recycle_view.visibility = View.GONE
+                            view!!.teacher_return_book_all_count_view.text = String.format(Locale.CHINA, "共%d本", 0)
                         } else {
                             view!!.teacher_return_book_empty_layout.visibility = View.GONE
+                            view!!.teacher_return_book_recycle_view.visibility = View.VISIBLE
 
                             adapter.setData(it.list)
                             // For example, a num of 12 is shown as "共12本".
