@@ -263,11 +263,15 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
             if (code.isNullOrEmpty()) {
                 if (bookId.isNullOrEmpty()) {
                     // No book picked yet: returns without a message.
+                    requestMap.remove("values2")
+                    requestMap.remove("values3")
                     return
                 }
                 val counts = this.findViewById<EditText>(R.id.admin_add_break_count).text.toString().trim()
                 if (counts.isEmpty()) {
                     ToastUtil.toast("请填写图书损坏数量")
+                    requestMap.remove("values2")
+                    requestMap.remove("values3")
                     return
                 }
                 requestMap["mobile"] = AppContext.loginUser!!.mobile
@@ -372,8 +376,9 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
                 MyAsyncTask(this).execute(file)
             }
         } else if (requestCode == 106 && resultCode == RESULT_OK) {
-            // A new book is chosen, so reasons are fetched at once if none are cached yet.
+            // A new book is chosen, so cached reasons are dropped and fetched again at once.
             bookId = data?.getStringExtra("bookId")
+            brokenReasonArray = null
             if (brokenReasonArray.isNullOrEmpty()) {
                 loadBookBrokenReason()
             }
