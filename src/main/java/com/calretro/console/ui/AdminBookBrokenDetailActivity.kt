@@ -25,6 +25,7 @@ class AdminBookBrokenDetailActivity : BaseToolBarActivity() {
     private var date1: String? = null
     private var date2: String? = null
     private var reason: String? = null
+    private var damagePicView: ShowDamagePicView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +74,10 @@ class AdminBookBrokenDetailActivity : BaseToolBarActivity() {
                 it.list[0].pic?.run {
                     if (isNotEmpty()) {
                         val showDamagePicView = ShowDamagePicView(this@AdminBookBrokenDetailActivity, it.list[0].pic)
-                        findViewById<FrameLayout>(R.id.admin_book_broken_detail_image).addView(showDamagePicView)
+                        val imageFrame = findViewById<FrameLayout>(R.id.admin_book_broken_detail_image)
+                        damagePicView?.let { old -> imageFrame.removeView(old) }
+                        imageFrame.addView(showDamagePicView)
+                        damagePicView = showDamagePicView
                     }
                 }
             }
