@@ -103,7 +103,9 @@ class AdminPrepareClassBookActivity: BaseToolBarActivity(), View.OnClickListener
                 store.data?.let {
                     it.data?.let {
                         beans = it.list
+                        allSelected = false
                         adapter.setData(it.classs, it.list)
+                        updateCount()
                     }
                 }
             }
