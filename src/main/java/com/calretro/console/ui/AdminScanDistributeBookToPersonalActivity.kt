@@ -286,9 +286,7 @@ class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefresh
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if(requestCode == checkCameraPermissionCode){
-            startScan()
-        }
+        // requestPermission runs again through @AfterPermissionGranted and starts the scan.
     }
 
 
