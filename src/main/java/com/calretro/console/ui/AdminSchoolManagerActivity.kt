@@ -45,7 +45,7 @@ class AdminSchoolManagerActivity: BaseToolBarActivity() {
 
         // Set after the adapter and tab layout are attached, so the tab strip shows the chosen
         // start page.
-        simple_sliding_view_pager.currentItem=index!!
+        simple_sliding_view_pager.currentItem=index ?: 0
 
     }
 }
