@@ -65,8 +65,11 @@ class TeacherBrokenLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoa
                     val list = consoleTeacherBrokenLogGroup.list
                     // With no rows, only the empty layout is shown and the adapter is not called.
                     if (list == null || list.isEmpty()) {
-                        simple_empty_layout.visibility = View.VISIBLE
+                        if (page == 1) {
+                            simple_empty_layout.visibility = View.VISIBLE
+                        }
                     } else {
+                        simple_empty_layout.visibility = View.GONE
                         adapter.setData(page, consoleTeacherBrokenLogGroup.list)
                         // A num of "0" ends paging, so no further load-more requests are made.
                         if ("0" == consoleTeacherBrokenLogGroup.num) {
@@ -84,6 +87,10 @@ class TeacherBrokenLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoa
             }
             "teacher_broken_log_action_request_error" -> {
                 ToastUtil.toast(R.string.net_error_msg)
+                if (page > 1) {
+                    simple_smart_refresh_layout.finishLoadMore()
+                    page -= 1
+                }
             }
         }
     }
