@@ -168,6 +168,7 @@ class TeacherScanDistributeBookToStudentActivity : BaseToolBarActivity(),
                         val data = distributeBookToStudentStore.data?.data ?: return
                         val list = data.list
                         if (list.isNullOrEmpty()) {
+                            adapter.setData(emptyList())
                             teacher_scan_distribute_book_empty_view.visibility = View.VISIBLE
                             empty_data_hint.text = "暂无待发书籍哦~"
                             return
