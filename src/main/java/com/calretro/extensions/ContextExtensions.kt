@@ -31,13 +31,13 @@ fun Context.getFileMD5(file: File): String {
     val digest: MessageDigest
     try {
         digest = MessageDigest.getInstance("MD5")
-        val digestInputStream = FileInputStream(file)
-        var len = digestInputStream.read(buffer, 0, 1024)
-        while (len != -1) {
-            digest.update(buffer, 0, len)
-            len = digestInputStream.read(buffer, 0, 1024)
+        FileInputStream(file).use { digestInputStream ->
+            var len = digestInputStream.read(buffer, 0, 1024)
+            while (len != -1) {
+                digest.update(buffer, 0, len)
+                len = digestInputStream.read(buffer, 0, 1024)
+            }
         }
-        digestInputStream.close()
     } catch (e: Exception) {
         e.printStackTrace()
         // Any failure while opening or reading also yields "", so callers cannot tell it apart
@@ -60,7 +60,7 @@ fun Context.getAiduwaExternalFile(): File? {
         if (Environment.isExternalStorageRemovable()) {
             filesDir
         } else {
-            getExternalFilesDir(null)
+            getExternalFilesDir(null) ?: filesDir
         }
     } else {
         getExternalFilesDir(null)
