@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.choice_user_item_layout.view.*
  */
 class ChoiceUserAdapter(private val context: Context, private val beans: List<HomeUserInfo>, private val listener: OnChoiceUserItemClickListener) : RecyclerView.Adapter<ChoiceUserAdapter.ViewHolder>() {
     // These options are built once and shared by every avatar load in this adapter.
-    private val requestOptions = RequestOptions().error(R.drawable.def_image).placeholder(R.drawable.def_image).transform(RoundedCorners(R.dimen.choice_user_avatar_rate))
+    private val requestOptions = RequestOptions().error(R.drawable.def_image).placeholder(R.drawable.def_image).transform(RoundedCorners(context.resources.getDimensionPixelSize(R.dimen.choice_user_avatar_rate)))
 
     /**
      * 创建ViewHolder
