@@ -59,6 +59,7 @@ class HomeTodoAdapter : RecyclerView.Adapter<HomeTodoAdapter.ViewHolder> {
             var second: String
             // The action string must match a key exactly. It picks both the click target and the
             // label. An unknown action gets an empty label and no click listener from this bind.
+            itemView.visibility = View.VISIBLE
             when (bean.action) {
                 "无" -> {
                     // This action hides the whole row rather than just its label.
