@@ -57,6 +57,7 @@ class IntegralAdapter(private val context: Context, private val listener : OnInt
                     }
                 }
                 "no" -> {
+                    itemView.setOnClickListener(null)
                     (itemView.findViewById(R.id.integral_item_icon) as ImageView).setImageResource(R.drawable.jifen_huanjing)
                     (itemView.findViewById(R.id.integral_item_title) as TextView).setTextColor(ContextCompat.getColor(context, R.color.color999))
                     (itemView.findViewById(R.id.integral_item_total_score) as TextView).setTextColor(ContextCompat.getColor(context, R.color.color999))
