@@ -224,6 +224,7 @@ class BorrowCartFragment : BaseFragment(), OnRefreshListener, View.OnClickListen
     fun updateMoney() {
         if (bookList == null || bookList!!.isEmpty()) {
             view!!.findViewById<TextView>(R.id.borrow_cart_total_money).text = String.format(Locale.CHINA, "￥%.2f", 0f)
+            view!!.findViewById<TextView>(R.id.borrow_cart_button).text = String.format(Locale.CHINA, "结算（%d）", 0)
         } else {
             // Money is summed as a whole number of hundredths and divided by 100 only for display.
             // For example, a checked group holding books of 250 and 1500 shows ￥17.50.
