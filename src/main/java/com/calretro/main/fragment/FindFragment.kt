@@ -136,6 +136,7 @@ class FindFragment: BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                 }
             }
             "find_action_request_error"->{
+               if (page > 1) page--
                ToastUtil.toast(R.string.net_error_msg)
             }
             "find_action_request_finish"->{
@@ -152,6 +153,7 @@ class FindFragment: BaseFragment(),OnRefreshListener,OnLoadMoreListener {
             }
 
             "find_action_request_message", "comment_good_change_action_request_message", "state_number_action_request_message" -> {
+                if (event.type == "find_action_request_message" && page > 1) page--
                 ToastUtil.toast(event.msg)
             }
 
