@@ -65,9 +65,9 @@ class IntegralFragment : BaseFragment(), View.OnClickListener {
         rootView = view
         when(type) {
             "school", "class" -> {
-                // "school" and "class" start on the first list entry; an empty list throws here,
-                // and a null list leaves the view unfilled.
-                info = infos?.get(0)
+                // "school" and "class" start on the first list entry; an empty or null list
+                // leaves the view unfilled.
+                info = infos?.firstOrNull()
                 setViewData(info)
             }
             "family" -> setViewData(info)
