@@ -93,14 +93,14 @@ class RankingOfBookFragment : BaseFragment(), OnRefreshListener {
         requestMap.put("class", classsId)
         ApiClient.instance.getRankingOfBookBorrowInfo(requestMap).enqueue(object : Callback<RankingOfBookInfo> {
             override fun onFailure(call: Call<RankingOfBookInfo>?, t: Throwable?) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.ranking_of_book_refresh_layout).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.ranking_of_book_refresh_layout)?.finishRefresh()
                 ToastUtil.toast(R.string.net_error_msg)
             }
 
             override fun onResponse(call: Call<RankingOfBookInfo>?, response: Response<RankingOfBookInfo>?) {
                 // Refresh is finished before the body is read, so the spinner stops even when the
                 // body is null or the state is neither "err" nor "ok".
-                view!!.findViewById<SmartRefreshLayout>(R.id.ranking_of_book_refresh_layout).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.ranking_of_book_refresh_layout)?.finishRefresh()
                 val result = response?.body()
                 when (result?.state) {
                     "err" -> {
@@ -113,7 +113,7 @@ class RankingOfBookFragment : BaseFragment(), OnRefreshListener {
                         for (category in data.classs.list) {
                             if (data.classs.selected == category.id) {
                                 classsId = data.classs.selected
-                                view!!.findViewById<TextView>(R.id.ranking_of_book_class).text = category.name
+                                view?.findViewById<TextView>(R.id.ranking_of_book_class)?.text = category.name
                             }
                         }
                         this@RankingOfBookFragment.categoryList = data.classs.list
@@ -137,12 +137,12 @@ class RankingOfBookFragment : BaseFragment(), OnRefreshListener {
         requestMap.put("class", classsId)
         ApiClient.instance.getRankingOfBookCommentInfo(requestMap).enqueue(object : Callback<RankingOfBookInfo> {
             override fun onFailure(call: Call<RankingOfBookInfo>?, t: Throwable?) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.ranking_of_book_refresh_layout).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.ranking_of_book_refresh_layout)?.finishRefresh()
                 ToastUtil.toast(R.string.net_error_msg)
             }
 
             override fun onResponse(call: Call<RankingOfBookInfo>?, response: Response<RankingOfBookInfo>?) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.ranking_of_book_refresh_layout).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.ranking_of_book_refresh_layout)?.finishRefresh()
                 val result = response?.body()
                 when (result?.state) {
                     "err" -> {
@@ -153,7 +153,7 @@ class RankingOfBookFragment : BaseFragment(), OnRefreshListener {
                         for (category in data.classs.list) {
                             if (data.classs.selected == category.id) {
                                 classsId = data.classs.selected
-                                view!!.findViewById<TextView>(R.id.ranking_of_book_class).text = category.name
+                                view?.findViewById<TextView>(R.id.ranking_of_book_class)?.text = category.name
                             }
                         }
                         this@RankingOfBookFragment.categoryList = data.classs.list
