@@ -57,6 +57,7 @@ class ReadClassRankFragment : BaseFragment(), OnRefreshListener {
                     info?.let { list ->
                         if (list.isEmpty()) {
                             view!!.findViewById<View>(R.id.read_ranking_layout_empty_view).visibility = View.VISIBLE
+                            adapter.setData(list)
                         } else {
                             view!!.findViewById<View>(R.id.read_ranking_layout_empty_view).visibility = View.GONE
                             adapter.setData(list)
@@ -86,6 +87,8 @@ class ReadClassRankFragment : BaseFragment(), OnRefreshListener {
             requestMap.put("mobile", AppContext.loginUser!!.mobile)
             appActionCreator.getReadClassRankInfo(requestMap)
             requestMap.remove("mobile")
+        } else {
+            view?.findViewById<SmartRefreshLayout>(R.id.read_ranking_refresh_layout)?.finishRefresh()
         }
     }
 
