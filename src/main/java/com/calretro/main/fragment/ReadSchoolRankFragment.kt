@@ -96,6 +96,8 @@ class ReadSchoolRankFragment : BaseFragment(), OnRefreshListener {
             // "mobile" is added only for this request and removed straight after. Later requests
             // built from the shared requestMap then do not carry it.
             requestMap.remove("mobile")
+        } else {
+            requireView().findViewById<SmartRefreshLayout>(R.id.read_ranking_refresh_layout).finishRefresh()
         }
     }
 
