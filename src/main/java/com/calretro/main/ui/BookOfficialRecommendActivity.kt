@@ -68,7 +68,13 @@ class BookOfficialRecommendActivity : BaseToolBarActivity(), OnRefreshListener, 
                     }
                 }
             }
-            "book_official_recommend_action_request_error" -> ToastUtil.toast(R.string.net_error_msg)
+            "book_official_recommend_action_request_error" -> {
+                ToastUtil.toast(R.string.net_error_msg)
+                if (page > 1) {
+                    simple_smart_refresh_layout.finishLoadMore()
+                    page--
+                }
+            }
         }
     }
     private var recommendInfo: OfficialRecommendInfo? = null
