@@ -122,7 +122,7 @@ class BookTeacherRecommendActivity : BaseToolBarActivity() {
                         }
 
                         else -> {
-                            ToastUtil.toast(respBody!!.info)
+                            if (respBody != null) ToastUtil.toast(respBody.info) else ToastUtil.toast(R.string.net_error_msg)
                         }
                     }
                 }
