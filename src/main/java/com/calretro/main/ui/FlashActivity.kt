@@ -31,6 +31,7 @@ class FlashActivity : BaseFullScreenActivity() {
     }
 
     override fun onDestroy() {
+        countDownTimer.cancel()
         super.onDestroy()
     }
 }
