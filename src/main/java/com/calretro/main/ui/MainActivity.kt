@@ -153,6 +153,15 @@ class MainActivity : BaseActivity() {
             showFragment(0)
         } else {
             Log.i("chen", "data from savedInstanceState")
+            homeFragment = supportFragmentManager.findFragmentByTag(tagHome) as HomeFragment?
+            homeFragment?.setOnChangeUserListener(object : HomeFragment.OnChangeUserListener {
+                override fun onChanged() {
+                    bookStoreFragment?.refreshStoreData()
+                }
+            })
+            bookStoreFragment = supportFragmentManager.findFragmentByTag(tagStore) as BookStoreFragment?
+            borrowCartFragment = supportFragmentManager.findFragmentByTag(tagCart) as BorrowCartFragment?
+            myFragment = supportFragmentManager.findFragmentByTag(tagMy) as MyFragment?
             val lastVisibleFragment = savedInstanceState.getString("lastVisibleFragment")
             if (lastVisibleFragment == tagStore) {
                 main_common_tab_layout.currentTab = 1//手动修改底部标签显示
@@ -270,9 +279,9 @@ class MainActivity : BaseActivity() {
                 )
             }
             "home_my_info_action_request_success" -> {//个人信息获取成功
-                // This transaction does not hide anything; showFragment(3) already hid the other
-                // fragments before the profile request.
+                // This transaction hides the other fragments before showing the "My" fragment.
                 val fragmentTransaction = supportFragmentManager.beginTransaction()
+                hindFragments(fragmentTransaction)
                 if (myFragment == null) {
                     myFragment = MyFragment()
                     fragmentTransaction.add(R.id.main_fragment_container, myFragment!!, tagMy)
@@ -598,10 +607,11 @@ class MainActivity : BaseActivity() {
         override fun doInBackground(vararg body: ResponseBody): Boolean {
             val context = weakReference.get()
             if (body.isNotEmpty() && context != null) {
+                var fos: FileOutputStream? = null
                 try {
                     val inputStream = body[0].byteStream()
                     val apkFile = context.getApkFile()
-                    val fos = FileOutputStream(apkFile)
+                    fos = FileOutputStream(apkFile)
                     val bis = BufferedInputStream(inputStream)
                     val buffer = ByteArray(1024)
                     var rc = inputStream.read(buffer, 0, buffer.size)
@@ -615,6 +625,12 @@ class MainActivity : BaseActivity() {
                     inputStream.close()
                 } catch (e: IOException) {
                     return false
+                } finally {
+                    try {
+                        fos?.close()
+                    } catch (e: IOException) {
+                    }
+                    body[0].close()
                 }
                 return true
             }
