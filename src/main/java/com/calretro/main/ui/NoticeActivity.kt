@@ -49,8 +49,14 @@ class NoticeActivity : BaseToolBarActivity(), OnLoadMoreListener, OnRefreshListe
     @Subscribe
     fun onStoreChanged(event: StoreChangedEvent) {
         when (event.type) {
-            "notice_action_request_error" -> ToastUtil.toast(R.string.net_error_msg)
-            "notice_action_request_message" -> ToastUtil.toast(event.msg)
+            "notice_action_request_error" -> {
+                ToastUtil.toast(R.string.net_error_msg)
+                rollBackLoadMore()
+            }
+            "notice_action_request_message" -> {
+                ToastUtil.toast(event.msg)
+                rollBackLoadMore()
+            }
             "notice_action_request_finish" -> {
                 // Only the indicator that started the request is finished, or the other would keep
                 // spinning.
@@ -94,6 +100,13 @@ class NoticeActivity : BaseToolBarActivity(), OnLoadMoreListener, OnRefreshListe
         // The page is advanced before the request so loadData asks for the next one.
         page++
         loadData()
+    }
+
+    private fun rollBackLoadMore() {
+        if (page > 1) {
+            page--
+            findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).finishLoadMore()
+        }
     }
 
     private fun loadData() {
