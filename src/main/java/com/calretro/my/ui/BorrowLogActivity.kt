@@ -51,9 +51,11 @@ class BorrowLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoadMoreLi
     fun onStoreChanged(event: StoreChangedEvent) {
         when (event.type) {
             "borrow_log_action_request_error" -> {
+                if (page > 1) page--
                 ToastUtil.toast(R.string.net_error_msg)
             }
             "borrow_log_action_request_message" -> {
+                if (page > 1) page--
                 ToastUtil.toast(event.msg)
             }
             "borrow_log_action_request_finish" -> {
@@ -73,6 +75,7 @@ class BorrowLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoadMoreLi
                         // Only an empty first page shows the empty view. An empty later page still
                         // goes to setData.
                         if (data.list.isNullOrEmpty()) {
+                            adapter.setData(page, emptyList())
                             simple_empty_layout.visibility = View.VISIBLE
                             return
                         }
