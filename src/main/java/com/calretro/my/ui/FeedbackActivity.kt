@@ -228,9 +228,9 @@ class FeedbackActivity : BaseToolBarActivity() {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Store events reach this activity only between onResume and onStop.
+    override fun onStart() {
+        super.onStart()
+        // Store events reach this activity only between onStart and onStop.
         feedbackStore.register(this)
         uploadFileStore.register(this)
     }
