@@ -42,11 +42,19 @@ class MyCommentsActivity : BaseToolBarActivity(), OnRefreshListener, OnLoadMoreL
     fun onStoreChanged(event: StoreChangedEvent) {
         when (event.type) {
             "my_comments_action_request_message" -> ToastUtil.toast(event.msg)
-            "my_comments_action_request_error" -> ToastUtil.toast(R.string.net_error_msg)
+            "my_comments_action_request_error" -> {
+                ToastUtil.toast(R.string.net_error_msg)
+                if (page > 1) {
+                    findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).finishLoadMore()
+                    page -= 1
+                }
+            }
             "my_comments_action_request_success" -> {
                 val data = store.data
                 if (data != null && data.data != null) {
-                    if (data.data.list.isNullOrEmpty()) {
+                    if (data.data.list.isNullOrEmpty() && page > 1) {
+                        findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).finishLoadMoreWithNoMoreData()
+                    } else if (data.data.list.isNullOrEmpty()) {
                         findViewById<View>(R.id.simple_empty_layout).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.empty_data_hint).text = "您还没有评论~"
                     } else {
