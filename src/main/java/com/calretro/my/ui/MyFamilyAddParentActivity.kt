@@ -203,6 +203,7 @@ class MyFamilyAddParentActivity : BaseToolBarActivity(), View.OnClickListener{
     }
 
     public override fun onDestroy() {
+        countDownTimer.cancel()
         super.onDestroy()
         dispatcher.unRegister(loginStore)
         dispatcher.unRegister(verifyStore)
