@@ -127,9 +127,11 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                 verify_root_view.visibility = View.VISIBLE
                 verify_input_phone_view.text = AppContext.loginUser!!.mobile
                 verify_input_parent_phone_view.text = AppContext.loginUser!!.mobile
-                verify_show_mobile_layout.visibility = View.GONE
+                if (identity.isEmpty()) {
+                    verify_show_mobile_layout.visibility = View.GONE
+                    identity = "家长_新注册"
+                }
                 verify_select_money_layout.visibility = View.GONE
-                identity = "家长_新注册"
                 setTitleString("信息认证")
                 verify_teacher_tab_layout.setTabData(arrayListOf<CustomTabEntity>(
                     ReadingTabEntity("家长", R.drawable.icon_back, R.drawable.icon_back),
@@ -172,7 +174,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
             VerifyPageType.EDIT.type -> {
                 setTitleString("信息修改")
                 // Loads the member's stored info. The reply fills the form in onStoreChanged.
-                if (AppContext.loginUser != null && !uid.isNullOrEmpty()) {
+                if (editUserTyp == null && AppContext.loginUser != null && !uid.isNullOrEmpty()) {
                     requestMap["mobile"] = AppContext.loginUser!!.mobile
                     requestMap["uid"] = uid!!
                     appActionCreator.getModifyVerifyInfo(requestMap)
@@ -185,7 +187,7 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
             VerifyPageType.EDIT_MEMBERS.type -> {
                 setTitleString("完善学生信息")
                 // Only the head of uids is loaded; the rest wait for later screens.
-                if (!uids.isNullOrEmpty() && AppContext.loginUser != null) {
+                if (editUserTyp == null && !uids.isNullOrEmpty() && AppContext.loginUser != null) {
                     requestMap["mobile"] = AppContext.loginUser!!.mobile
                     requestMap["uid"] = uids!![0]
                     appActionCreator.getModifyVerifyInfo(requestMap)
@@ -852,6 +854,9 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
             }
             VerifyPageType.EDIT_MEMBERS.type -> {
                 // With no stored info loaded yet, editUserTyp is null and submitting does nothing.
+                if (!uids.isNullOrEmpty()) {
+                    uid = uids!![0]
+                }
                 if (editUserTyp != null) {
                     when (editUserTyp) {
                         "非学生" -> {
