@@ -119,12 +119,13 @@ class VerifyStepFourActivity : BaseToolBarActivity(), View.OnClickListener {
                 }
             }
             R.id.verify_step_four_money_yes -> {
+                val money = moneyArray.getOrNull(moneyIndex) ?: return
                 data?.let {
                     it.deposit = "yes"
                     requestMap.put("openid", "--")
                     // moneyIndex points into moneyArray because onCreate adds one money value and
                     // one item view per recharge element, in the same order.
-                    requestMap.put("money", moneyArray[moneyIndex])
+                    requestMap.put("money", money)
                     requestMap.put("step", "4")
                     requestMap.put("data", Gson().toJson(it))
                     appActionCreator.verifyNew(requestMap)
