@@ -140,6 +140,7 @@ class AdminBreakBySchoolFragment : BaseFragment(), OnRefreshListener, View.OnCli
                     if (this.list.isNullOrEmpty()) {
                         requireView().admin_break_by_school_empty_view.visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.empty_data_hint).text = "暂无报损书目哦~"
+                        adapter.setData(emptyList())
                     } else {
                         requireView().admin_break_by_school_empty_view.visibility = View.GONE
 

@@ -183,13 +183,14 @@ class AdminScanDistributeBookToStudentFragment : BaseFragment(), OnRefreshListen
                         view!!.findViewById<TextView>(R.id.admin_scan_distribute_book_to_student_grade_view).text =
                             data.classs
                         val list = data.list
-                        // A null or empty list shows the empty view with its own hint. Otherwise
-                        // the empty view is hidden and the adapter gets the list.
+                        // A null or empty list shows the empty view with its own hint and empties
+                        // the adapter. Otherwise the empty view is hidden and the adapter gets the list.
                         if (list == null || list.isEmpty()) {
                             view!!.findViewById<View>(R.id.admin_scan_distribute_book_to_student_empty_view).visibility =
                                 View.VISIBLE
                             view!!.findViewById<TextView>(R.id.empty_data_hint).text =
                                 "暂无需要分发的书目~"
+                                adapter.setData(emptyList())
                         } else {
                             view!!.findViewById<View>(R.id.admin_scan_distribute_book_to_student_empty_view).visibility =
                                 View.GONE

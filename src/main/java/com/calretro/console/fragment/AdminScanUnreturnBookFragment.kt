@@ -288,11 +288,11 @@ class AdminScanUnreturnBookFragment : BaseFragment(), View.OnClickListener, OnRe
                         }
                     }
 
-                    // Returns before setData, so the adapter is not updated when the list is null
-                    // or empty.
+                    // A null or empty list empties the adapter and shows the empty layout.
                     if (it.list.isNullOrEmpty()) {
                         requireView().findViewById<View>(R.id.admin_return_book_empty_layout).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.empty_data_hint).text = "暂无待还书目哦~"
+                        adapter.setData(emptyList())
                         return
                     }
                     requireView().findViewById<View>(R.id.admin_return_book_empty_layout).visibility = View.GONE

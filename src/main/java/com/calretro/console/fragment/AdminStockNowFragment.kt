@@ -129,11 +129,12 @@ class AdminStockNowFragment : BaseFragment() {
         if (data?.data == null || view == null) {
             return
         }
-        // An empty list shows the empty hint and does not pass anything to the adapter.
+        // An empty list shows the empty hint and empties the adapter.
         if (data.data?.list == null || data.data?.list!!.isEmpty())
         {
             view!!.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.empty_data_hint).text = "本校暂无图书库存~"
+            adapter.setData(emptyList())
         }else
         {
             view!!.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.GONE

@@ -196,6 +196,7 @@ class TeacherReturnedBookManagerFragment : BaseFragment(), OnRefreshListener, Vi
                 if (data.list.isNullOrEmpty()) {
                     view!!.findViewById<View>(R.id.teacher_returned_book_empty_view).visibility = View.VISIBLE
                     view!!.findViewById<TextView>(R.id.empty_data_hint).text = "暂无已还图书~"
+                    adapter.setData(emptyList())
                 } else {
                     view!!.findViewById<View>(R.id.teacher_returned_book_empty_view).visibility = View.GONE
                     adapter.setData(data.list)

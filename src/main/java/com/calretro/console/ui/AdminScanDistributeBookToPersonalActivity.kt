@@ -130,12 +130,12 @@ class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefresh
                 if(responseData!=null){
                     val list = responseData.data
                     if(list!=null){
-                        // An empty list only shows the empty view with its hint; the adapter is
-                        // not given the empty list.
+                        // An empty list shows the empty view with its hint and empties the adapter.
                         if(list.isEmpty()){
                             admin_scan_distribute_book_to_person_empty_view.visibility=View.VISIBLE
                             val hintView=findViewById<TextView>(R.id.empty_data_hint)
                             hintView.text="暂无待发书目哦~"
+                            adapter.setData(list)
                         }else{
                             admin_scan_distribute_book_to_person_empty_view.visibility=View.GONE
                             adapter.setData(list)

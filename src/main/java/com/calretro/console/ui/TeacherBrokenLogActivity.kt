@@ -63,10 +63,11 @@ class TeacherBrokenLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoa
                 val consoleTeacherBrokenLogGroup = store.data?.data
                 if (consoleTeacherBrokenLogGroup != null) {
                     val list = consoleTeacherBrokenLogGroup.list
-                    // With no rows, only the empty layout is shown and the adapter is not called.
+                    // With no rows on the first page, the empty layout is shown and the adapter emptied.
                     if (list == null || list.isEmpty()) {
                         if (page == 1) {
                             simple_empty_layout.visibility = View.VISIBLE
+                            adapter.setData(page, emptyList())
                         }
                     } else {
                         simple_empty_layout.visibility = View.GONE

@@ -134,6 +134,7 @@ class TeacherRecommendBookActivity : BaseToolBarActivity(), OnRefreshListener, V
                 if (data.list.isNullOrEmpty()) {
                     teacher_recommend_book_empty_layout.visibility = View.VISIBLE
                     empty_data_hint.text = "还没有推荐图书哦~"
+                    adapter.setData(emptyList())
                 } else {
                     teacher_recommend_book_empty_layout.visibility = View.GONE
                     adapter.setData(data.list)

@@ -82,11 +82,12 @@ class BookTeacherRecommendActivity : BaseToolBarActivity() {
                         val titleString = String.format(Locale.CHINA, "以下图书由%s%s班主任%s推荐", childWrapper.master.school, childWrapper.master.`class`, childWrapper.master.name)
                         findViewById<TextView>(R.id.book_teacher_recommend_title).text = titleString
 
-                        // A null or empty book list shows the empty view and its hint instead of
-                        // passing the list to the adapter.
+                        // A null or empty book list shows the empty view and its hint, and empties
+                        // the adapter.
                         if (childWrapper.book.isNullOrEmpty()) {
                             findViewById<View>(R.id.book_teacher_recommend_empty_view).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.empty_data_hint).text = "班主任还没有推荐图书哦~"
+                            adapter.setData(emptyList())
                         } else {
                             findViewById<View>(R.id.book_teacher_recommend_empty_view).visibility = View.GONE
                             adapter.setData(childWrapper.book)

@@ -72,6 +72,7 @@ class NoticeActivity : BaseToolBarActivity(), OnLoadMoreListener, OnRefreshListe
                     // An empty first page shows the empty layout instead of the list
                     if (data.list.isNullOrEmpty() && page == 1) {
                         findViewById<View>(R.id.simple_empty_layout).visibility = View.VISIBLE
+                        adapter.setData(page, emptyList())
                     } else {
                         findViewById<View>(R.id.simple_empty_layout).visibility = View.GONE
                         // The page number is passed so the adapter can tell the first page from

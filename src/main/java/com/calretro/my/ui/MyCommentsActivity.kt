@@ -57,6 +57,7 @@ class MyCommentsActivity : BaseToolBarActivity(), OnRefreshListener, OnLoadMoreL
                     } else if (data.data.list.isNullOrEmpty()) {
                         findViewById<View>(R.id.simple_empty_layout).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.empty_data_hint).text = "您还没有评论~"
+                        adapter.setData(page, emptyList())
                     } else {
                         findViewById<View>(R.id.simple_empty_layout).visibility = View.GONE
                         adapter.setData(page, data.data.list)

@@ -80,6 +80,7 @@ class WaitPayActivity : BaseToolBarActivity(), OnRefreshListener {
                     if (data.isEmpty()) {
                         simple_empty_layout.visibility = View.VISIBLE
                         empty_data_hint.text = "没有待支付订单噢~"
+                        adapter.setData(emptyList())
                     } else {
                         simple_empty_layout.visibility = View.GONE
                         adapter.setData(data)

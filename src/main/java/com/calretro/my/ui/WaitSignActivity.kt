@@ -117,6 +117,7 @@ class WaitSignActivity : BaseToolBarActivity(), OnRefreshListener, EasyPermissio
                 if (result.isEmpty()) {
                     simple_empty_layout.visibility = View.VISIBLE
                     empty_data_hint.text = "暂无待签收书目哦~"
+                    adapter.setData(emptyList())
                 } else {
                     simple_empty_layout.visibility = View.GONE
                     adapter.setData(result)

@@ -63,11 +63,11 @@ class WaitTakeActivity : BaseToolBarActivity() {
         when (event.type) {
             "wait_take_book_action_request_success" -> {
                 val result = waitTakeBookStore.data ?: return
-                // A null or empty list shows the empty hint; the adapter keeps whatever it held
-                // before.
+                // A null or empty list shows the empty hint and empties the adapter.
                 if (result.data == null || result.data!!.isEmpty()) {
                     simple_empty_layout.visibility = View.VISIBLE
                     empty_data_hint.text = "暂无待取书目哦~"
+                    adapter.setData(emptyList())
                 } else {
                     simple_empty_layout.visibility = View.GONE
                     adapter.setData(result.data)
