@@ -251,9 +251,7 @@ class WaitSignActivity : BaseToolBarActivity(), OnRefreshListener, EasyPermissio
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (requestCode == 1) {
-            startScan()
-        }
+        // requestPermission runs again through @AfterPermissionGranted and starts the scan.
     }
 
     private fun startScan() {
