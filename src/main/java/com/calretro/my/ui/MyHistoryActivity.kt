@@ -57,9 +57,11 @@ class MyHistoryActivity : BaseToolBarActivity(),OnRefreshListener, OnLoadMoreLis
             "my_fav_list_action_request_success" -> {
                 val data = myFavStore.data?.data
                 if (data != null) {
-                    // An empty or missing list swaps the refresh layout for the empty hint; a null
-                    // payload leaves the screen unchanged.
-                    if (data.list == null || data.list.isEmpty()) {
+                    // An empty or missing first page swaps the refresh layout for the empty hint, and
+                    // an empty later page ends load-more; a null payload leaves the screen unchanged.
+                    if ((data.list == null || data.list.isEmpty()) && page > 1) {
+                        simple_smart_refresh_layout.finishLoadMoreWithNoMoreData()
+                    } else if (data.list == null || data.list.isEmpty()) {
                         simple_empty_layout.visibility = View.VISIBLE
                         empty_data_hint.text = "还没查看书籍哦，快去看看吧~"
                         val drawable = ContextCompat.getDrawable(this, R.drawable.wode_img_quesheng)
