@@ -161,7 +161,10 @@ class BookAllCommentActivity : BaseToolBarActivity(), OnRefreshListener,
                 }
             }
             "comment_list_action_request_message" -> ToastUtil.toast(event.msg)
-            "comment_list_action_request_error" -> ToastUtil.toast(R.string.net_error_msg)
+            "comment_list_action_request_error" -> {
+                ToastUtil.toast(R.string.net_error_msg)
+                if (page > 1) page--
+            }
             "comment_list_action_request_verify" -> {
                 startActivity(Intent(this, VerifyNewActivity::class.java))
                 finish()
