@@ -71,6 +71,11 @@ open class BaseFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        processDialog?.dismiss()
+        super.onDestroy()
+    }
+
     fun hideSoftInput() {
         activity?.let {
             val view = if (it.window != null) {
