@@ -71,9 +71,9 @@ class AdminBookManagerActivity : BaseToolBarActivity() {
                     admin_stock_view_pager.adapter = CommonFragmentAdapter(supportFragmentManager, titles, fragments)
                     admin_stock_view_pager.offscreenPageLimit = 1
                     admin_stock_tab_layout.setupWithViewPager(admin_stock_view_pager)
-                    // Set after setupWithViewPager so the tab layout shows the chosen page. getInt
-                    // never returns null, so the !! holds.
-                    admin_stock_view_pager.currentItem = pageIndex!!
+                    // Set after setupWithViewPager so the tab layout shows the chosen page; an
+                    // Intent without extras opens the first page.
+                    admin_stock_view_pager.currentItem = pageIndex ?: 0
                 }
             }
 

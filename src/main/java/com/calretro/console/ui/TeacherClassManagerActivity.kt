@@ -34,6 +34,6 @@ class TeacherClassManagerActivity : BaseToolBarActivity(){
         simple_sliding_view_pager.offscreenPageLimit = 3
         simple_sliding_tab_layout.setViewPager(simple_sliding_view_pager)
 
-        simple_sliding_view_pager.currentItem = index!!
+        simple_sliding_view_pager.currentItem = index ?: 0
     }
 }
