@@ -22,7 +22,7 @@ class BorrowCartAdapter(private val context: Context, private val listener: OnBo
     // the adapter.
     private var list: MutableList<BorrowCartData> = mutableListOf()
 
-    private val requestOptions = RequestOptions().error(R.drawable.def_image).placeholder(R.drawable.def_image).transform(RoundedCorners(R.dimen.common_margin))
+    private val requestOptions = RequestOptions().error(R.drawable.def_image).placeholder(R.drawable.def_image).transform(RoundedCorners(context.resources.getDimensionPixelSize(R.dimen.common_margin)))
 
     /**
      * 设置新数据
