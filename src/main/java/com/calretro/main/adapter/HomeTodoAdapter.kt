@@ -58,7 +58,7 @@ class HomeTodoAdapter : RecyclerView.Adapter<HomeTodoAdapter.ViewHolder> {
             val first = bean.text + "  "
             var second: String
             // The action string must match a key exactly. It picks both the click target and the
-            // label. An unknown action gets an empty label and no click listener from this bind.
+            // label. An unknown action gets an empty label and no click listener.
             itemView.visibility = View.VISIBLE
             when (bean.action) {
                 "无" -> {
@@ -140,7 +140,10 @@ class HomeTodoAdapter : RecyclerView.Adapter<HomeTodoAdapter.ViewHolder> {
                     itemView.setOnClickListener { listener.goWaitReturnPage() }
                     second = "查看详情 >>"
                 }
-                else -> second = ""
+                else -> {
+                    itemView.setOnClickListener(null)
+                    second = ""
+                }
             }
             val ss = SpannableString(first + second)
             // Colors only the action label: with text "abc", first is "abc  " (5 chars), so the
