@@ -114,7 +114,7 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
         findViewById<CardView>(R.id.admin_add_break_submit_button).setOnClickListener(this)
 
         // Stores are attached to the dispatcher for the activity's whole life. Events reach
-        // onStoreChanged only while the stores are registered to this activity, from onResume to
+        // onStoreChanged only while the stores are registered to this activity, from onStart to
         // onStop.
         dispatcher.register(uploadFileStore)
         dispatcher.register(bookInfoStore)
@@ -407,8 +407,8 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onStart() {
+        super.onStart()
         uploadFileStore.register(this)
         bookInfoStore.register(this)
         brokenReasonStore.register(this)

@@ -59,7 +59,7 @@ class ApplyBackMoneyActivity : BaseToolBarActivity(), View.OnClickListener {
             }
         })
         // Stores stay registered with the dispatcher until onDestroy. This activity listens to
-        // store events only between onResume and onStop.
+        // store events only between onStart and onStop.
         dispatcher.register(applyBackMoneyStore)
         dispatcher.register(uploadFileStore)
     }
@@ -310,10 +310,14 @@ class ApplyBackMoneyActivity : BaseToolBarActivity(), View.OnClickListener {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onStart() {
+        super.onStart()
         applyBackMoneyStore.register(this)
         uploadFileStore.register(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
 
         // Runs on every resume, so returning from the camera or gallery reloads the balance and
         // reasons.
@@ -326,7 +330,7 @@ class ApplyBackMoneyActivity : BaseToolBarActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        // Pairs with the registration in onResume.
+        // Pairs with the registration in onStart.
         applyBackMoneyStore.unregister(this)
         uploadFileStore.unregister(this)
     }
