@@ -31,22 +31,35 @@ class CoreTest : AppTest() {
         }
     }
 
-    @Test
-    fun appContextRestoresTheStoredUserAndLogoutClearsIt() {
+    /** The app started as the system starts it, with this user stored by an earlier run. */
+    private fun startApp(storedUser: String): AppContext {
         val context = RuntimeEnvironment.getApplication()
         resetAppInstance()
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString(AppContext.preferenceUser, """{"isIdentity":"1","mobile":"13800000001"}""").commit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppContext.preferenceUser, storedUser).commit()
         val app = AppContext()
         val attach = android.content.ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", android.content.Context::class.java)
         attach.isAccessible = true
         attach.invoke(app, context)
         app.onCreate()
+        return app
+    }
+
+    @Test
+    fun appContextRestoresTheStoredUserAndLogoutClearsIt() {
+        val context = RuntimeEnvironment.getApplication()
+        val app = startApp("""{"isIdentity":"1","mobile":"13800000001"}""")
         assertEquals("13800000001", AppContext.loginUser!!.mobile)
 
         app.logout()
         assertNull(AppContext.loginUser)
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(context).getString(AppContext.preferenceUser, null))
+    }
+
+    @Test
+    fun appContextStartsSignedOutAndForgetsAStoredUserItCannotRead() {
+        startApp("""{"isIdentity":"1","mobile":""")
+        assertNull(AppContext.loginUser)
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(AppContext.preferenceUser, null))
     }
 
     @Test

@@ -145,6 +145,17 @@ class AdminDistributeTest : ConsoleTest() {
     }
 
     @Test
+    fun grantingTheCameraOpensTheScannerOnce() {
+        val staff = openStaff()
+        staff.findViewById<View>(R.id.admin_scan_distribute_book_to_person_scan_view).performClick()
+        val ask = shadowOf(staff).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        staff.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val started = generateSequence { shadowOf(staff).nextStartedActivityForResult }.map { it.intent.component?.className }
+        assertEquals(1, started.count { it == ScanActivity::class.java.name })
+    }
+
+    @Test
     fun staffAreFoundByNameOrByTheirCodeAndGetTheirBooksByScanning() {
         val lent = lend(TEACHER)
         val activity = openStaff()

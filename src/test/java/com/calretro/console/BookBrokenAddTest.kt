@@ -152,6 +152,16 @@ class BookBrokenAddTest : AppTest() {
     }
 
     @Test
+    fun pickingAnotherBookShowsThatBook() {
+        val activity = add(Intent(app, AdminBookBrokenAddActivity::class.java).putExtra("sid", "1"))
+        for ((id, name) in listOf("1004" to "会说话的石头", "1012" to "勇敢的小船长")) {
+            activity.findViewById<TextView>(R.id.admin_add_break_book_name).performClick()
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("bookId", id))
+            idleUntil { text(activity, R.id.admin_add_break_book_name) == name }
+        }
+    }
+
+    @Test
     fun theServersMessageForAnUnknownCodeIsShown() {
         add(Intent(app, AdminBookBrokenAddActivity::class.java).putExtra("code", "X0000-00").putExtra("sid", "1"))
         idleUntil { ShadowToast.getTextOfLatestToast() == "条码X0000-00不存在" }

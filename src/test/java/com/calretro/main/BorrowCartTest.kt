@@ -12,6 +12,7 @@ import com.calretro.idleUntil
 import com.calretro.main.store.BorrowCartStore
 import com.calretro.main.ui.MainActivity
 import com.calretro.my.ScreenTest
+import com.calretro.my.freshParent
 import com.calretro.my.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,6 +65,18 @@ class BorrowCartTest : ScreenTest() {
         confirm("借阅成功")
         idleUntil { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals("WaitTakeActivity", main.opened())
+    }
+
+    @Test
+    fun deletingTheLastBookLeavesNothingToCheckOut() {
+        val mobile = freshParent("林一")
+        putInCart(mobile, 1003 to 1)
+        val main = startMain()
+        cart("borrow_cart_action_request_success") { main.tab(2) }
+        assertEquals("结算（1）", main.button().text.toString())
+        main.books().values.single().findViewById<View>(R.id.borrow_cart_book_item_delete).performClick()
+        cart("borrow_cart_action_request_success") { confirm("是否删除这本书？") }
+        assertEquals("结算（0）", main.button().text.toString())
     }
 
     @Test

@@ -8,14 +8,17 @@ import com.calretro.extensions.getApkFile
 import com.calretro.extensions.getFileMD5
 import com.calretro.idleUntil
 import com.calretro.main.store.AppUpdateStore
+import com.calretro.main.ui.FlashActivity
 import com.calretro.my.ScreenTest
 import com.calretro.my.signIn
 import com.flyco.tablayout.CommonTabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** S2 and S3: the daily update check, the four tabs, the cart badge and the sign-in gate of "my". */
 class MainActivityTest : ScreenTest() {
@@ -49,6 +52,24 @@ class MainActivityTest : ScreenTest() {
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null)
         idleUntil { main.findViewById<View>(R.id.fragment_my_root_layout)?.visibility == View.VISIBLE }
         assertEquals(3, tabs.currentTab)
+    }
+
+    @Test
+    fun backDuringTheSplashOpensNothingAfterwards() {
+        val splash = Robolectric.buildActivity(FlashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        splash.get().onBackPressed()
+        splash.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
+    }
+
+    @Test
+    fun mySignedInAndOpenedFirstIsTheOnlyPageShown() {
+        signIn("13800000011")
+        val main = startMain()
+        main.tab(3)
+        idleUntil { main.findViewById<View>(R.id.fragment_my_root_layout)?.visibility == View.VISIBLE }
+        assertEquals(listOf("tagMy"), main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
     }
 
     @Test

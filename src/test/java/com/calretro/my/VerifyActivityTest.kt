@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.calretro.Events
@@ -12,6 +13,7 @@ import com.calretro.app.net.ApiClient
 import com.calretro.idleUntil
 import com.calretro.my.store.WXPayStore
 import com.calretro.my.ui.MyFamilyActivity
+import com.calretro.my.ui.ProtocolActivity
 import com.calretro.my.ui.VerifyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -124,6 +126,22 @@ class VerifyActivityTest : ScreenTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(register).resultCode)
         val members = ApiClient.instance.getMyFamily(mapOf("mobile" to mobile)).execute().body()!!.data.list
         assertEquals(listOf("林海", "林小雨"), members.map { it.name })
+    }
+
+    @Test
+    fun registerAsAStudentAfterLeavingTheFormAndComingBack() {
+        val mobile = freshUser()
+        val register = verify("register")
+        register.findViewById<ViewGroup>(R.id.verify_teacher_tab_layout).getChildAt(1).performClick()
+        start(ProtocolActivity::class.java)
+        back(register)
+        nameOf(register, R.id.verify_input_name_view).setText("林小雨")
+        fillChild(register)
+        register.click(R.id.verify_student_submit)
+        idleUntil { register.isFinishing }
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast())
+        val members = ApiClient.instance.getMyFamily(mapOf("mobile" to mobile)).execute().body()!!.data.list
+        assertEquals(listOf("林小雨"), members.map { it.name })
     }
 
     @Test
