@@ -126,14 +126,15 @@ class AdminStockNowFragment : BaseFragment() {
 
     private fun setViewData(data: AdminStockNowInfo?) {
         // A response without data leaves the current list and empty view as they are.
-        if (data?.data == null) {
+        if (data?.data == null || view == null) {
             return
         }
-        // An empty list shows the empty hint and does not pass anything to the adapter.
+        // An empty list shows the empty hint and empties the adapter.
         if (data.data?.list == null || data.data?.list!!.isEmpty())
         {
             view!!.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.empty_data_hint).text = "本校暂无图书库存~"
+            adapter.setData(emptyList())
         }else
         {
             view!!.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.GONE
@@ -151,7 +152,7 @@ class AdminStockNowFragment : BaseFragment() {
         }
 
         showProgress()
-        view!!.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.GONE
+        view?.findViewById<View>(R.id.admin_stock_empty_view)?.visibility = View.GONE
 
         // Recorded before the request is sent, so a failed request still counts as the last key
         // searched.
@@ -178,7 +179,7 @@ class AdminStockNowFragment : BaseFragment() {
                         setViewData(info)
                     }
                     else -> {
-                        ToastUtil.toast(info!!.info)
+                        if (info != null) ToastUtil.toast(info.info) else ToastUtil.toast(R.string.net_error_msg)
                     }
                 }
 
@@ -266,7 +267,7 @@ class AdminStockNowFragment : BaseFragment() {
                         loadData()
                     }
                     else -> {
-                        ToastUtil.toast(info!!.info)
+                        if (info != null) ToastUtil.toast(info.info) else ToastUtil.toast(R.string.net_error_msg)
                     }
                 }
 
