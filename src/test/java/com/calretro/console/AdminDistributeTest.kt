@@ -123,7 +123,7 @@ class AdminDistributeTest : ConsoleTest() {
     private fun openStaff(): AdminScanDistributeBookToPersonalActivity {
         val grades = distribute()
         grades.findViewById<View>(R.id.admin_scan_distribute_book_for_person_button).performClick()
-        val loaded = Events(AdminScanDistributeBookToPersonalStore.data)
+        val loaded = Events(AdminScanDistributeBookToPersonalStore.instance)
         return launch(AdminScanDistributeBookToPersonalActivity::class.java, shadowOf(grades).nextStartedActivity)
             .also { loaded.await("admin_scan_distribute_book_to_personal_action_request_finish") }
     }
@@ -138,7 +138,7 @@ class AdminDistributeTest : ConsoleTest() {
         CameraManager.setFrame(qr(code))
         val scanner = launch(ScanActivity::class.java, started.intent)
         idleUntil { scanner.isFinishing }
-        val reload = Events(AdminScanDistributeBookToPersonalStore.data)
+        val reload = Events(AdminScanDistributeBookToPersonalStore.instance)
         back()
         reload.await("admin_scan_distribute_book_to_personal_action_request_finish")
         shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)

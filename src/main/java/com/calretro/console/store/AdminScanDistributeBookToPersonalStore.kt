@@ -47,10 +47,7 @@ class AdminScanDistributeBookToPersonalStore : Store() {
     }
 
     companion object {
-        /**
-         * Returns the shared store itself, not its data field.
-         */
-        val data: AdminScanDistributeBookToPersonalStore
+        val instance: AdminScanDistributeBookToPersonalStore
             get() {
                 return Holder.instance
             }

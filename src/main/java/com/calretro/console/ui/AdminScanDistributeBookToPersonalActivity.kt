@@ -38,7 +38,7 @@ import pub.devrel.easypermissions.EasyPermissions
  */
 class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefreshListener, EasyPermissions.PermissionCallbacks  {
 
-    private val  store= AdminScanDistributeBookToPersonalStore.data
+    private val  store= AdminScanDistributeBookToPersonalStore.instance
     private val  barcodeStore= UserInfoByCodeStore.instance
     private var  sid:String?=null
     // 1: scan a code to look up a person, 2: scan books to hand out to the chosen person
