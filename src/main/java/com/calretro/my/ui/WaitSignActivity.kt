@@ -225,15 +225,15 @@ class WaitSignActivity : BaseToolBarActivity(), OnRefreshListener, EasyPermissio
     }
 
     /**
-     * EasyPermissions reruns this method once request code 1 is granted.
+     * EasyPermissions reruns this method once checkCameraPermissionCode is granted.
      */
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(checkCameraPermissionCode)
     fun requestPermission() {
         // Only the first entry of permissionCamera is checked and requested.
         if (EasyPermissions.hasPermissions(this, permissionCamera[0])) {
             startScan()
         } else {
-            EasyPermissions.requestPermissions(this, "扫描二维码功能需要摄像头权限", 1, permissionCamera[0])
+            EasyPermissions.requestPermissions(this, "扫描二维码功能需要摄像头权限", checkCameraPermissionCode, permissionCamera[0])
         }
     }
 
@@ -245,7 +245,7 @@ class WaitSignActivity : BaseToolBarActivity(), OnRefreshListener, EasyPermissio
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        if (requestCode == 1) {
+        if (requestCode == checkCameraPermissionCode) {
             ToastUtil.toast("请授予权限后使用功能")
         }
     }
