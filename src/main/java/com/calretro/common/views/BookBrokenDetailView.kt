@@ -35,9 +35,7 @@ class BookBrokenDetailView : ConstraintLayout {
         // sets.
         val typeArray = context?.obtainStyledAttributes(attrs, R.styleable.BookBrokenDetailView)
         if (typeArray != null) {
-            // Reads position 0 of the BookBrokenDetailView styleable array. If attributes are
-            // added to it, position 0 may no longer be the title.
-            val title = typeArray.getString(0)
+            val title = typeArray.getString(R.styleable.BookBrokenDetailView_brokenDetailTitle)
             val titleView = rootView.findViewById<TextView>(R.id.book_broken_detail_title)
             titleView.text = title
 

@@ -50,9 +50,8 @@ class RecommendBooksView : LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.recommend_books_view_layout, this)
         attrs?.also {
             val a = context.obtainStyledAttributes(attrs, R.styleable.RecommendBooksView)
-            // Index 0 is the first attribute declared in the RecommendBooksView styleable. If it
-            // is unset, the title is null.
-            val title = a.getString(0)
+            // If the title attribute is unset, the title is null.
+            val title = a.getString(R.styleable.RecommendBooksView_recommendTitle)
             findViewById<TextView>(R.id.recommend_title_view).text = title
             a.recycle()
         }

@@ -21,7 +21,7 @@ class ScanFocusView : View {
     private val porterDuffXfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
     private var screenWidth = 0
     /**
-     * Top edge of the scan window in pixels, from the first styleable attribute, 0 when unset.
+     * Top edge of the scan window in pixels, from the scanFocusMarginTop attribute, 0 when unset.
      */
     private var marginTop : Float? = null
 
@@ -40,7 +40,7 @@ class ScanFocusView : View {
     private fun initView(context: Context?, attrs: AttributeSet?) {
         screenWidth = context?.getScreenWidth() ?: 0
         val a = if (context != null) context.obtainStyledAttributes(attrs, R.styleable.ScanFocusView) else null
-        marginTop = a?.getDimension(0, 0f)
+        marginTop = a?.getDimension(R.styleable.ScanFocusView_scanFocusMarginTop, 0f)
         a?.recycle()
     }
 

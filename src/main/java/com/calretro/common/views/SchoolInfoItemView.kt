@@ -26,9 +26,8 @@ class SchoolInfoItemView : ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.school_info_item_view_layout, this)
         val a = if (context != null) context.obtainStyledAttributes(attrs, R.styleable.SchoolInfoItemView) else null
         a?.apply {
-            // Index 0 is the first SchoolInfoItemView attribute. With no attrs (code constructor)
-            // or the attribute unset, the title is null.
-            val title = getString(0)
+            // With no attrs (code constructor) or the title attribute unset, the title is null.
+            val title = getString(R.styleable.SchoolInfoItemView_schoolInfoTitle)
             findViewById<TextView>(R.id.school_info_item_title_view).text = title
             recycle()
         }

@@ -32,12 +32,9 @@ class VerifyInputView: LinearLayout {
 
     private fun initView(context: Context, attrs: AttributeSet?) {
         LayoutInflater.from(context).inflate(R.layout.verify_input_view_layout, this)
-        // The raw indices below depend on how attributes sit in R.styleable.VerifyInputView.
-        // Changing that styleable can swap title and hint.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerifyInputView)
-        // 下标 1 为标题文字，下标 0 为输入提示
-        val inputType = typedArray.getString(1)
-        val inputHint = typedArray.getString(0)
+        val inputType = typedArray.getString(R.styleable.VerifyInputView_inputTitle)
+        val inputHint = typedArray.getString(R.styleable.VerifyInputView_inputHint)
 
         this.findViewById<TextView>(R.id.verify_input_title).text = inputType
         this.findViewById<EditText>(R.id.verify_input_content).hint = inputHint

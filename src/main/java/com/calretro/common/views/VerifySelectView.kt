@@ -33,12 +33,11 @@ class VerifySelectView : LinearLayout {
     private fun initView(context: Context, attrs: AttributeSet?) {
         LayoutInflater.from(context).inflate(R.layout.verify_select_view_layout, this)
 
-        // Styleable indices: 0 = hint, 1 = title, 2 = show bottom line
         val array = context.obtainStyledAttributes(attrs, R.styleable.VerifySelectView)
-        val title = array.getString(1)
-        val hint = array.getString(0)
+        val title = array.getString(R.styleable.VerifySelectView_selectTitle)
+        val hint = array.getString(R.styleable.VerifySelectView_selectHint)
         // The bottom line is shown unless the attribute turns it off.
-        val showBottomLine = array.getBoolean(2, true)
+        val showBottomLine = array.getBoolean(R.styleable.VerifySelectView_showBottomLine, true)
 
         findViewById<View>(R.id.verify_bottom_line).visibility = if (showBottomLine) View.VISIBLE else View.GONE
         (findViewById<TextView>(R.id.verify_select_title)).text = title
