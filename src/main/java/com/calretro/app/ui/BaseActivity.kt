@@ -183,7 +183,7 @@ abstract class BaseActivity : AppCompatActivity() {
         phoneNumber = phone
         // Runtime permissions start at API 23. Older versions grant them at install, so the call
         // goes ahead directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission(Manifest.permission.CALL_PHONE, requestCallPermissionCode)) call(phone)
         } else {
             call(phone)
@@ -191,7 +191,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun requestChargePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
@@ -203,7 +203,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun choiceImageFromCamera() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission(Manifest.permission.CAMERA, requestCameraPermissionCode)) choiceCameraImage()
         } else {
             choiceCameraImage()
@@ -211,7 +211,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun choiceImageFromGallery() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, requestReadExternalPermissionCode)) choicePhoneImage()
         } else {
             choicePhoneImage()

@@ -270,7 +270,7 @@ class AdminScanDistributeBookToStudentFragment : BaseFragment(), OnRefreshListen
 
     fun checkPermission(){
         // Runtime camera permission applies from API 23. Below that, the scan starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The scan starts here only when this returns true. A grant given later comes back
             // through onRequestPermissionsResult with request code 3.
             if (checkPermission(Manifest.permission.CAMERA, checkCameraPermissionCode)) {

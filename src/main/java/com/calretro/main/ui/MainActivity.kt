@@ -584,7 +584,7 @@ class MainActivity : BaseActivity() {
             var versionCode = 1
             try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
-                versionCode = if (Build.VERSION.SDK_INT >= 28) {
+                versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // longVersionCode.toInt() keeps the low 32 bits, which is the plain
                     // versionCode.
                     packageInfo.longVersionCode.toInt()
