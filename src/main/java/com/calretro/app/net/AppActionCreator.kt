@@ -1135,7 +1135,6 @@ class AppActionCreator {
                     // state, so neither a success nor a message action is dispatched for this
                     // request, whatever the server returns.
                     dispatcher.dispatch(Action("home_action_request_finish"))
-                    val bean = response?.body()
                 }
             })
     }
@@ -1473,11 +1472,6 @@ class AppActionCreator {
                 }
             })
     }
-
-    /**
-     * Both are single shared instances, so every method here dispatches onto the same dispatcher
-     * that all listeners observe.
-     */
 
     /** 获取未签收图书  */
     fun getUnsignBook(map: Map<String, String>) {
@@ -2461,10 +2455,6 @@ class AppActionCreator {
         })
     }
 
-    /**
-     * Both come from shared instances, so every AppActionCreator sends through the same client and
-     * posts to the same dispatcher.
-     */
     /**
      * Dispatches start, then sends the request with map unchanged. On completion it dispatches
      * finish, then success with the parsed QuestionInfo or a message with the server's info text.
