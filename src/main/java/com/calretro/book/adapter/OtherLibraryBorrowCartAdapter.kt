@@ -90,8 +90,7 @@ class OtherLibraryBorrowCartAdapter(val context: Context) : RecyclerView.Adapter
             for (book in beans) {
                 val view = BorrowCartBookItemView(context, false, null)
                 view.setBookInfo(false, book)
-                val parent = itemView as LinearLayout
-                parent.addView(view)
+                layout.addView(view)
             }
         }
     }

@@ -89,10 +89,8 @@ class ReadSchoolRankFragment : BaseFragment(), OnRefreshListener {
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         if (AppContext.loginUser != null) {
-            // The unchecked cast relies on requestMap accepting String keys and values.
-            @Suppress("UNCHECKED_CAST")
-            (requestMap as MutableMap<String, String>)["mobile"] = AppContext.loginUser!!.mobile
-            appActionCreator.getReadSchoolRankInfo(requestMap as MutableMap<String, String>)
+            requestMap["mobile"] = AppContext.loginUser!!.mobile
+            appActionCreator.getReadSchoolRankInfo(requestMap)
             // "mobile" is added only for this request and removed straight after. Later requests
             // built from the shared requestMap then do not carry it.
             requestMap.remove("mobile")

@@ -33,7 +33,7 @@ class IntegralActivity : BaseToolBarActivity() {
         setTitleString("书香积分")
         // The store stays on the dispatcher for the whole activity lifetime and is taken off in
         // onDestroy.
-        dispatcher!!.register(store)
+        dispatcher.register(store)
     }
 
     @Subscribe
@@ -80,6 +80,6 @@ class IntegralActivity : BaseToolBarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        dispatcher!!.unRegister(store)
+        dispatcher.unRegister(store)
     }
 }

@@ -43,7 +43,7 @@ class NoticeActivity : BaseToolBarActivity(), OnLoadMoreListener, OnRefreshListe
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).addItemDecoration(VerticalShadowItemDecoration(getDpDimension(R.dimen.margin_10dp), getDpDimension(R.dimen.margin_10dp)))
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).adapter = adapter
-        dispatcher!!.register(noticeStore)
+        dispatcher.register(noticeStore)
     }
 
     @Subscribe
@@ -141,6 +141,6 @@ class NoticeActivity : BaseToolBarActivity(), OnLoadMoreListener, OnRefreshListe
 
     override fun onDestroy() {
         super.onDestroy()
-        dispatcher!!.unRegister(noticeStore)
+        dispatcher.unRegister(noticeStore)
     }
 }

@@ -39,7 +39,7 @@ class SpecialRecommendActivity : BaseToolBarActivity() {
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).addItemDecoration(VerticalSingleTopMarginDecoration(getDpDimension(R.dimen.common_margin), true))
         findViewById<RecyclerView>(R.id.simple_smart_recycle_view).adapter = adapter
-        dispatcher!!.register(store)
+        dispatcher.register(store)
     }
 
     @Subscribe
@@ -82,6 +82,6 @@ class SpecialRecommendActivity : BaseToolBarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        dispatcher!!.unRegister(store)
+        dispatcher.unRegister(store)
     }
 }

@@ -2,7 +2,6 @@ package com.calretro.my.ui
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -64,9 +63,7 @@ class VerifyStepThreeActivity:BaseToolBarActivity(),View.OnClickListener {
                 // other value returns to MyFamilyActivity.
                 if (pageType.isNullOrEmpty()) {
                     var intent = Intent(this, VerifyStepFourActivity::class.java)
-                    // The cast picks the Parcelable overload of putExtra, so a null data is passed
-                    // along as null.
-                    intent.putExtra("data", data as Parcelable?)
+                    intent.putExtra("data", data)
                     startActivity(intent)
                 } else {
                     startActivity(Intent(this, MyFamilyActivity::class.java))
