@@ -22,8 +22,7 @@ class EducationStore : Store() {
             "education_action_request_success" -> {
                 // A success action that is not an EducationAction throws ClassCastException here,
                 // before any event.
-                val data = action as EducationAction
-                this.data = data.data
+                this.data = (action as EducationAction).data
                 emitStoreChanged(action.type)
             }
             "education_action_request_error" -> {

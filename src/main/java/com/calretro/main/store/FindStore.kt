@@ -21,8 +21,7 @@ class FindStore : Store() {
             "find_action_request_success" -> {
                 // This cast throws ClassCastException if a success action is not a FindAction;
                 // data and listeners then stay untouched.
-                val data = action as FindAction
-                this.data = data.data
+                this.data = (action as FindAction).data
                 emitStoreChanged(action.type)
             }
             "find_action_request_error" -> {

@@ -21,8 +21,7 @@ class HomeStore : Store() {
             "home_action_request_success" -> {
                 // The success type requires a HomeAction; any other class fails this cast with
                 // ClassCastException.
-                val data = action as HomeAction
-                this.data = data.data
+                this.data = (action as HomeAction).data
                 emitStoreChanged(action.type)
             }
             "home_action_request_error" -> {

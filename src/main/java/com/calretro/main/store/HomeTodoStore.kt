@@ -22,8 +22,7 @@ class HomeTodoStore : Store() {
             "home_todo_action_request_success" -> {
                 // Success must arrive as a HomeTodoAction, otherwise the cast throws and no event
                 // is emitted.
-                val data = action as HomeTodoAction
-                this.data = data.data
+                this.data = (action as HomeTodoAction).data
                 emitStoreChanged(action.type)
             }
             "home_todo_action_request_error" -> {

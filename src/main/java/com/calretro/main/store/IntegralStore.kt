@@ -22,8 +22,7 @@ class IntegralStore : Store() {
             "integral_action_request_success" -> {
                 // ClassCastException here if the success action is not an IntegralAction; data
                 // then stays unchanged.
-                val data = action as IntegralAction
-                this.data = data.data
+                this.data = (action as IntegralAction).data
                 emitStoreChanged(action.type)
             }
             "integral_action_request_error" -> {

@@ -22,8 +22,7 @@ class MyIntegralStore : Store() {
             "my_integral_action_request_success" -> {
                 // The cast fails with ClassCastException if a success action is not a
                 // MyIntegralAction, so nothing is emitted.
-                val data = action as MyIntegralAction
-                this.data = data.data
+                this.data = (action as MyIntegralAction).data
                 emitStoreChanged(action.type)
             }
             "my_integral_action_request_error" -> {

@@ -20,8 +20,7 @@ class NoticeStore : Store() {
             }
             "notice_action_request_success" -> {
                 // Success actions must be NoticeAction; any other class throws here.
-                val data = action as NoticeAction
-                this.data = data.data
+                this.data = (action as NoticeAction).data
                 emitStoreChanged(action.type)
             }
             "notice_action_request_error" -> {

@@ -24,8 +24,7 @@ class PublicStore : Store() {
             "public_action_request_success" -> {
                 // A success action that is not a PublicAction makes this cast throw before data or
                 // listeners change.
-                val data = action as PublicAction
-                this.data = data.data
+                this.data = (action as PublicAction).data
                 emitStoreChanged(action.type)
             }
             "public_action_request_error" -> {

@@ -22,8 +22,7 @@ class ReadClassRankStore : Store() {
             "read_class_rank_action_request_success" -> {
                 // Throws ClassCastException if a success action is not a ReadClassRankAction,
                 // leaving data unchanged.
-                val data = action as ReadClassRankAction
-                this.data = data.data
+                this.data = (action as ReadClassRankAction).data
                 emitStoreChanged(action.type)
             }
             "read_class_rank_action_request_error" -> {

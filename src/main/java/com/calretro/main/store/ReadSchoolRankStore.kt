@@ -32,8 +32,7 @@ class ReadSchoolRankStore : Store() {
         when (type) {
             "read_school_rank_action_request_success" -> {
                 // Success actions of this type must be ReadSchoolRankAction, or the cast throws.
-                val mAction = action as ReadSchoolRankAction
-                data = mAction.data
+                data = (action as ReadSchoolRankAction).data
                 emitStoreChanged(type)
             }
             "read_school_rank_action_request_error",
