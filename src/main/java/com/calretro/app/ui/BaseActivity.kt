@@ -101,9 +101,9 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun getStatusBarHeight(): Int {
         var statusBarHeight = 0
         // An identifier of 0 means the platform has no such dimen, and the height stays 0.
-        val height = resources.getIdentifier("status_bar_height", "dimen", "android")
-        if (height > 0) {
-            statusBarHeight = resources.getDimensionPixelSize(height)
+        val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
+        if (resourceId > 0) {
+            statusBarHeight = resources.getDimensionPixelSize(resourceId)
         }
         return statusBarHeight
     }

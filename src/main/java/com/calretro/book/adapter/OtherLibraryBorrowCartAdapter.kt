@@ -72,7 +72,7 @@ class OtherLibraryBorrowCartAdapter(val context: Context) : RecyclerView.Adapter
         fun bindHeaderData(info: OtherLibraryAddressBean?) {
             if (info != null) {
                 itemView.findViewById<EditText>(R.id.other_library_item_input_name).setText(info.name)
-                // These references let getAddressData read the edits. They are only set once a
+                // These references let saveAddressInput read the edits. They are only set once a
                 // non-null address has been bound.
                 nameView = itemView.findViewById(R.id.other_library_item_input_name)
                 itemView.findViewById<EditText>(R.id.other_library_item_input_phone).setText(info.mobile)
@@ -96,7 +96,7 @@ class OtherLibraryBorrowCartAdapter(val context: Context) : RecyclerView.Adapter
     }
 
     // Copies the edited header fields back into the address info
-    public fun getAddressData() {
+    public fun saveAddressInput() {
         // Writes the trimmed field text into addressInfo in place. Nothing happens when no address
         // was set.
         if (addressInfo != null) {

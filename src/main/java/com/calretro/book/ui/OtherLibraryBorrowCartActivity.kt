@@ -140,7 +140,7 @@ class OtherLibraryBorrowCartActivity : BaseToolBarActivity(), View.OnClickListen
 
                 // The button does nothing until a success event has filled otherLibraryData.
                 otherLibraryData?.let {
-                    adapter.getAddressData()
+                    adapter.saveAddressInput()
 
                     if (TextUtils.isEmpty(it.address.name)) {
                         ToastUtil.toast("请填写收货人姓名")

@@ -33,10 +33,10 @@ class VerifyInputView: LinearLayout {
     private fun initView(context: Context, attrs: AttributeSet?) {
         LayoutInflater.from(context).inflate(R.layout.verify_input_view_layout, this)
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerifyInputView)
-        val inputType = typedArray.getString(R.styleable.VerifyInputView_inputTitle)
+        val inputTitle = typedArray.getString(R.styleable.VerifyInputView_inputTitle)
         val inputHint = typedArray.getString(R.styleable.VerifyInputView_inputHint)
 
-        this.findViewById<TextView>(R.id.verify_input_title).text = inputType
+        this.findViewById<TextView>(R.id.verify_input_title).text = inputTitle
         this.findViewById<EditText>(R.id.verify_input_content).hint = inputHint
         // The array must not be read after recycling, so both values are taken first.
         typedArray.recycle()
@@ -51,8 +51,8 @@ class VerifyInputView: LinearLayout {
         this.findViewById<EditText>(R.id.verify_input_content).setText(content)
     }
 
-    fun setInputTitle(type: String) {
-        this.findViewById<TextView>(R.id.verify_input_title).text = type
+    fun setInputTitle(title: String) {
+        this.findViewById<TextView>(R.id.verify_input_title).text = title
     }
 
     fun setInputType(inputType: Int) {

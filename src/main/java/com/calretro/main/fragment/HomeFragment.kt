@@ -328,8 +328,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         } else {
             if (bean.specialPic.show == "yes") {
                 val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                val booksDialog = Calendar.getInstance()
-                val dateStr = sdf.format(booksDialog.time)
+                val calendar = Calendar.getInstance()
+                val dateStr = sdf.format(calendar.time)
                 // The preference-backed date allows this dialog at most once per calendar day,
                 // even across app restarts. The date comes from the device's current calendar. The
                 // dialog is only considered when the member-completion dialog is not shown.

@@ -172,11 +172,11 @@ class MyFragment : BaseFragment(), View.OnClickListener {
             "my_integral_action_request_success" -> {
                 val dataWrapper = myIntegralStore.data
                 if (dataWrapper != null) {
-                    val myInfoData = dataWrapper.data
-                    if (myInfoData != null) {
+                    val integralData = dataWrapper.data
+                    if (integralData != null) {
                         val textView =
                             requireView().findViewById<TextView>(R.id.fragment_my_integral_text)
-                        textView.text = myInfoData.integral
+                        textView.text = integralData.integral
                     }
                 }
             }
@@ -412,12 +412,12 @@ class MyFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<TextView>(R.id.fragment_my_app_version)
             // Locale.CHINA fixes the formatting. For example, versionName "2.3.1" is shown as
             // "版本号：v2.3.1".
-            val nameAndSionString = String.format(
+            val versionText = String.format(
                 Locale.CHINA,
                 "版本号：%s",
                 getAppVersionName()
             )
-            appNameVersionTextView.text = nameAndSionString
+            appNameVersionTextView.text = versionText
             Log.i("MyFragment", "code1:" + myInfoData.code + "    \n code2:" + BitmapUtils.getDateCode())
             // When the code from the server differs from BitmapUtils.getDateCode(), a dialog that
             // cannot be cancelled asks the user to upgrade.

@@ -177,8 +177,8 @@ class RankingOfBookFragment : BaseFragment(), OnRefreshListener {
         // Declared before the listener so the click handler can dismiss it. It is assigned below,
         // before the window is shown.
         var popupWindow: PopupWindow? = null
-        val rankingOfBookAdapter = CategoryRecycleAdapter(activity!!, categoryList!!, classsId)
-        rankingOfBookAdapter.setOnCategoryItemClickListener(object : CategoryRecycleAdapter.OnCategoryItemClickListener {
+        val categoryAdapter = CategoryRecycleAdapter(activity!!, categoryList!!, classsId)
+        categoryAdapter.setOnCategoryItemClickListener(object : CategoryRecycleAdapter.OnCategoryItemClickListener {
             override fun onCategoryItemClick(category: CategoryBean) {
                 popupWindow?.dismiss()
                 // Picking the current category only closes the popup and does not reload.
@@ -192,7 +192,7 @@ class RankingOfBookFragment : BaseFragment(), OnRefreshListener {
             }
 
         })
-        rootView.findViewById<RecyclerView>(R.id.popup_window_recycle_view).adapter = rankingOfBookAdapter
+        rootView.findViewById<RecyclerView>(R.id.popup_window_recycle_view).adapter = categoryAdapter
         val width = activity!!.getDpDimension(R.dimen.user_input_title_view_width)
         popupWindow = PopupWindow(rootView, width, WindowManager.LayoutParams.WRAP_CONTENT)
         // Focusable with a transparent background, so the back key and touches outside close the

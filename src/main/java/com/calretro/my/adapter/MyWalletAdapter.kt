@@ -47,8 +47,8 @@ class MyWalletAdapter(private val context: Context, private val listener: OnWall
     }
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.my_wallet_item_layout, p0, false)
-        return ViewHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.my_wallet_item_layout, p0, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -30,8 +30,8 @@ class QuestionAdapter(private val context: Context) : RecyclerView.Adapter<Quest
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
-        val inflater = LayoutInflater.from(context).inflate(R.layout.question_item_view_layout, p0, false)
-        return ViewHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.question_item_view_layout, p0, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

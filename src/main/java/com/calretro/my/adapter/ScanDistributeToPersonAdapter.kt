@@ -36,9 +36,9 @@ class ScanDistributeToPersonAdapter(private val context: Context) : RecyclerView
     }
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val inflater =
+        val view =
             LayoutInflater.from(context).inflate(R.layout.scan_distribute_to_person_book_item_layout, p0, false)
-        return ViewHolder(inflater)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -35,9 +35,9 @@ class VerifyChoiceAdapter(private val context: Context, private val listener: On
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view to the parent itself.
-        val inflater =
+        val view =
             LayoutInflater.from(context).inflate(R.layout.adapter_verify_choice_item_layout, p0, false)
-        return ViewHolder(inflater)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

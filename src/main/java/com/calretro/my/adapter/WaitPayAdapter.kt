@@ -61,8 +61,8 @@ class WaitPayAdapter(private val context: Context, private val listener: OnWaitP
     }
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.wait_pay_item_layout, p0, false)
-        return ViewHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.wait_pay_item_layout, p0, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -217,7 +217,7 @@ class VerifyStepOneActivity : BaseToolBarActivity(),View.OnClickListener{
             6->dialogTitle = "选择班级"
         }
 
-        val builer = AlertDialog.Builder(this)
+        val alertDialog = AlertDialog.Builder(this)
             .setTitle(dialogTitle)
             .setItems(options) { dialog, which ->
 
@@ -321,13 +321,13 @@ class VerifyStepOneActivity : BaseToolBarActivity(),View.OnClickListener{
 
         // Showing a dialog on a finishing activity can throw, so it is skipped then.
         if (!isFinishing){
-            builer.show()
+            alertDialog.show()
         }
     }
 
     private fun showRelationshipDialog(){
         val options : Array<String> = arrayOf("爸爸","妈妈","爷爷","奶奶","外公","外婆","其他关系")
-        val builer = AlertDialog.Builder(this)
+        val alertDialog = AlertDialog.Builder(this)
             .setTitle("选择与学生的关系")
             .setItems(options) { dialog, which ->
 
@@ -341,7 +341,7 @@ class VerifyStepOneActivity : BaseToolBarActivity(),View.OnClickListener{
             .create()
 
         if (!isFinishing){
-            builer.show()
+            alertDialog.show()
         }
     }
 

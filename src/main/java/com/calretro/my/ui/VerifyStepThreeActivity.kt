@@ -45,7 +45,7 @@ class VerifyStepThreeActivity:BaseToolBarActivity(),View.OnClickListener {
         var addBtn = findViewById<TextView>(R.id.verify_step_three_add_parent_button)
         addBtn.setOnClickListener(this)
         findViewById<TextView>(R.id.verify_step_three_button).setOnClickListener(this)
-        addChildView()
+        addParentView()
     }
 
     @Subscribe
@@ -81,7 +81,7 @@ class VerifyStepThreeActivity:BaseToolBarActivity(),View.OnClickListener {
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.verify_step_three_add_parent_button-> {
-                addChildView()
+                addParentView()
             }
             R.id.verify_step_three_button->{
                 var verifyParents: MutableList<VerifyParentBody> = mutableListOf()
@@ -129,7 +129,7 @@ class VerifyStepThreeActivity:BaseToolBarActivity(),View.OnClickListener {
         }
     }
 
-    private fun addChildView() {
+    private fun addParentView() {
         var itemView = VerifyParentItemView(this, object : VerifyParentItemView.OnVerifyParentDeleteClickListener {
 
             override fun onDelete(view: VerifyParentItemView) {

@@ -265,11 +265,11 @@ class WaitReturnActivity : BaseToolBarActivity(), OnRefreshListener {
         // with the signNote of the book the user tapped.
         if (requestCode == 1007 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                val resultCode = data.getStringExtra("code")
+                val code = data.getStringExtra("code")
                 if (AppContext.loginUser != null) {
                     requestMap["mobile"] = AppContext.loginUser!!.mobile
                     requestMap["note"] = signNote
-                    requestMap["code"] = resultCode
+                    requestMap["code"] = code
                     appActionCreator.signBook(requestMap)
                     requestMap.remove("mobile")
                     requestMap.remove("note")
