@@ -366,7 +366,7 @@ class AdminScanReturnedBookFragment : BaseFragment(), OnRefreshListener, View.On
         showProgress()
         requestMap["step"] = "6"
         // The second level is sent by its name rather than its id, because class02Index holds
-        // bean.name (see the name comparison at 158 and 280).
+        // bean.name (see the name comparisons in onStoreChanged and showPopupWindow).
         requestMap["value"] = "$sid,$class02Index"
         ApiClient.instance.getSchoolList(requestMap)
                 .enqueue(object : Callback<VerifyBean> {

@@ -19,7 +19,7 @@ class TeacherClassManagerActivity : BaseToolBarActivity(){
 
         val cid = intent?.extras?.getString("cid")
         // Defaults to 0 when the key is missing. It is null when the intent has no extras at all,
-        // and that makes the !! below throw.
+        // and the first page opens then.
         val index = intent?.extras?.getInt("index",0)
 
         // The titles must stay in the same order as the fragments array.
