@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import com.calretro.R
 import com.calretro.app.AppContext
 import com.calretro.app.net.ApiClient
@@ -83,8 +84,7 @@ class AdminStockCommonFragment : BaseFragment() {
 
         })
         view.admin_stock_search_view.setOnEditorActionListener { v, actionId, event ->
-            // 3 is the IME search action
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (key != oldKey) {
                     loadData()
                 }

@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.calretro.R
 import com.calretro.app.AppContext
@@ -69,9 +70,8 @@ class AdminBookBrokenSearchActivity : BaseToolBarActivity(), OnRefreshListener {
 
         admin_search_book_name_edit_view.setOnEditorActionListener(object : TextView.OnEditorActionListener {
 
-            override fun onEditorAction(v: TextView?, i: Int, event: KeyEvent?): Boolean {
-                // 3 is EditorInfo.IME_ACTION_SEARCH
-                if (i == 3) {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Only starts a search when the text differs from the last requested key.
                     // Pull-to-refresh still reloads the same key.
                     if (key != oldKey) {
