@@ -115,12 +115,9 @@ class AdminPublishStudentBookBaseClassFragment : BaseFragment(), View.OnClickLis
         // No request is made without a logged-in user and both ids.
         if (AppContext.loginUser == null || sid.isNullOrEmpty() || cid.isNullOrEmpty()) return
         // the request map is shared, so the keys are removed again after the call
-        val requestMap = requestMap
         requestMap["mobile"] = AppContext.loginUser!!.mobile
-        val sid1 = requestMap
-        sid1["sid"] = sid!!
-        val cid1 = requestMap
-        cid1["cid"] = cid!!
+        requestMap["sid"] = sid!!
+        requestMap["cid"] = cid!!
         appActionCreator.getAdminPublishStudentBookBaseClassInfo(requestMap)
         requestMap.remove("mobile")
         requestMap.remove("sid")
@@ -163,10 +160,8 @@ class AdminPublishStudentBookBaseClassFragment : BaseFragment(), View.OnClickLis
                 // This return sits inside the inline apply block, so it leaves submitData entirely
                 // and sends no request. Unlike loadData, cid is not needed here.
                 if (AppContext.loginUser == null || sid.isNullOrEmpty()) return
-                val requestMap1 = requestMap
-                requestMap1["mobile"] = AppContext.loginUser!!.mobile
-                val sid1 = requestMap1
-                sid1["sid"] = sid!!
+                requestMap["mobile"] = AppContext.loginUser!!.mobile
+                requestMap["sid"] = sid!!
                 requestMap["id"] = bookId
                 requestMap["type"] = "班主任"
                 appActionCreator.adminPublishBookForPerson(requestMap)

@@ -160,15 +160,15 @@ class AdminWaitPublishPersonFragment : BaseFragment(), OnRefreshListener, View.O
             override fun onBookBoxChecked(userIndex: Int, bookIndex: Int, checked: Boolean) {
                 beans?.let {
                     it[userIndex].book[bookIndex].checked = checked
-                    var count1 = 0
+                    var checkedCount = 0
                     for (book in it[userIndex].book) {
                         if (book.checked) {
-                            count1++
+                            checkedCount++
                         }
                     }
                     // A user is checked only when every one of their books is checked. A user with
                     // no books counts as checked, since 0 == 0.
-                    it[userIndex].user.checked = count1 == it[userIndex].book.size
+                    it[userIndex].user.checked = checkedCount == it[userIndex].book.size
                     updateCount()
                 }
             }
@@ -179,10 +179,10 @@ class AdminWaitPublishPersonFragment : BaseFragment(), OnRefreshListener, View.O
     fun updateCount() {
         beans?.let {
             var count = 0
-            var count1 = 0
+            var totalCount = 0
             for (person in it) {
                 for (book in person.book) {
-                    count1++
+                    totalCount++
                     if (book.checked) {
                         count++
                     }
@@ -190,9 +190,9 @@ class AdminWaitPublishPersonFragment : BaseFragment(), OnRefreshListener, View.O
             }
             // allBook holds only when every book of every user is checked. With an empty list it
             // is also true, so the header box shows as checked.
-            this.allBook = count == count1
+            this.allBook = count == totalCount
             view!!.findViewById<TextView>(R.id.admin_person_wait_publish_all_number).text = String.format(Locale.CHINA, "倒计：%d 本", count)
-            view!!.findViewById<ImageView>(R.id.admin_person_wait_publish_all_box).setImageResource(if (count1 == count) R.drawable.jieyue_icon_gouxuan_pre else R.drawable.jieyue_icon_gouxuan)
+            view!!.findViewById<ImageView>(R.id.admin_person_wait_publish_all_box).setImageResource(if (totalCount == count) R.drawable.jieyue_icon_gouxuan_pre else R.drawable.jieyue_icon_gouxuan)
             adapter.notifyDataSetChanged()
         }
     }
@@ -223,19 +223,19 @@ class AdminWaitPublishPersonFragment : BaseFragment(), OnRefreshListener, View.O
                             }
                         }
                     }
-                    val build = builder.toString()
-                    if (!TextUtils.isEmpty(build)) {
+                    val joinedIds = builder.toString()
+                    if (!TextUtils.isEmpty(joinedIds)) {
                         // Drop the trailing comma, e.g. ids 3 and 7 give "3,7," and then "3,7".
                         // The string is non-empty here, so at least one id and its comma are
                         // present.
-                        val build1 = build.substring(0, build.length - 1)
+                        val bookIds = joinedIds.substring(0, joinedIds.length - 1)
                         AppContext.loginUser?.let { user ->
                             if (!schoolId.isNullOrEmpty()) {
                                 // Same put, send and remove pattern as loadData, so "id" and
                                 // "type" do not leak into the next list request.
                                 requestMap.put("mobile", user.mobile)
                                 requestMap.put("sid", schoolId!!)
-                                requestMap.put("id", build1)
+                                requestMap.put("id", bookIds)
                                 requestMap.put("type", "个人")
                                 appActionCreator.adminPublishBookForPerson(requestMap)
                                 requestMap.remove("mobile")

@@ -58,8 +58,7 @@ class AdminPrepareClassBookActivity: BaseToolBarActivity(), View.OnClickListener
         setTitleString("开始配书")
         val recyclerView = findViewById<RecyclerView>(R.id.admin_prepare_class_book_recycle_view)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        val adapter = findViewById<RecyclerView>(R.id.admin_prepare_class_book_recycle_view)
-        adapter.adapter = this.adapter
+        recyclerView.adapter = adapter
         val bundle = intent.extras
         if (bundle != null) {
             schoolId = bundle.getString("sid")

@@ -84,10 +84,9 @@ class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefresh
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                val key1=s.toString()
-                val key2=key1.trim()
+                val trimmed=s.toString().trim()
                 // Whitespace-only input becomes "", so it searches the same as an empty box.
-                key = if(TextUtils.isEmpty(key2))"" else key2
+                key = if(TextUtils.isEmpty(trimmed))"" else trimmed
             }
         })
         admin_scan_distribute_book_to_person_search_view.setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -224,9 +223,9 @@ class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefresh
             // 103 is the request code startScan uses for the code-lookup scan (mode 1).
             103->{
                 if(resultCode== Activity.RESULT_OK){
-                    val key1 =  data?.getStringExtra("code")
-                    if(!key1.isNullOrEmpty()){
-                        requestMap["barcode"] = key1!!
+                    val code =  data?.getStringExtra("code")
+                    if(!code.isNullOrEmpty()){
+                        requestMap["barcode"] = code
                         appActionCreator.getBarcodeInfo(requestMap)
                         requestMap.remove("barcode")
                     }

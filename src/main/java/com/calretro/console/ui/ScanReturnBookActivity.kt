@@ -84,7 +84,7 @@ class ScanReturnBookActivity : BaseFullScreenActivity(), View.OnClickListener {
                     getBookInfo(result)
                     // Decoding stops after a result, so the preview is restarted 5000 ms later to
                     // read the next code.
-                    myHandler.sendEmptyMessageDelayed(MESSAGE_TYPE_PRESS_BACK, 5000)
+                    myHandler.sendEmptyMessageDelayed(MESSAGE_TYPE_RESTART_SCAN, 5000)
                 }
             }
 
@@ -209,21 +209,21 @@ class ScanReturnBookActivity : BaseFullScreenActivity(), View.OnClickListener {
     }
 
     companion object {
-        const val MESSAGE_TYPE_PRESS_BACK = 100
+        const val MESSAGE_TYPE_RESTART_SCAN = 100
 
-        private class MyHandler(mainActivity: ScanReturnBookActivity) : Handler() {
+        private class MyHandler(activity: ScanReturnBookActivity) : Handler() {
 
             /**
              * Held weakly so a pending delayed message does not keep the activity alive. If the
              * activity is gone, the message is ignored.
              */
-            private val weakReference: WeakReference<ScanReturnBookActivity> = WeakReference(mainActivity)
+            private val weakReference: WeakReference<ScanReturnBookActivity> = WeakReference(activity)
 
             override fun handleMessage(msg: Message?) {
                 super.handleMessage(msg)
                 weakReference.get()?.run {
                     when (msg?.what) {
-                        MESSAGE_TYPE_PRESS_BACK -> {
+                        MESSAGE_TYPE_RESTART_SCAN -> {
                             restartCapture()
                         }
                     }
