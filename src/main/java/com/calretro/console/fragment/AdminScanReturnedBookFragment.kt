@@ -380,7 +380,7 @@ class AdminScanReturnedBookFragment : BaseFragment(), OnRefreshListener, View.On
                         val mBean: VerifyBean? = response?.body()
                         when (mBean?.state) {
                             "ok" -> {
-                                val data = mBean!!.data
+                                val data = mBean.data
                                 class03List.clear()
                                 // The third-level list is always replaced. If it comes back empty,
                                 // class03Index and cid keep their previous values and no refresh

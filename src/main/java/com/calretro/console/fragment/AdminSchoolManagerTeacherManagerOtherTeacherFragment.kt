@@ -109,7 +109,7 @@ class AdminSchoolManagerTeacherManagerOtherTeacherFragment : BaseFragment(), OnR
                             val info = response?.body()
                             when (info?.state) {
                                 "ok" -> {
-                                    adapter.setData(info!!.data.list)
+                                    adapter.setData(info.data.list)
                                     this@AdminSchoolManagerTeacherManagerOtherTeacherFragment.info = info
                                 }
                                 else -> {

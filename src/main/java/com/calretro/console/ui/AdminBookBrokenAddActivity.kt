@@ -311,8 +311,8 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
     private fun loadBookInfo(sid: String?, code: String?) {
         if (AppContext.loginUser != null && !code.isNullOrEmpty() && !sid.isNullOrEmpty()) {
             requestMap["mobile"] = AppContext.loginUser!!.mobile
-            requestMap["sid"] = sid!!
-            requestMap["code"] = code!!
+            requestMap["sid"] = sid
+            requestMap["code"] = code
             appActionCreator.getBookInfoByCode(requestMap)
             // Same cleanup as in submitData, so mobile, sid and code do not leak into later
             // requests.

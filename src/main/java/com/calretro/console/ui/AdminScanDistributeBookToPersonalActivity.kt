@@ -209,7 +209,7 @@ class AdminScanDistributeBookToPersonalActivity: BaseToolBarActivity(),OnRefresh
         // requestMap is shared, so these keys are removed right after the call and do not carry
         // into later requests built from it.
         requestMap["mobile"]= AppContext.loginUser!!.mobile
-        requestMap["sid"] = schoolId!!
+        requestMap["sid"] = schoolId
         requestMap["name"] = key
         appActionCreator.getAdminScanDistributeBookToPersonalInfo(requestMap)
         requestMap.remove("mobile")

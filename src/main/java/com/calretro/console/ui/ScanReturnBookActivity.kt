@@ -192,7 +192,7 @@ class ScanReturnBookActivity : BaseFullScreenActivity(), View.OnClickListener {
             }
         }
 
-        bookCode = code!!
+        bookCode = code
         AppContext.loginUser?.let { adminUser ->
             sid?.let { sid ->
                 if (sid.isEmpty()) return
