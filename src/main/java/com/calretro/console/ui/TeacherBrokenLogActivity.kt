@@ -88,10 +88,7 @@ class TeacherBrokenLogActivity : BaseToolBarActivity(), OnRefreshListener, OnLoa
             }
             "teacher_broken_log_action_request_error" -> {
                 ToastUtil.toast(R.string.net_error_msg)
-                if (page > 1) {
-                    simple_smart_refresh_layout.finishLoadMore()
-                    page -= 1
-                }
+                if (page > 1) page--
             }
         }
     }

@@ -70,10 +70,7 @@ class BookOfficialRecommendActivity : BaseToolBarActivity(), OnRefreshListener, 
             }
             "book_official_recommend_action_request_error" -> {
                 ToastUtil.toast(R.string.net_error_msg)
-                if (page > 1) {
-                    simple_smart_refresh_layout.finishLoadMore()
-                    page--
-                }
+                if (page > 1) page--
             }
         }
     }

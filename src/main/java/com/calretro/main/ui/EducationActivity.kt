@@ -82,11 +82,9 @@ class EducationActivity : BaseToolBarActivity(), OnRefreshListener, OnLoadMoreLi
             }
 
             "education_action_request_error" -> {
-                // A failed load-more stops its indicator and steps back so the same page is asked for again.
-                if (page > 1) {
-                    findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).finishLoadMore()
-                    page--
-                }
+                // A failed load-more steps back so the same page is asked for again; the finish
+                // event before this one has already stopped its indicator.
+                if (page > 1) page--
                 ToastUtil.toast(R.string.net_error_msg)
             }
 

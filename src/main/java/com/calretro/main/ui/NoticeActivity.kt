@@ -51,11 +51,11 @@ class NoticeActivity : BaseToolBarActivity(), OnLoadMoreListener, OnRefreshListe
         when (event.type) {
             "notice_action_request_error" -> {
                 ToastUtil.toast(R.string.net_error_msg)
-                rollBackLoadMore()
+                if (page > 1) page--
             }
             "notice_action_request_message" -> {
                 ToastUtil.toast(event.msg)
-                rollBackLoadMore()
+                if (page > 1) page--
             }
             "notice_action_request_finish" -> {
                 // Only the indicator that started the request is finished, or the other would keep
@@ -101,13 +101,6 @@ class NoticeActivity : BaseToolBarActivity(), OnLoadMoreListener, OnRefreshListe
         // The page is advanced before the request so loadData asks for the next one.
         page++
         loadData()
-    }
-
-    private fun rollBackLoadMore() {
-        if (page > 1) {
-            page--
-            findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).finishLoadMore()
-        }
     }
 
     private fun loadData() {

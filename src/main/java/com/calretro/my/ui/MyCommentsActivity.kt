@@ -44,10 +44,7 @@ class MyCommentsActivity : BaseToolBarActivity(), OnRefreshListener, OnLoadMoreL
             "my_comments_action_request_message" -> ToastUtil.toast(event.msg)
             "my_comments_action_request_error" -> {
                 ToastUtil.toast(R.string.net_error_msg)
-                if (page > 1) {
-                    findViewById<SmartRefreshLayout>(R.id.simple_smart_refresh_layout).finishLoadMore()
-                    page -= 1
-                }
+                if (page > 1) page--
             }
             "my_comments_action_request_success" -> {
                 val data = store.data

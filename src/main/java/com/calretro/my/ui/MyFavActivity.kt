@@ -99,10 +99,7 @@ class MyFavActivity : BaseToolBarActivity() ,OnRefreshListener, OnLoadMoreListen
             "my_fav_list_action_request_error" -> {
                 // A failed load-more gives its page number back so the next attempt asks for the
                 // same page.
-                if (page > 1) {
-                    simple_smart_refresh_layout.finishLoadMore()
-                    page--
-                }
+                if (page > 1) page--
                 ToastUtil.toast(R.string.net_error_msg)
             }
             "my_fav_list_action_request_message" -> ToastUtil.toast(event.msg)

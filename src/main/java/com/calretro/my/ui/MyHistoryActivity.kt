@@ -93,10 +93,7 @@ class MyHistoryActivity : BaseToolBarActivity(),OnRefreshListener, OnLoadMoreLis
             }
 
             "my_fav_list_action_request_error" -> {
-                if (page > 1) {
-                    simple_smart_refresh_layout.finishLoadMore()
-                    page--
-                }
+                if (page > 1) page--
                 ToastUtil.toast(R.string.net_error_msg)
             }
             "my_fav_list_action_request_message" -> ToastUtil.toast(event.msg)
