@@ -379,9 +379,7 @@ class AdminBookBrokenAddActivity : BaseToolBarActivity(), View.OnClickListener {
             // A new book is chosen, so cached reasons are dropped and fetched again at once.
             bookId = data?.getStringExtra("bookId")
             brokenReasonArray = null
-            if (brokenReasonArray.isNullOrEmpty()) {
-                loadBookBrokenReason()
-            }
+            loadBookBrokenReason()
         }
     }
 
