@@ -190,7 +190,7 @@ class AdminScanDistributeBookToStudentFragment : BaseFragment(), OnRefreshListen
                                 View.VISIBLE
                             view!!.findViewById<TextView>(R.id.empty_data_hint).text =
                                 "暂无需要分发的书目~"
-                                adapter.setData(emptyList())
+                            adapter.setData(emptyList())
                         } else {
                             view!!.findViewById<View>(R.id.admin_scan_distribute_book_to_student_empty_view).visibility =
                                 View.GONE
