@@ -854,6 +854,8 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
             }
             VerifyPageType.EDIT_MEMBERS.type -> {
                 // With no stored info loaded yet, editUserTyp is null and submitting does nothing.
+                // The uid sent is the current head of uids. When uids is null or empty, the uid
+                // passed in the intent is used instead.
                 if (!uids.isNullOrEmpty()) {
                     uid = uids!![0]
                 }
@@ -912,11 +914,6 @@ class VerifyActivity : BaseToolBarActivity(), View.OnClickListener {
                                         return
                                     }
                                 }
-                            }
-                            // In EDIT_MEMBERS the uid sent is the current head of uids. When uids
-                            // is null or empty, the uid passed in the intent is used instead.
-                            if (!uids.isNullOrEmpty()) {
-                                uid = uids!![0]
                             }
                             if (AppContext.loginUser != null && !uid.isNullOrEmpty()) {
                                 requestMap["mobile"] = AppContext.loginUser!!.mobile
