@@ -1,5 +1,8 @@
 package com.calretro.main
 
+import android.os.Bundle
+import android.os.Parcel
+import androidx.test.platform.app.InstrumentationRegistry
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
@@ -42,6 +45,11 @@ class IntegralActivityTest : ReadingScreenTest() {
         val rule = ShadowDialog.getLatestDialog()
         assertEquals("借阅图书", rule.findViewById<TextView>(R.id.integral_score_log_dialog_title).text.toString())
         assertEquals("评比标准：每借阅1本图书得2分", rule.findViewById<TextView>(R.id.integral_score_log_dialog_standard).text.toString())
+
+        // leaving the screen saves the pages' arguments, which the system writes to a parcel
+        val saved = Bundle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, saved)
+        Parcel.obtain().apply { writeBundle(saved) }.recycle()
     }
 
     @Test
