@@ -1131,10 +1131,12 @@ class AppActionCreator {
                     call: Call<BaseResponse>?,
                     response: Response<BaseResponse>?
                 ) {
-                    // A response here yields only the finish action. No branch reads the body's
-                    // state, so neither a success nor a message action is dispatched for this
-                    // request, whatever the server returns.
+                    // Both an "ok" and an "err" reply pass the server's info on as a message.
                     dispatcher.dispatch(Action("home_action_request_finish"))
+                    val body = response?.body()
+                    when (body?.state) {
+                        STATUS_SUCCESS, STATUS_ERROR -> dispatcher.dispatch(Action("home_action_request_message", body.info))
+                    }
                 }
             })
     }

@@ -6,6 +6,7 @@ import com.calretro.ServerStandIn
 import com.calretro.app.flux.Dispatcher
 import com.calretro.app.flux.Store
 import com.calretro.main.store.BorrowCartStore
+import com.calretro.main.store.HomeStore
 import com.calretro.main.store.MyInfoStore
 import com.calretro.my.store.LoginStore
 import com.calretro.my.store.WaitReturnStore
@@ -65,6 +66,13 @@ class ServerRepliesTest : AppTest() {
         val events = Events(cart)
         AppActionCreator.instance.getBorrowCartAction(mapOf("mobile" to "13800000012", "id" to id))
         events.await("borrow_cart_action_request_success_money_empty")
+    }
+
+    @Test
+    fun droppingTheChildrenWithoutAClassReportsTheServersAnswer() {
+        val events = Events(use(HomeStore.instance))
+        AppActionCreator.instance.deleteAllEmptyMember(mapOf("mobile" to "13800000011"))
+        assertEquals("已删除", events.await("home_action_request_message").msg)
     }
 
     @Test
