@@ -62,12 +62,11 @@ class RecommendBooksView : LinearLayout {
     }
 
     fun setData(subject : String, list : List<HomeRecommendBookDetail>) {
-        // The list is replaced only when the subject differs from the shown title. A new list
-        // under the same subject is ignored, and so is a first call whose subject equals the XML
-        // title.
+        // The title is set only when the subject differs from the shown one; the list is always
+        // replaced.
         if (findViewById<TextView>(R.id.recommend_title_view).text.toString() != subject) {
             findViewById<TextView>(R.id.recommend_title_view).text = subject
-            adapter.setData(list)
         }
+        adapter.setData(list)
     }
 }
