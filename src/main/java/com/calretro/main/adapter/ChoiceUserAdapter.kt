@@ -52,6 +52,11 @@ class ChoiceUserAdapter(private val context: Context, private val beans: List<Ho
             // failure.
             Glide.with(context).load(bean.avatar).apply(requestOptions).into(itemView.choice_user_image)
             itemView.choice_user_name.text = bean.name
+            // Each tap toggles the row's selected state and reports it with the user's id.
+            itemView.setOnClickListener {
+                it.isSelected = !it.isSelected
+                listener.onUserClick(bean.id, it.isSelected)
+            }
         }
     }
 
